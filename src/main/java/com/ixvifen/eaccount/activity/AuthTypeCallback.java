@@ -1,0 +1,61 @@
+package com.ixvifen.eaccount.activity;
+
+import com.ixvifen.eaccount.activity.auth.AuthValueParser;
+import com.ixvifen.eaccount.e.ResponseCallback;
+import com.ixvifen.eaccount.entity.AppAuthInfo;
+import com.ixvifen.eaccount.entity.AppAuthTypeInfo;
+import com.ixvifen.eaccount.proto.BaseResponse;
+import com.ixvifen.eaccount.proto.auth.GetOtherAppAuthTypeRsp;
+import com.ixvifen.eaccount.utils.StringUtils2;
+
+/**
+ * Turns the auth-type response into a handler message. It sends 1 with the first auth code, or 2
+ * (no access) when any piece is missing or the request fails.
+ */
+class AuthTypeCallback implements ResponseCallback {
+
+    final SplashActivity activity;
+
+    AuthTypeCallback(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse base, String info) {
+        GetOtherAppAuthTypeRsp rsp = (GetOtherAppAuthTypeRsp) base;
+        if (rsp != null && StringUtils2.isNotEmpty(rsp.data)) {
+            // Only the first entry counts. Its package and sort names are stored before the auth
+            // checks, so they are set even when access is denied.
+            AppAuthInfo appAuthInfo = rsp.data.get(0);
+            activity.companyName = appAuthInfo.getAndroidPackageName();
+            activity.sessionToken = appAuthInfo.getSortName();
+            if (appAuthInfo.getSecurityLevel() != null) {
+                AppAuthTypeInfo typeInfo = appAuthInfo.getSecurityLevel();
+                if (StringUtils2.isNotEmpty(typeInfo.getAuths())) {
+                    // The first segment of the auths value becomes the code that SplashHandler
+                    // switches on.
+                    String authCode = AuthValueParser.firstSegment(typeInfo.getAuths());
+                    if (StringUtils2.isNotEmpty(authCode)) {
+                        activity.delayHandler.obtainMessage(1, authCode).sendToTarget();
+                    } else {
+                        activity.delayHandler.sendEmptyMessage(2);
+                    }
+                } else {
+                    activity.delayHandler.sendEmptyMessage(2);
+                }
+            } else {
+                activity.delayHandler.sendEmptyMessage(2);
+            }
+        } else {
+            b.c.a.f.a("数据为空，默认为没有权限", new Object[0]);
+            activity.delayHandler.sendEmptyMessage(2);
+        }
+    }
+
+    @Override
+    public void onError(String code, String info) {
+        b.c.a.f.a("接口失败，默认为没有权限", new Object[0]);
+        activity.delayHandler.sendEmptyMessage(2);
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.ixvifen.eaccount.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.widget.ImageView;
+
+import com.ixvifen.eaccount.R;
+import com.ixvifen.eaccount.activity.base.BaseActivity;
+import com.ixvifen.eaccount.app.EAccoutApplication;
+import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
+import com.king.zxing.ViewfinderView;
+import com.king.zxing.n;
+
+public class ScanningActivity extends BaseActivity implements n {
+
+    private com.king.zxing.f capture;
+
+    private SurfaceView previewView;
+    private ViewfinderView viewfinderView;
+    private ImageView backView;
+
+    private void initView() {
+
+        setContentView(R.layout.activity_qrcode, false, true, false);
+
+        backView = (ImageView) findViewById(R.id.iv_back);
+        previewView = (SurfaceView) findViewById(R.id.sv_camera_preview);
+        viewfinderView = (ViewfinderView) findViewById(R.id.vv_view_finder);
+
+        backView.setOnClickListener(new ScanningFinishListener(this));
+        capture = new com.king.zxing.f(this, previewView, viewfinderView);
+        capture.b();
+
+        capture.a(this);
+        capture.d(true);
+        capture.b(false);
+        capture.c(false);
+        capture.a(false);
+    }
+
+    @Override
+    protected void processMessage(Message msg) {
+        int what = msg.what;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EAccoutApplication.getInstance().addActivity(this);
+        initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        capture.c();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        capture.d();
+    }
+
+    @Override
+    public boolean onResultCallback(String result) {
+
+        // if ($ **** $) remove the start and end
+        String start = result.substring(0, 1);
+        String end = result.substring(result.length() - 1, result.length());
+        if (start.equals("$") && end.equals("$")) {
+            result = result.substring(1, result.length() - 1);
+        }
+        handleScanResult(result);
+        return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        capture.e();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        capture.a(event);
+        return super.onTouchEvent(event);
+    }
+
+    private void handleScanResult(String result) {
+
+        try {
+            String jsonData = CryptoUtil.decrypt(result);
+            Intent data = new Intent();
+            data.putExtra("getScanData", jsonData);
+            setResult(1002, data);
+            Log.d("zhangsan", "decryptJsonData:" + jsonData);
+            finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.ixvifen.eaccount.activity.auth.face;
+
+import android.graphics.Bitmap;
+
+import com.ixvifen.eaccount.utils.BitmapUtils;
+
+// 获取到图片，保存到指定路径
+class BitmapSaveTarget extends b.a.a.h.b.g<Bitmap> {
+    final LoginForFaceActivity activity;
+    final String imagePath;
+    BitmapSaveTarget(LoginForFaceActivity a, String imagePath) {
+        this.activity = a;
+        this.imagePath=imagePath;
+    }
+
+    @Override
+    public void a(Bitmap bitmap, b.a.a.h.a.c_2<? super Bitmap> transition) {
+        // Saves at quality 70 before sending message 7, so the handler sees 7 only after the file
+        // is written.
+        BitmapUtils.saveBitmap(bitmap,imagePath,70);
+        activity.mHandler.sendEmptyMessage(7);
+    }
+}

@@ -1,0 +1,74 @@
+package com.ixvifen.eaccount.activity.auth.face;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.NoRouteToHostException;
+import java.net.SocketTimeoutException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+class FaceCompareCallback implements Callback {
+    final InAppAuthFaceActivity host;
+
+    FaceCompareCallback(InAppAuthFaceActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        b.c.a.f.b("失败");
+        this.host.failCount = this.host.failCount + 1;
+        if (this.host.failCount >= 3 && !this.host.motionDetected) {
+            if (e instanceof SocketTimeoutException) {
+                this.host.getHandler().sendEmptyMessage(3);
+            } else if (e instanceof ConnectException) {
+                this.host.getHandler().sendEmptyMessage(3);
+            } else if (e instanceof NoRouteToHostException) {
+                this.host.getHandler().sendEmptyMessage(3);
+            } else {
+                this.host.getHandler().sendEmptyMessage(2);
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        this.host.failCount = this.host.failCount + 1;
+        if (response.isSuccessful()) {
+            try {
+                JSONObject json = new JSONObject(response.body().string());
+                if (json.optInt("code") == 0) {
+                    double similarity = json.optJSONObject("data").optDouble("similarity");
+                    // a similarity score of 70 or more counts as a match
+                    if (similarity >= 70.0d) {
+                        this.host.motionDetected = true;
+                        b.c.a.f.b("人脸对比成功-->" + this.host.failCount);
+                        if (this.host.motionDetected && this.host.mouthOpened) {
+                            b.c.a.f.b("人脸活体验证成功");
+                            this.host.getHandler().sendEmptyMessage(1);
+                            return;
+                        }
+                        return;
+                    }
+                    b.c.a.f.b("人脸对比失败-->" + this.host.failCount);
+                    if (this.host.failCount >= 3 && !this.host.motionDetected) {
+                        this.host.getHandler().sendEmptyMessage(2);
+                    }
+                } else if (this.host.failCount >= 3 && !this.host.motionDetected) {
+                    this.host.getHandler().sendEmptyMessage(2);
+                }
+            } catch (Exception e) {
+                b.c.a.f.a(e.toString(), new Object[0]);
+                if (this.host.failCount >= 3 && !this.host.motionDetected) {
+                    this.host.getHandler().sendEmptyMessage(2);
+                }
+            }
+        } else if (this.host.failCount >= 3 && !this.host.motionDetected) {
+            this.host.getHandler().sendEmptyMessage(2);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixvifen.eaccount.activity.auth.face;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class FaceExitClickListener implements View.OnClickListener {
+    final InAppAuthFaceActivity activity;
+
+    FaceExitClickListener(InAppAuthFaceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The detector is paused, then destroyed, before moving to the result page with false.
+        activity.faceDetector.onPause();
+        activity.faceDetector.onDestroy();
+        activity.goToFaceResultPage(false);
+        // The activity is closed only when there is no session id.
+        if (TextUtils.isEmpty(activity.sessionId)) {
+            activity.finish();
+        }
+    }
+}

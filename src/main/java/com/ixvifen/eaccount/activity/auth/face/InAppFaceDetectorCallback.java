@@ -1,0 +1,63 @@
+package com.ixvifen.eaccount.activity.auth.face;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.ixvifen.eaccount.utils.FileStorageUtils;
+import com.evvemex.vincent.common.FaceDetector;
+
+class InAppFaceDetectorCallback implements FaceDetector.IFaceDetectorCallback {
+    final InAppAuthFaceActivity host;
+
+    InAppFaceDetectorCallback(InAppAuthFaceActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void frameBitmapData(Bitmap bitmap) {
+        if (System.currentTimeMillis() > this.host.startTime && this.host.faceVerified && this.host.frameCount <= 2 && !this.host.motionDetected) {
+            String imagePath = FileStorageUtils.getImageCachePath(this.host.getUserInfoService().getUserId() + this.host.frameCount);
+            FileStorageUtils.saveBitmapAsPng(bitmap, imagePath, 100);
+            this.host.frameCount = this.host.frameCount + 1;
+            // wait at least 500 ms before handling the next frame
+            this.host.startTime = System.currentTimeMillis();
+            this.host.startTime += 500;
+            if (this.host.sessionPrefs.getBoolean("KEY.IS.HAVE.SSO.VPN.PORT")) {
+                String authType = this.host.sessionPrefs.getString("KEY.FACE.AUTH.TYPE");
+                Log.e("jdoe", "人脸认证途径：" + authType);
+                if ("client".equals(authType)) {
+                    this.host.compareFace(imagePath);
+                    return;
+                }
+                this.host.imagePath = imagePath;
+                this.host.motionDetected = true;
+                return;
+            }
+            this.host.compareFace(imagePath);
+        }
+    }
+
+    @Override
+    public void hintText(String text) {
+    }
+
+    @Override
+    public void motionDetected(FaceDetector.Motion event) {
+        if (event == FaceDetector.Motion.MotionReady) {
+            Log.e("XYZ", "已正视屏幕，开始检测");
+            this.host.faceVerified = true;
+            this.host.runOnUiThread(new ShowMouthPromptTask(this));
+        }
+        if (event == FaceDetector.Motion.MotionMouth) {
+            this.host.mouthOpened = true;
+            b.c.a.f.b("活体成功-->" + this.host.failCount);
+            if (this.host.mouthOpened && this.host.motionDetected) {
+                b.c.a.f.b("人脸活体验证成功");
+                this.host.getHandler().sendEmptyMessage(1);
+            } else if (this.host.mouthOpened && this.host.failCount >= 3 && !this.host.motionDetected) {
+                this.host.getHandler().sendEmptyMessage(2);
+            }
+            this.host.runOnUiThread(new ShowVerifyingTextTask(this));
+        }
+    }
+}

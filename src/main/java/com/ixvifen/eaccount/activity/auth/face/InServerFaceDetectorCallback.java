@@ -1,0 +1,52 @@
+package com.ixvifen.eaccount.activity.auth.face;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.ixvifen.eaccount.utils.BitmapUtils;
+import com.ixvifen.eaccount.utils.CodecUtils;
+import com.evvemex.vincent.common.FaceDetector;
+
+class InServerFaceDetectorCallback implements FaceDetector.IFaceDetectorCallback {
+    final InServerAuthFaceActivity host;
+
+    InServerFaceDetectorCallback(InServerAuthFaceActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void frameBitmapData(Bitmap bitmap) {
+        if (System.currentTimeMillis() > this.host.lastCheckTime && this.host.faceDetected && this.host.mouthMotionCount <= 1 && !this.host.blinkDetected) {
+            this.host.faceImage = CodecUtils.bitmapToBase64(BitmapUtils.compressSmall(bitmap));
+            this.host.mouthMotionCount = this.host.mouthMotionCount + 1;
+            // wait at least 500 ms before handling the next frame
+            this.host.lastCheckTime = System.currentTimeMillis();
+            this.host.lastCheckTime += 500;
+            this.host.toServiceAuthFace("face", this.host.faceImage);
+        }
+    }
+
+    @Override
+    public void hintText(String text) {
+    }
+
+    @Override
+    public void motionDetected(FaceDetector.Motion event) {
+        if (event == FaceDetector.Motion.MotionReady) {
+            Log.e("XYZ", "已正视屏幕，开始检测");
+            this.host.faceDetected = true;
+            this.host.runOnUiThread(new ServerShowMouthPromptTask(this));
+        }
+        if (event == FaceDetector.Motion.MotionMouth) {
+            this.host.faceVerified = true;
+            b.c.a.f.b("活体成功-->" + this.host.motionSum);
+            if (this.host.faceVerified && this.host.blinkDetected) {
+                b.c.a.f.b("人脸活体验证成功");
+                this.host.getHandler().sendEmptyMessage(1);
+            } else if (this.host.faceVerified && this.host.motionSum >= 3 && !this.host.blinkDetected) {
+                this.host.getHandler().sendEmptyMessage(2);
+            }
+            this.host.runOnUiThread(new ServerShowVerifyingTextTask(this));
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.ixvifen.eaccount.activity.auth.face;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ixvifen.eaccount.activity.LoginStateHelper;
+import com.ixvifen.eaccount.activity.auth.AuthLauncher;
+import com.ixvifen.eaccount.activity.auth.otp.OtpHelper;
+import com.ixvifen.eaccount.app.EAccoutApplication;
+import com.ixvifen.eaccount.entity.LoginJwtInfo;
+import com.ixvifen.eaccount.proto.app.AuthLoginRsp;
+import com.ixvifen.eaccount.proto.user.GetCompanyUserInfoRsp;
+import com.ixvifen.eaccount.utils.CodecUtils;
+import com.ixvifen.eaccount.utils.ImageEncoder;
+import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoginFaceHandler extends Handler {
+    final LoginForFaceActivity host;
+
+    LoginFaceHandler(LoginForFaceActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        JSONObject json;
+        super.handleMessage(msg);
+        AuthLoginRsp rsp;
+        switch (msg.what) {
+            case 1:
+                rsp = (AuthLoginRsp) msg.obj;
+                try {
+                    String jwtInfo = CodecUtils.decodeJwtPart(rsp.getJwt(), 1);
+                    b.c.a.f.a("获取jwt信息", new Object[0]);
+                    LoginJwtInfo jwtEntity = (LoginJwtInfo) new Gson().fromJson(jwtInfo, new LoginJwtInfoTypeToken(this).getType());
+                    this.host.userId = jwtEntity.userid;
+                    this.host.jwt = rsp.getJwt();
+                    this.host.companyId = jwtEntity.eptoken;
+                    this.host.optKey = rsp.getOptkey();
+                    this.host.fetchCompanyUserInfo(this.host.jwt);
+                    OtpHelper.registerOtp(this.host, this.host.optKey);
+                } catch (Exception e) {
+                    b.c.a.f.a(e.toString(), new Object[0]);
+                }
+                break;
+            case 2:
+                this.host.getProgressTip().dismiss();
+                this.host.onEmptyAction();
+                this.host.showToast(msg.obj.toString());
+                this.host.messageHandled = false;
+                break;
+            case 3:
+                GetCompanyUserInfoRsp userInfoRsp = (GetCompanyUserInfoRsp) msg.obj;
+                LoginForFaceActivity loginForFaceActivity = this.host;
+                LoginStateHelper.saveLoginUser(loginForFaceActivity, userInfoRsp, this.host.userId, this.host.optKey, this.host.jwt, this.host.companyId);
+                new DelayedMainActivityThread(this).start();
+                LoginStateHelper.syncAuthState(this.host);
+                break;
+            case 4:
+                this.host.getProgressTip().dismiss();
+                this.host.showToast(msg.obj.toString());
+                this.host.onEmptyAction();
+                break;
+            case 5:
+                String et = (String) msg.obj;
+                if (StringUtils2.isNotEmpty(et)) {
+                    String result = CryptoUtil.decrypt(et);
+                    if (StringUtils2.isNotEmpty(result)) {
+                        try {
+                            json = new JSONObject(result);
+                            this.host.loginName = json.optString("loginName");
+                            String idcard = json.optString("idCardNumber");
+                            this.host.modelId = json.optString("idImageUrl");
+                            if (StringUtils2.isNotEmpty(idcard) && StringUtils2.isNotEmpty(this.host.modelId)) {
+                                this.host.getUserInfoService().setIdCardNumber(idcard);
+                                this.host.loadFaceImage(idcard, ImageEncoder.encode(this.host.modelId));
+                                return;
+                            } else {
+                                this.host.showToast("-10004,帐号不存在或未实名认证");
+                                return;
+                            }
+                        } catch (JSONException e2) {
+                            e2.printStackTrace();
+                            this.host.showToast("-10003,帐号不存在或未实名认证");
+                            return;
+                        }
+                    }
+                    this.host.showToast("-10002,帐号不存在或未实名认证");
+                    return;
+                }
+                this.host.showToast("-10001,帐号不存在或未实名认证");
+                break;
+            case 6:
+                this.host.getProgressTip().dismiss();
+                String msgText = (String) msg.obj;
+                if (StringUtils2.isNotEmpty(msgText)) {
+                    this.host.showToast(msgText);
+                }
+                break;
+            case 7:
+                this.host.getProgressTip().dismiss();
+                AuthLauncher.startAuthByType40001(this.host, "face");
+                break;
+            case 8:
+                this.host.getProgressTip().dismiss();
+                String faceInfo = (String) msg.obj;
+                if (StringUtils2.isNotEmpty(faceInfo)) {
+                    String faceState = CryptoUtil.decrypt(faceInfo);
+                    b.c.a.f.a("获取的人脸状态信息：" + faceState, new Object[0]);
+                    if (StringUtils2.isNotEmpty(faceState)) {
+                        try {
+                            json = new JSONObject(faceState);
+                            String loginname = json.optString("loginName");
+                            String mobile = json.optString("mobile");
+                            if (StringUtils2.isNotEmpty(loginname) && StringUtils2.isNotEmpty(loginname) && StringUtils2.isNotEmpty(mobile)) {
+                                EAccoutApplication.getInstance().getAS().setLoginName(loginname);
+                                this.host.getUserInfoService().setMobile(mobile);
+                                this.host.loginName = loginname;
+                                this.host.mHandler.sendEmptyMessage(7);
+                                return;
+                            } else {
+                                this.host.showToast("-10004,帐号不存在");
+                                return;
+                            }
+                        } catch (JSONException e22) {
+                            e22.printStackTrace();
+                            this.host.showToast("-10003,帐号不存在");
+                            return;
+                        }
+                    }
+                    this.host.showToast("-10002,帐号不存在");
+                    return;
+                }
+                this.host.showToast("-10001,帐号不存在");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.ixvifen.eaccount.activity.auth.face;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.ixvifen.eaccount.utils.StringUtils2;
+
+class LoginInputWatcher implements TextWatcher {
+    final LoginForFaceActivity host;
+
+    LoginInputWatcher(LoginForFaceActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (StringUtils2.isNotEmpty(this.host.userId) && s.length() != this.host.userId.length()) {
+            this.host.nameFromCache = true;
+        }
+        if (s.toString().length() > 0) {
+            this.host.clearButton.setVisibility(0);
+            this.host.loginButton.setBackground(this.host.getResources().getDrawable(2131165319));
+            this.host.loginButton.setTextColor(this.host.getResources().getColor(2131034400));
+            this.host.loginButton.setEnabled(true);
+            return;
+        }
+        this.host.clearButton.setVisibility(8);
+        this.host.loginButton.setBackground(this.host.getResources().getDrawable(2131165322));
+        this.host.loginButton.setTextColor(this.host.getResources().getColor(2131034192));
+        this.host.loginButton.setEnabled(false);
+    }
+}

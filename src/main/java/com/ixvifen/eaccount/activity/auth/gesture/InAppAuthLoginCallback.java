@@ -1,0 +1,30 @@
+package com.ixvifen.eaccount.activity.auth.gesture;
+
+import com.ixvifen.eaccount.e.ResponseCallback;
+import com.ixvifen.eaccount.proto.BaseResponse;
+import com.ixvifen.eaccount.proto.app.AuthLoginRsp;
+
+class InAppAuthLoginCallback implements ResponseCallback {
+    final InAppAuthGestureActivity activity;
+
+    InAppAuthLoginCallback(InAppAuthGestureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response, String message) {
+        AuthLoginRsp rs = (AuthLoginRsp) response;
+        if ("非常用设备登录，请根据提示进行增强认证完成绑定设备".equals(message)) {
+            activity.getHandler().obtainMessage(5, rs).sendToTarget();
+        } else if (rs.isLastauthResult()) {
+            activity.getHandler().obtainMessage(1, rs).sendToTarget();
+        } else {
+            activity.getHandler().obtainMessage(2, message).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onError(String code, String message) {
+        activity.getHandler().obtainMessage(2, message).sendToTarget();
+    }
+}

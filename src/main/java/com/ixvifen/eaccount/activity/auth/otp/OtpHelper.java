@@ -1,0 +1,53 @@
+package com.ixvifen.eaccount.activity.auth.otp;
+
+import android.content.Context;
+import android.util.Log;
+
+import b.c.a.f;
+
+import com.ixvifen.eaccount.otp.Token;
+import com.ixvifen.eaccount.otp.TokenPersistence;
+import com.ixvifen.eaccount.utils.PreferenceStore;
+import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.UserPrefs;
+
+import java.util.Locale;
+
+public class OtpHelper {
+    /**
+     * An empty key clears the has.otp flag. A failed add leaves the flag as it was.
+     */
+    public static void registerOtp(Context context,String otpKey){
+
+        if (StringUtils2.isNotEmpty(otpKey)){
+            PreferenceStore prefs2 = new PreferenceStore(context);
+            String step1 = prefs2.getString("KEY.OTP.STEP");
+            Log.i("OtpHelperLog", "初始化step:"+step1);
+            int step = 30;
+            // The stored period must be numeric; Integer.valueOf throws NumberFormatException
+            // otherwise.
+            if (step1!=null) step=Integer.valueOf(step1);
+            // Locale.US keeps %d output in ASCII digits. The URI asks for a time-based code with
+            // sha1, 6 digits and the stored period.
+            String uriString = String.format(Locale.US, "otpauth://%sotp/%s:%s?secret=%s&algorithm=%s&digits=%d&period=%d",
+                    "t", "123", "123", otpKey, "sha1", 6, step);
+            Token addWithToast = TokenPersistence.addWithToast(context, uriString);
+            if (addWithToast!=null){
+            	f.b("令牌注册成功!");
+				UserPrefs.getInstance().putBoolean("has.otp",true);
+            }
+        }else {
+        	UserPrefs.getInstance().putBoolean("has.otp",false);
+		}
+
+    }
+    
+    public static int getStep(Context context){
+    	PreferenceStore prefs2 = new PreferenceStore(context);
+        String step1 = prefs2.getString("KEY.OTP.STEP");
+        Log.i("OtpHelperLog", "step:"+step1);
+        // -1 signals "no stored period"; callers choose the default.
+        if (step1 !=null) return Integer.valueOf(step1);
+        return -1;
+    }
+}

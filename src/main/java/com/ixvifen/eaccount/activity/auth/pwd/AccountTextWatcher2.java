@@ -1,0 +1,51 @@
+package com.ixvifen.eaccount.activity.auth.pwd;
+
+import android.text.Editable;
+
+import com.ixvifen.eaccount.utils.StringUtils2;
+
+class AccountTextWatcher2 implements android.text.TextWatcher
+{
+
+    AccountTextWatcher2(LoginForPassWordActivity loginForPassWordActivity)
+    {
+        activity = loginForPassWordActivity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        if(StringUtils2.isNotEmpty(activity.userId) && editable.length() != activity.userId.length())
+            activity.accountChanged = true;
+        if(editable.toString().length() > 0)
+        {
+            activity.clearAccountButton.setVisibility(0);
+            activity.faceFlowStarted = true;
+            if(activity.faceFlowStarted && activity.mobileFlowStarted)
+            {
+                activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f070087));
+                activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050120));
+                activity.loginButton.setEnabled(true);
+            }
+        } else
+        {
+            activity.clearAccountButton.setVisibility(8);
+            activity.faceFlowStarted = false;
+            activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f07008a));
+            activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050050));
+            activity.loginButton.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    final LoginForPassWordActivity activity;
+}

@@ -1,0 +1,25 @@
+package com.ixvifen.eaccount.activity.auth.sms;
+
+import com.ixvifen.eaccount.e.ResponseCallback;
+import com.ixvifen.eaccount.proto.BaseResponse;
+
+class StepTwoCallback implements ResponseCallback {
+    final AuthCodeActivity activity;
+
+    StepTwoCallback(AuthCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response, String message) {
+        activity.getHandler().sendEmptyMessage(7);
+    }
+
+    @Override
+    public void onError(String code, String message) {
+        activity.getHandler().obtainMessage(8, message)
+                .sendToTarget();
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.ixvifen.eaccount.activity.auth.voice;
+
+import android.app.Activity;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+
+class RecordPermissionClickListener implements View.OnClickListener {
+	final InAppAuthVoiceActivity activity;
+	final Activity hostActivity;
+
+	RecordPermissionClickListener(final InAppAuthVoiceActivity mainActivity, final Activity act) {
+		super();
+		this.activity = mainActivity;
+		this.hostActivity = act;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		// Code 12 must match the record case that hostActivity handles in
+		// onRequestPermissionsResult.
+		ActivityCompat.requestPermissions(this.hostActivity, new String[] { "android.permission.RECORD_AUDIO" }, 12);
+	}
+}

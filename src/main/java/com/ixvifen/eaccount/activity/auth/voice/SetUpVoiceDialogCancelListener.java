@@ -1,0 +1,20 @@
+package com.ixvifen.eaccount.activity.auth.voice;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener whose click leaves the activity state unchanged.
+ */
+class SetUpVoiceDialogCancelListener implements DialogInterface.OnClickListener {
+
+    final SetUpVoiceActivity activity;
+
+    SetUpVoiceDialogCancelListener(SetUpVoiceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

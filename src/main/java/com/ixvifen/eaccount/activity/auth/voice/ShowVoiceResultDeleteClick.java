@@ -1,0 +1,22 @@
+package com.ixvifen.eaccount.activity.auth.voice;
+
+import android.view.View;
+
+/**
+ * Shows the progress tip and then fetches the password list; the callback dismisses the tip on
+ * every outcome.
+ */
+class ShowVoiceResultDeleteClick implements View.OnClickListener {
+
+    final ShowVoiceResultActivity activity;
+
+    ShowVoiceResultDeleteClick(ShowVoiceResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.getProgressTip().show(false);
+        VoiceAuthHelper.fetchPasswordList(activity, new ShowVoiceResultDeleteCallback(this));
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixvifen.eaccount.activity.authflow;
+
+import com.ixvifen.eaccount.e.ResponseCallback;
+import com.ixvifen.eaccount.proto.BaseResponse;
+import com.ixvifen.eaccount.proto.auth.GetAppChildInfoRsp;
+
+/**
+ * Success posts what 9 with rsp.data; failure posts what 10 with the message.
+ */
+class AppChildInfoCallback implements ResponseCallback {
+    final AuthFragment activity;
+
+    AppChildInfoCallback(AuthFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response, String method) {
+        GetAppChildInfoRsp rsp = (GetAppChildInfoRsp)response;
+        activity.getHandler().obtainMessage(9, rsp.data).sendToTarget();
+    }
+
+    @Override
+    public void onError(String code, String message) {
+        activity.getHandler().obtainMessage(10, message).sendToTarget();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixvifen.eaccount.activity.authflow;
+
+import android.view.View;
+
+/**
+ * Click handler with no effect; setting it still makes a view consume taps.
+ */
+class BlankClickListener implements View.OnClickListener {
+    final AuthFragment activity;
+
+    BlankClickListener(AuthFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

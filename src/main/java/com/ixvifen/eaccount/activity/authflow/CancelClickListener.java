@@ -1,0 +1,25 @@
+package com.ixvifen.eaccount.activity.authflow;
+
+import android.view.View;
+
+import com.ixvifen.eaccount.ui.TwoButtonDialog;
+
+/**
+ * Only closes the dialog it was built with. Nothing else changes.
+ */
+class CancelClickListener implements View.OnClickListener {
+
+    final AuthFragment host;
+
+    final TwoButtonDialog dialog;
+
+    CancelClickListener(AuthFragment authFragment, TwoButtonDialog d) {
+        this.host = authFragment;
+        this.dialog = d;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

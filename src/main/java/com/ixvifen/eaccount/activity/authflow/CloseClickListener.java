@@ -1,0 +1,20 @@
+package com.ixvifen.eaccount.activity.authflow;
+
+import android.view.View;
+
+import com.ixvifen.eaccount.activity.LoginStateHelper;
+
+class CloseClickListener implements View.OnClickListener {
+    final AuthFragment activity;
+
+    CloseClickListener(AuthFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // routeToLogin uses baseActivity as its context, so it must run before finish().
+        LoginStateHelper.routeToLogin(activity.baseActivity);
+        activity.baseActivity.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixvifen.eaccount.activity.authflow;
+
+import com.ixvifen.eaccount.e.ResponseCallback;
+import com.ixvifen.eaccount.proto.BaseResponse;
+
+/**
+ * Success is ignored. Errors use the same filter as ActionCallback: codes -1000 to -1005 are
+ * dropped, and all others post what 13.
+ */
+class ErrorOnlyCallback implements ResponseCallback {
+    final AuthFragment activity;
+
+    ErrorOnlyCallback(AuthFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response, String method) {
+    }
+
+    @Override
+    public void onError(String code, String message) {
+        if (!code.equals("-1000") && !code.equals("-1001") && !code.equals("-1002") && !code.equals("-1003") && !code.equals("-1004") && !code.equals("-1005")) {
+            this.activity.getHandler().sendEmptyMessage(13);
+        }
+    }
+}

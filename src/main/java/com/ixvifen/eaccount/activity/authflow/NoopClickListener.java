@@ -1,0 +1,18 @@
+package com.ixvifen.eaccount.activity.authflow;
+
+import android.view.View;
+
+/**
+ * Click handler with no effect; installing it replaces any earlier listener on that view.
+ */
+class NoopClickListener implements View.OnClickListener {
+    final AuthFragment activity;
+
+    NoopClickListener(AuthFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

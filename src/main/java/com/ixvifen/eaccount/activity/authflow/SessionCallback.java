@@ -1,0 +1,30 @@
+package com.ixvifen.eaccount.activity.authflow;
+
+import com.ixvifen.eaccount.e.ResponseCallback;
+import com.ixvifen.eaccount.proto.BaseResponse;
+import com.ixvifen.eaccount.proto.app.GetSessionRsp;
+import com.ixvifen.eaccount.utils.StringUtils2;
+
+class SessionCallback implements ResponseCallback {
+    final AuthFragment activity;
+
+    SessionCallback(AuthFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(BaseResponse response, String method) {
+        // A null response or an empty session list posts nothing at all, so the handler receives
+        // neither 11 nor 12 in that case.
+        if (response != null) {
+            GetSessionRsp rsp = (GetSessionRsp)response;
+            if (StringUtils2.isNotEmpty(rsp.sessionList))
+                activity.getHandler().obtainMessage(11, rsp.sessionList).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onError(String code, String message) {
+        activity.getHandler().sendEmptyMessage(12);
+    }
+}

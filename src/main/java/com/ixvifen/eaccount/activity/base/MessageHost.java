@@ -1,0 +1,7 @@
+package com.ixvifen.eaccount.activity.base;
+
+/**
+ * Marker type without methods; BaseActivity implements it.
+ */
+public interface MessageHost {
+}

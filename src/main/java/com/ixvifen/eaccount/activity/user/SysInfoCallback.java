@@ -1,0 +1,47 @@
+package com.ixvifen.eaccount.activity.user;
+
+import com.ixvifen.eaccount.entity.MobileVersionConfig;
+import com.ixvifen.eaccount.e.ResponseCallback;
+import com.ixvifen.eaccount.proto.BaseResponse;
+import com.ixvifen.eaccount.proto.auth.SysInfoReq;
+
+/**
+ * Handles the system-info reply from fetchSysInfo. Both paths hide the loading indicator it
+ * showed.
+ */
+class SysInfoCallback implements ResponseCallback {
+    final UserFragment fragment;
+
+    SysInfoCallback(UserFragment userFragment) {
+        super();
+        fragment = userFragment;
+    }
+
+    @Override // com.ixvifen.eaccount.e.ResponseCallback
+    public void onError(String code, String message) {
+        // On error no version check runs, so no prompt or toast appears.
+        fragment.getLoadingIndicator().hideLoading();
+    }
+
+    @Override // com.ixvifen.eaccount.e.ResponseCallback
+    public void onResponse(BaseResponse response, String rawJson) {
+        SysInfoReq sysInfoReq = (SysInfoReq) response;
+        MobileVersionConfig mobileVersionConfig = sysInfoReq.mobileVersionConfig;
+        // A null field leaves the value stored by an earlier reply in place, and checkAppVersion
+        // compares against that.
+        if (mobileVersionConfig != null) {
+            if (mobileVersionConfig.latestAndroidVerion != null) {
+                fragment.preferences.putString("KEY.SERVER.APP.VERSION", sysInfoReq.mobileVersionConfig.latestAndroidVerion);
+                fragment.preferences.commit();
+            }
+            if (sysInfoReq.mobileVersionConfig.latestAndroidDownloadLink != null) {
+                fragment.preferences.putString("KEY.SERVER.APP.VERSION.URL", sysInfoReq.mobileVersionConfig.latestAndroidDownloadLink);
+                fragment.preferences.commit();
+            }
+        }
+        // Posted after the preferences are committed, because checkAppVersion reads them back. The
+        // UI thread is used because it shows a dialog or toast.
+        fragment.getActivity().runOnUiThread(new CheckVersionTask(this));
+        fragment.getLoadingIndicator().hideLoading();
+    }
+}

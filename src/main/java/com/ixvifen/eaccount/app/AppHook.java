@@ -1,0 +1,7 @@
+package com.ixvifen.eaccount.app;
+
+/**
+ * Declares no members, so implementing it adds no required methods.
+ */
+public interface AppHook {
+}

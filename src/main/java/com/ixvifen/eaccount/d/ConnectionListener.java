@@ -1,0 +1,10 @@
+package com.ixvifen.eaccount.d;
+
+import com.ixvifen.eaccount.f.ApiResult;
+
+public interface ConnectionListener
+{
+    public void onConnected(ApiResult result);
+
+    public void onDisconnected(ApiResult result);
+}

@@ -1,0 +1,73 @@
+package com.ixvifen.eaccount.recordlib;
+
+import com.WelvaTo.IdCardAuthSession;
+import com.ixvifen.eaccount.app.EAccoutApplication;
+import com.ixvifen.eaccount.utils.FileStorageUtils;
+import com.ixvifen.eaccount.utils.ToastUtils;
+
+import b.d.c.f.d_2;
+
+class FaceVerifyTask implements Runnable {
+
+    final RecordVideoActivity activity;
+
+    final String videoPath;
+
+    FaceVerifyTask(RecordVideoActivity activity, String videoPath) {
+        this.activity = activity;
+        this.videoPath = videoPath;
+    }
+
+
+    @Override
+    public void run() {
+        // 获取到唇语朗读的文本数据
+        String readTextSample = activity.lipLanguage;
+
+        // 人脸头像照片
+        String picInVideo = FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getUserId());
+
+        // TASK ID
+        String sesionId = "qwer";
+
+        // tencent face id key
+        String tencentKey = EAccoutApplication.getInstance().getTencentKey();
+
+        // 人脸核身检测实例化
+        IdCardAuthSession idCardAuthSession = new IdCardAuthSession(EAccoutApplication.getInstance().getTencentFaceIdClient(),
+                "YOUR_BUCKET",
+                readTextSample,
+                videoPath,
+                picInVideo,
+                true,
+                sesionId,
+                tencentKey);
+
+        // Called on the worker thread started in onRecordFinish.
+        d_2 result = idCardAuthSession.recognize();
+        if(result != null){
+            b.c.a.f.b(result.toString());
+            // Passing needs b() == 0, a() == 0 and c() >= 80. When only the inner check fails, b()
+            // is 0 here, so showErrorTip receives 0 and shows the generic message.
+            if(result.b() == 0){
+                // 活体通过，比对分数不低于80分
+                if (result.a() == 0 && result.c() >= 80) {
+                    activity.sendRecordResult(true);
+                    activity.finish();
+                } else {
+                    // 比对未通过
+                    activity.showErrorTip(result.b());
+                }
+            }else{
+                activity.showErrorTip(result.b());
+            }
+        }else{
+            // 验证失败，
+            ToastUtils.showToast("验证失败，请重新验证");
+        }
+
+        // Queued after every branch, so the progress tip is dismissed whether verification passed,
+        // failed or returned null.
+        activity.runOnUiThread(new ProgressTipDismisser(FaceVerifyTask.this));
+    }
+}
