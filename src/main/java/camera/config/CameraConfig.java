@@ -1,6 +1,6 @@
 package camera.config;
 
-import app.idcard.camera.util.StorageUtils;
+import camera.util.StorageUtils;
 
 import java.io.File;
 

@@ -24,7 +24,7 @@ final class IdCardRecognizeTask implements TaskRunner.Task<Void> {
      * with the code it returned.
      */
     @Override
-    public Void run(TaskRunner.TaskContext context) {
+    public Void execute(TaskRunner.TaskContext context) {
         //提交一个身份证进行分析
         int repeatNum = 1;
         String requestBody = IdCardOcrClient.serializeRequest(request);

@@ -3,10 +3,10 @@ package app.garrador.network;
 import java.io.File;
 import java.io.IOException;
 
-import logging.api.Logger;
-import logging.api.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import app.garrador.util.LogUtils;
+import app.live.detect.log.LogUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

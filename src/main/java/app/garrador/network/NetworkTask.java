@@ -7,12 +7,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-import app.garrador.exception.NetworkErrorCode;
-import app.garrador.exception.TaskException;
-import app.garrador.util.LogUtils;
-import app.garrador.model.BaseResult;
-import logging.api.Logger;
-import logging.api.LoggerFactory;
+import app.live.detect.exception.NetworkErrorCode;
+import app.live.detect.exception.TaskException;
+import app.live.detect.log.LogUtils;
+import app.live.detect.model.BaseResult;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.garrador.network.convert.ResponseParser;
 

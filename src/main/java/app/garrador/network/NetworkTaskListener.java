@@ -1,7 +1,7 @@
 package app.garrador.network;
 
-import app.garrador.exception.TaskException;
-import app.garrador.model.BaseResult;
+import app.live.detect.exception.TaskException;
+import app.live.detect.model.BaseResult;
 
 /**
  * 网络任务请求过程监听器.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.upload.log.Logger;
+import b.c.a.f;
 
 /**
  * Single shared holder of the connectivity service, created by init.
@@ -37,14 +37,14 @@ public class NetworkMonitor {
      */
     public boolean isNetworkConnected() {
         if (connectivityManager == null) {
-            Logger.warn("NetworkManager", "connectivityManager = null");
+            f.a("%s: %s", "NetworkManager", "connectivityManager = null");
             return false;
         }
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         } else {
-            Logger.warn("NetworkManager", "network disable");
+            f.a("%s: %s", "NetworkManager", "network disable");
             return false;
         }
     }

@@ -9,7 +9,7 @@ import app.upload.model.FileUploadRequest;
 import app.upload.UploadConfig;
 import app.upload.constants.SourceType;
 import app.upload.exception.RequestException;
-import app.upload.log.Logger;
+import b.c.a.f;
 
 import java.io.File;
 import java.io.InputStream;
@@ -132,7 +132,7 @@ public class RequestHandler {
             stringBuilder.append("?").append(request.getQueryString());
         }
         String addr = stringBuilder.toString();
-        Logger.debug("RequestHandler", addr);
+        f.a("%s: %s", "RequestHandler", addr);
         return addr;
     }
 

@@ -10,7 +10,7 @@ import app.upload.task.callback.TaskCallback;
 import app.upload.task.credential.CredentialProvider;
 
 import app.upload.UploadConfig;
-import app.upload.log.Logger;
+import b.c.a.f;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -98,11 +98,11 @@ public class TaskManager {
         try {
             result = (CosResult) future.get();
         } catch (InterruptedException e) {
-            Logger.error("TaskManager", "InterruptedException", e);
+            f.a("%s: %s %s", "TaskManager", "InterruptedException", e);
         } catch (ExecutionException e) {
-            Logger.error("TaskManager", "ExecutionException", e);
+            f.a("%s: %s %s", "TaskManager", "ExecutionException", e);
         } catch (CancellationException cancellationException) {
-            Logger.error("TaskManager", "cancellationException", cancellationException);
+            f.a("%s: %s %s", "TaskManager", "cancellationException", cancellationException);
         }
         return result;
     }
@@ -120,11 +120,11 @@ public class TaskManager {
         try {
             result = (CosResult) future.get();
         } catch (InterruptedException e) {
-            Logger.error("TaskManager", "InterruptedException", e);
+            f.a("%s: %s %s", "TaskManager", "InterruptedException", e);
         } catch (ExecutionException e) {
-            Logger.error("TaskManager", "ExecutionException", e);
+            f.a("%s: %s %s", "TaskManager", "ExecutionException", e);
         } catch (CancellationException cancellationException) {
-            Logger.error("TaskManager", "cancellationException", cancellationException);
+            f.a("%s: %s %s", "TaskManager", "cancellationException", cancellationException);
         }
         return result;
     }
@@ -161,38 +161,38 @@ public class TaskManager {
         @Override
         public void onFailed() {
             TaskManager.removeTask(taskList, task);
-            Logger.info("TaskManager", "task is " + TaskState.FAILED.getDescription());
+            f.a("%s: %s", "TaskManager", "task is " + TaskState.FAILED.getDescription());
         }
 
         @Override
         public void onResume() {
-            Logger.info("TaskManager", "task is " + TaskState.RESUME.getDescription());
+            f.a("%s: %s", "TaskManager", "task is " + TaskState.RESUME.getDescription());
         }
 
         @Override
         public void onSending() {
-            Logger.info("TaskManager", "task is " + TaskState.SENDING.getDescription());
+            f.a("%s: %s", "TaskManager", "task is " + TaskState.SENDING.getDescription());
         }
 
         @Override
         public void onRetry() {
-            Logger.info("TaskManager", "task is " + TaskState.RETRY.getDescription());
+            f.a("%s: %s", "TaskManager", "task is " + TaskState.RETRY.getDescription());
         }
 
         @Override
         public void onFinish() {
-            Logger.info("TaskManager", "task is " + TaskState.FINISH.getDescription());
+            f.a("%s: %s", "TaskManager", "task is " + TaskState.FINISH.getDescription());
         }
 
         @Override
         public void onPause() {
-            Logger.info("TaskManager", "task is " + TaskState.PAUSE.getDescription());
+            f.a("%s: %s", "TaskManager", "task is " + TaskState.PAUSE.getDescription());
         }
 
         @Override
         public void onSuccess() {
             TaskManager.removeTask(taskList, task);
-            Logger.info("TaskManager", "task is " + TaskState.SUCCEED.getDescription());
+            f.a("%s: %s", "TaskManager", "task is " + TaskState.SUCCEED.getDescription());
         }
     }
 

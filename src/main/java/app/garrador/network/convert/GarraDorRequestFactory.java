@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.garrador.network.RequestParams;
-import app.garrador.model.GarraDorInput;
+import app.live.detect.model.GarraDorInput;
 
 /**
  * 活体识别四项的API请求参数构造工厂类.

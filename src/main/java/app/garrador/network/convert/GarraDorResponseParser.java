@@ -9,9 +9,9 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.garrador.exception.NetworkErrorCode;
-import app.garrador.exception.TaskException;
-import app.garrador.model.GarraDorResult;
+import app.live.detect.exception.NetworkErrorCode;
+import app.live.detect.exception.TaskException;
+import app.live.detect.model.GarraDorResult;
 
 /**
  * 解析活体识别四项API的HTTP请求结果.

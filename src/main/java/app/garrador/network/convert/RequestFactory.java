@@ -1,6 +1,6 @@
 package app.garrador.network.convert;
 
-import app.garrador.model.DetectInput;
+import app.live.detect.model.DetectInput;
 
 /**
  * 构造HTTP请求参数的工厂.

@@ -2,8 +2,8 @@ package app.garrador.network.convert;
 
 import okhttp3.Response;
 
-import app.garrador.exception.TaskException;
-import app.garrador.model.BaseResult;
+import app.live.detect.exception.TaskException;
+import app.live.detect.model.BaseResult;
 
 /**
  * 解析HTTP请求的结果.

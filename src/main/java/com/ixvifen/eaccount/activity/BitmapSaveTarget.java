@@ -2,11 +2,9 @@ package com.ixvifen.eaccount.activity;
 
 import android.graphics.Bitmap;
 
-import b.a.a.h.a.c_2;
-import b.a.a.h.b.g;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 
-class BitmapSaveTarget extends g<Bitmap> {
+class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
     final String filePath;
     final MainActivity mainActivity;
@@ -21,7 +19,7 @@ class BitmapSaveTarget extends g<Bitmap> {
      * transition argument is unused.
      */
     @Override
-    public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
         FileStorageUtils.saveBitmapAsPng(bitmap, this.filePath, 70);
     }
 }

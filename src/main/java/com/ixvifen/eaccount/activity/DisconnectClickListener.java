@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixvifen.eaccount.qrcode.QrResult;
 
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 
 class DisconnectClickListener implements View.OnClickListener {
     final MainActivity mainActivity;
@@ -19,8 +19,8 @@ class DisconnectClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        e eventBus = e.a();
+        EventBus eventBus = EventBus.getDefault();
         QrResult qrResult = new QrResult(100000123, "DISCONNECTED");
-        eventBus.b(qrResult);
+        eventBus.post(qrResult);
     }
 }

@@ -53,13 +53,13 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
     private InvitationCodeRsp response;
     private List<String> authList = new ArrayList<>();
 
-    private Button submitButton;
+    Button submitButton;
     private EditText codeInput;
     private Button passwordLoginButton;
     private String scanResult;
     private TextView scanLink;
     private boolean scanMode = false;
-    private ImageView clearButton;
+    ImageView clearButton;
     PreferenceStore prefs;
     ClipboardManager clipboardManager;
     String clipboardText;
@@ -212,7 +212,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                     prefs.putString("key.comapny.code", invitationCode);
                     prefs.commit();
                 }
-                prefs.putString("key.comapny.id", response.id);
+                prefs.putInt("key.comapny.id", response.id);
                 prefs.commit();
                 prefs.putString("key.comapny.state", response.state);
                 prefs.commit();

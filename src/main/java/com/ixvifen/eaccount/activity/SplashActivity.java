@@ -58,6 +58,8 @@ public class SplashActivity extends Activity {
     String linkData;
     String appId;
     String pendingUrl;
+    // first auth type the linking app requires; set by SplashHandler
+    String authCode;
     private long startTime;
     private PreferenceStore prefs;
     String companyName;
@@ -114,7 +116,7 @@ public class SplashActivity extends Activity {
         logoImage = (ImageView) findViewById(R.id.imageView_splash);
         splashImage = (ImageView) findViewById(R.id.whiteImage);
 
-        b.a.a.k.a(this).a(R.drawable.splash_bg).a(logoImage);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.splash_bg).into(logoImage);
         startTime = System.currentTimeMillis();
         prefs = new PreferenceStore(this);
         loadIntentData();
@@ -125,8 +127,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.e.a().a(this)) {
-            org.greenrobot.eventbus.e.a().d(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         instance = null;
     }
@@ -142,7 +144,7 @@ public class SplashActivity extends Activity {
         return true;
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(QrResult event) {
 
         switch(event.code) {
@@ -183,8 +185,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!org.greenrobot.eventbus.e.a().a(this)) {
-            org.greenrobot.eventbus.e.a().c(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
@@ -298,7 +300,7 @@ public class SplashActivity extends Activity {
         startActivity(intent);
         finish();
     }
-    private void requestCameraPermission(Activity ctx) {
+    void requestCameraPermission(Activity ctx) {
         int hasCameraPermission = ContextCompat.checkSelfPermission(ctx,Manifest.permission.CAMERA);
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             // 是否需要向用户解释为什么需要申请该权限
@@ -315,7 +317,7 @@ public class SplashActivity extends Activity {
             checkFaceAuth();
         }
     }
-    private void saveUserInfoAndEnter(String url) {
+    void saveUserInfoAndEnter(String url) {
         BCUserInfo user = new BCUserInfo();
         user.setUserId(EAccoutApplication.getInstance().getUS().getUserId());
         user.setUrl(url);

@@ -55,7 +55,7 @@ class SplashHandler extends Handler {
                 // with a non-empty value.
                 switch (activity.authCode) {
                     case "fr":
-                        AuthLauncher.startAuth(activity, "fr");
+                        AuthLauncher.startAuthByType30001(activity, "fr");
                         break;
                     case "gesture":
                         // Gesture and voice need enrollment flags in UserPrefs. Without them the
@@ -63,7 +63,7 @@ class SplashHandler extends Handler {
                         boolean hasSetupGesture = UserPrefs.getInstance().getBoolean("has_setup_gesture");
                         if (hasSetupGesture) {
                             //启动手势
-                            AuthLauncher.startAuth(activity, "gesture");
+                            AuthLauncher.startAuthByType30001(activity, "gesture");
                         } else {
                             ToastUtils.showToast("手势未创建，请前往认证管理页面创建");
                             activity.openMainScreen();
@@ -78,7 +78,7 @@ class SplashHandler extends Handler {
                         boolean hasSetupVoice = UserPrefs.getInstance().getBoolean("has_setup_voice");
                         if (hasSetupVoice) {
                             //启动声纹
-                            AuthLauncher.startAuth(activity, "voice");
+                            AuthLauncher.startAuthByType30001(activity, "voice");
                         } else {
                             ToastUtils.showToast("未录入声纹，请前往认证管理页面录入");
                             activity.openMainScreen();

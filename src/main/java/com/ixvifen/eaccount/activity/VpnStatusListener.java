@@ -15,6 +15,7 @@ class VpnStatusListener implements OnStatusChangedListener {
 
     @Override
     public void onStatusCallback(IConstants.VPNStatus vPNStatus, StatusChangedReason statusChangedReason) {
+        this.mainActivity.onVpnStatusChanged(vPNStatus);
         this.mainActivity.isLoginInProgress = false;
         switch (vPNStatus) {
             case VPNRECONNECTED: {

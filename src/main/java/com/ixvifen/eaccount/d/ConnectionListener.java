@@ -1,6 +1,6 @@
 package com.ixvifen.eaccount.d;
 
-import com.ixvifen.eaccount.f.ApiResult;
+import com.ixvifen.eaccount.result.ApiResult;
 
 public interface ConnectionListener
 {

@@ -135,4 +135,31 @@ public class AccountInfo {
         EAccoutApplication.getInstance().getUS().clear2();  // clear variables only
         EAccoutApplication.getInstance().getUS().clearPrefs(); // clear sharedPres
     }
+
+    public String getJwt() {
+        return getKeyJwt();
+    }
+
+    /**
+     * The login name is kept as the user id: both carry the same value.
+     */
+    public String getLoginName() {
+        return getUserId();
+    }
+
+    public String b() {
+        return getLoginName();
+    }
+
+    public String getAccountName() {
+        return getLoginName();
+    }
+
+    public void setLoginName(String loginName) {
+        setUserId(loginName);
+    }
+
+    public String getTokenKey() {
+        return getToken();
+    }
 }

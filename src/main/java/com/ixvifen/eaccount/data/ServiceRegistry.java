@@ -21,4 +21,8 @@ public class ServiceRegistry implements ServiceInitializer {
     public Object get(String key) {
         return this.services.get(key);
     }
+
+    public Object getService(String key) {
+        return get(key);
+    }
 }

@@ -395,4 +395,75 @@ public class UserInfoStore {
     public void clearPrefs() {
         EAccoutApplication.getInstance().getSharedPreferences("user_info_pref", 0).edit().clear().commit();
     }
+
+    public void saveUserInfo(UserInfo userInfo) {
+        update(userInfo);
+    }
+
+    public String getEmail() {
+        return getEmailAddress();
+    }
+
+    public String e() {
+        return getEmailAddress();
+    }
+
+    public String getMobile() {
+        return getTelephoneNumber();
+    }
+
+    public String getMobileNum() {
+        return getTelephoneNumber();
+    }
+
+    public String getPhone() {
+        return getTelephoneNumber();
+    }
+
+    public String q() {
+        return getTelephoneNumber();
+    }
+
+    public void setMobile(String mobile) {
+        setTelephoneNumber(mobile);
+    }
+
+    public synchronized String getUserId() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return getCn();
+    }
+
+    public String getUserName() {
+        return getCn();
+    }
+
+    public String getAuthId() {
+        return getVoiceModelId();
+    }
+
+    public String getVoicePrintId() {
+        return getVoiceModelId();
+    }
+
+    /**
+     * The reference face is the real-name ID card image; its cached copy is named by card number.
+     */
+    public String getFaceModel() {
+        return getIdCardFront();
+    }
+
+    public String getFaceData() {
+        return getIdCardFront();
+    }
+
+    public String getFaceImageData() {
+        return getIdCardFront();
+    }
+
+    public String getFaceImage() {
+        return getIdCardNumber();
+    }
 }

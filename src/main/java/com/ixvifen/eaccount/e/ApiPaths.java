@@ -77,4 +77,26 @@ public class ApiPaths
     public static final RequestPath getAccessToken = new RequestPath("/open/token/getAccessToken");
     
     public static final RequestPath registerTimeZone = new RequestPath("/api/auth/registerTimeZone");
+
+    public static final RequestPath AUTH_LOGIN = doAuth;
+
+    public static final RequestPath VALIDATE_TOKEN = jwtVerify;
+
+    public static final RequestPath SYS_INFO = listAllApps;
+
+    public static final RequestPath LOG_OFF_SESSION = logOffSession;
+
+    public static final RequestPath GET_SESSION = viewTokenDetail;
+
+    public static final RequestPath GET_COMPANY_USER_INFO = userInfo;
+
+    public static final RequestPath GET_SERVER_VERSION = getSysVersion;
+
+    public static final RequestPath GET_APP_CHILD_INFO = getChildUserByApp;
+
+    public static final RequestPath GET_APP_LIST = getUserAuthAppList;
+
+    public static final RequestPath INVITATION_CODE = getServiceInfo;
+
+    public static final RequestPath GET_ENCRYPTED_STRING = getEncryptedString;
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ixvifen.eaccount.app.AppConfig;
 import com.ixvifen.eaccount.app.EAccoutApplication;
-import com.ixvifen.eaccount.g.TaskRunner;
+import com.ixvifen.eaccount.task.TaskRunner;
 import com.ixvifen.eaccount.proto.BaseRequest;
 import com.ixvifen.eaccount.utils.NetworkUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;

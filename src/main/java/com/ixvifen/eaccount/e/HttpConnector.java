@@ -7,9 +7,9 @@ import com.ixvifen.eaccount.app.AppConfig;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.proto.BaseRequest;
 import com.ixvifen.eaccount.proto.BaseResponse;
-import com.ixvifen.eaccount.utils.AppPreferences;
+import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.HashUtils;
-import com.ixvifen.eaccount.utils.RandomUtils;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +34,7 @@ public class HttpConnector {
 	public static String getBaseUrl(int enum_)
 	{
 
-		AppPreferences appPrefs = new AppPreferences(EAccoutApplication.getInstance());
+		PreferenceStore appPrefs = new PreferenceStore(EAccoutApplication.getInstance());
 		//是否启用了调试地址
 		boolean is_enabled= appPrefs.getBoolean("key.has.developer.url");
 		String retUrl;
@@ -76,7 +76,7 @@ public class HttpConnector {
 
     static String sendRequest(RequestPath requestPathEnum_,String requestString_,Class<?>cls_,String method_, String baseUrl_,ResponseCallback resp_callback_)
     {
-        AppPreferences appPrefs = new AppPreferences(EAccoutApplication.getInstance());
+        PreferenceStore appPrefs = new PreferenceStore(EAccoutApplication.getInstance());
 
 		String baseURL = baseUrl_ ;
 		String URL = baseURL + requestPathEnum_.getPath();
@@ -106,7 +106,7 @@ public class HttpConnector {
 					String prop_erpkey = "YOUR_ERP_KEY";
 
 					String operator ="appUsers:app";
-					String randomcode = RandomUtils.generateRandomCode(false, 8);
+					String randomcode = StringUtils.generateRandomCode(false, 8);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					String timestamp = format.format(new Date());
 					String encrypt_text = operator+randomcode+timestamp+prop_erpkey;
@@ -125,7 +125,7 @@ public class HttpConnector {
 
 
 				}else{
-					String randomcode = RandomUtils.generateRandomCode(false, 8);
+					String randomcode = StringUtils.generateRandomCode(false, 8);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					String timestamp = format.format(new Date())+"Z";
 					String operator ="";
@@ -291,7 +291,7 @@ public class HttpConnector {
 
 				if(requestPathEnum_.getPath().startsWith("/api")){
 
-					String randomcode = RandomUtils.generateRandomCode(false, 8);
+					String randomcode = StringUtils.generateRandomCode(false, 8);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					String timestamp = format.format(new Date());
 					String appId = "YOUR_APP_ID";
@@ -313,7 +313,7 @@ public class HttpConnector {
 					httpConn.setRequestProperty("jwt", EAccoutApplication.getInstance().getAS().getJwt());
 					httpConn.setRequestProperty("appId",appId);
 				}else{
-					String randomcode = RandomUtils.generateRandomCode(false, 8);
+					String randomcode = StringUtils.generateRandomCode(false, 8);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					String timestamp = format.format(new Date())+"Z";
 					String appId = "YOUR_APP_ID";
@@ -464,6 +464,36 @@ public class HttpConnector {
         app.getCmdThreadPool().execute(new CommandTask(req_, method_, requestPathEnum_, resp_, cls_,encrypted_));
     }
     
+    public static void request(RequestPath path, BaseRequest req, String httpMethod, String baseUrl, Class<?> cls, ResponseCallback callback)
+    {
+        submit(path, req, httpMethod, baseUrl, cls, callback);
+    }
+
+    public static void send(RequestPath path, BaseRequest req, String httpMethod, String baseUrl, Class<?> cls, ResponseCallback callback)
+    {
+        submit(path, req, httpMethod, baseUrl, cls, callback);
+    }
+
+    public static void sendRequest(RequestPath path, BaseRequest req, String httpMethod, String baseUrl, Class<?> cls, ResponseCallback callback)
+    {
+        submit(path, req, httpMethod, baseUrl, cls, callback);
+    }
+
+    public static String buildHeaders(int type)
+    {
+        return getBaseUrl(type);
+    }
+
+    public static String requestConfig(int type)
+    {
+        return getBaseUrl(type);
+    }
+
+    public static String getAbsoluteApiUrl(int type)
+    {
+        return getBaseUrl(type);
+    }
+
     private static final HostnameVerifier hostnameVerifier = new TrustAllHostnameVerifier();
     private static final TrustManager[] trustManagers = new TrustManager[] { new TrustAllManager() };  
     

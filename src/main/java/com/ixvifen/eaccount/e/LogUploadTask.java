@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.e;
 import android.util.Log;
 
 import com.ixvifen.eaccount.app.EAccoutApplication;
-import com.ixvifen.eaccount.g.TaskRunner;
+import com.ixvifen.eaccount.task.TaskRunner;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;

@@ -228,38 +228,38 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
         if (result) {
             switch (authType){
                 case 10001:
-                    EventBus.getDefault().b(new QrResult(10006));
+                    EventBus.getDefault().post(new QrResult(10006));
                     break;
                 case 20001:
-                    EventBus.getDefault().b(new QrResult(20006));
+                    EventBus.getDefault().post(new QrResult(20006));
                     break;
                 case 30001:
-                    EventBus.getDefault().b(new QrResult(30006));
+                    EventBus.getDefault().post(new QrResult(30006));
                     break;
                 case 40001:
-                    EventBus.getDefault().b(new QrResult(40006));
+                    EventBus.getDefault().post(new QrResult(40006));
                     break;
                 case 50001:
-                    EventBus.getDefault().b(new QrResult(50006));
+                    EventBus.getDefault().post(new QrResult(50006));
                     break;
             }
         }else{
 
             switch (authType){
                 case 10001:
-                    EventBus.getDefault().b(new QrResult(10007));
+                    EventBus.getDefault().post(new QrResult(10007));
                     break;
                 case 20001:
-                    EventBus.getDefault().b(new QrResult(20007));
+                    EventBus.getDefault().post(new QrResult(20007));
                     break;
                 case 30001:
-                    EventBus.getDefault().b(new QrResult(30007));
+                    EventBus.getDefault().post(new QrResult(30007));
                     break;
                 case 40001:
-                    EventBus.getDefault().b(new QrResult(40007));
+                    EventBus.getDefault().post(new QrResult(40007));
                     break;
                 case 50001:
-                    EventBus.getDefault().b(new QrResult(50007));
+                    EventBus.getDefault().post(new QrResult(50007));
                     break;
             }
 

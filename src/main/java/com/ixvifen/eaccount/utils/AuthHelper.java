@@ -122,6 +122,10 @@ public class AuthHelper {
      * @param twoWayChoice        是否是双因素（"A|B|C|D..."）
      * @param authenticateHandler 回调
      */
+    public void continueAuth(Activity activity, String filterType, String authedFilterType, String session, AuthCallback authenticateHandler) {
+        authWithFilter(activity, filterType, authedFilterType, session, authenticateHandler);
+    }
+
     public void authWithSecondType(Activity activity, String session, String[] twoWayChoice, AuthCallback authenticateHandler) {
         // Index 1 is the second factor. It is wrapped alone, so dispatch sees only that type. With
         // fewer than two entries, the screen is finished after the message.

@@ -102,4 +102,8 @@ public class BitmapUtils {
         }
         return scale;
     }
+
+    public static void saveBitmap(Bitmap bitmap, String file, int quality) {
+        FileStorageUtils.saveBitmapAsPng(bitmap, file, quality);
+    }
 }

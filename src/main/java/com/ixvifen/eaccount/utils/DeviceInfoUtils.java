@@ -38,7 +38,7 @@ public class DeviceInfoUtils {
             fd.close();
         }
         catch(IOException e) {
-            base.common.log.LogHelper.error("DeviceInfoUtils", e);
+            b.c.a.f.a("DeviceInfoUtils", e);
         }
 
         return str1;

@@ -10,16 +10,16 @@ public class ImageLoader {
      * rounded variant passes roundedPx and 0 to the second one.
      */
     public static  void loadImage(Context context,Object url,int error,ImageView view) {
-        b.a.a.b_2 builder = b.a.a.k.b(context).b(url).f();
-        builder.a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new com.bumptech.glide.load.resource.bitmap.e(context)});
-        builder.a_7(error);
-        builder.a(view);
+        com.bumptech.glide.BitmapRequestBuilder<Object, android.graphics.Bitmap> builder = com.bumptech.glide.Glide.with(context).load(url).asBitmap();
+        builder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context)});
+        builder.error(error);
+        builder.into(view);
     }
 
     public static  void loadRoundedImage(Context context,Object url,int error,ImageView view,int roundedPx) {
-        b.a.a.b_2 builder = b.a.a.k.b(context).b(url).f();
-        builder.a_6(new com.bumptech.glide.load.resource.bitmap.e(context),new c.a.a.a.b_2(context,roundedPx,0));
-        builder.a_7(error);
-        builder.a(view);
+        com.bumptech.glide.BitmapRequestBuilder<Object, android.graphics.Bitmap> builder = com.bumptech.glide.Glide.with(context).load(url).asBitmap();
+        builder.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),new RoundedCornersTransformation(context,roundedPx,0));
+        builder.error(error);
+        builder.into(view);
     }
 }

@@ -140,4 +140,10 @@ public class PreferenceStore {
         return mList;
     }
 
+    /**
+     * Drops the cached server settings: the SSO/VPN values and the server version hint.
+     */
+    public void clear() {
+        clearVpnSettings();
+    }
 }

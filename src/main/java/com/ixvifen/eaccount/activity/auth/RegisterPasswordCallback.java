@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixvifen.eaccount.activity.auth.voice.VoiceAuthHelper;
 
-import lib.logger.core.LogPrinter;
+import b.c.a.f;
 
 /**
  * On success, opens voice setup with the session and the password given at construction. Both
@@ -23,7 +23,7 @@ final class RegisterPasswordCallback implements VoiceAuthHelper.VoiceCallback {
 
     @Override
     public void onError(int code, String msg) {
-       LogPrinter.log("getRegisterPw onFail:" + msg);
+       f.a("getRegisterPw onFail:" + msg);
     }
 
     @Override
@@ -33,6 +33,6 @@ final class RegisterPasswordCallback implements VoiceAuthHelper.VoiceCallback {
 
     @Override
     public void onFailure(String errorMessage) {
-        LogPrinter.log("getRegisterPw onNetwork:" + errorMessage);
+        f.a("getRegisterPw onNetwork:" + errorMessage);
     }
 }

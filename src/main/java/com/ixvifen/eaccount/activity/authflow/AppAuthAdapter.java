@@ -234,7 +234,7 @@ public class AppAuthAdapter extends RecyclerView.Adapter<AppAuthAdapter.AppAuthH
     /**
      * 判断包名packageName是否安装在手机上  -true 已安装，false 未安装
      */
-    private boolean isPackageInstalled(Context context, String packageName) {
+    boolean isPackageInstalled(Context context, String packageName) {
         if (packageName == null || packageName.isEmpty()) {
             return false;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixvifen.eaccount.entity.AppChildInfo;
 import com.ixvifen.eaccount.utils.StringUtils2;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.ixvifen.eaccount.listener.OnItemClickListener;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ class AppPickListener implements OnItemClickListener {
         if (StringUtils2.isNotEmpty(this.activity.subAccount)) {
             this.activity.startAuthWithSecurityLevel();
         } else {
-            this.activity.showMessage("您没有该应用的帐号，请联系管理员");
+            this.activity.showToast("您没有该应用的帐号，请联系管理员");
         }
 
-        dialog.a();
+        dialog.dismiss();
     }
 }

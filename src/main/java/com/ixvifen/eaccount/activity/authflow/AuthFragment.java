@@ -84,17 +84,17 @@ import com.ixvifen.eaccount.ui.widget.SwitchButton;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.TextFormatUtils;
+import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.ToastUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.ixvifen.eaccount.web.WebLauncher;
 import com.google.gson.Gson;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
-import com.ptr.PtrClassicFrameLayout;
-import com.ptr.PtrDefaultHandler;
-import com.ptr.PtrFrameLayout;
-import com.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.sangfor.ssl.IConstants;
 import com.sangfor.ssl.SangforAuthManager;
 import com.tzutalin.dlib.Constants;
@@ -232,7 +232,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_container);
 		refreshLayout.setPtrHandler(this);
 		refreshLayout.setLastUpdateTimeRelateObject(this);
-		refreshLayout.a(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 
 		sessionEntry = (LinearLayout) view.findViewById(R.id.session_entry);
 		sessionCountText = (TextView) view.findViewById(R.id.session_count);
@@ -304,7 +304,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 
 	private void initPrefsAndVpnListener() {
 		prefs = new PreferenceStore(baseActivity);
-		((MainActivity) getActivity()).setVPNStatusListener(new VpnHintListener(this));
+		((MainActivity) getActivity()).setVPNStatusListener(new HintVisibilityListener(this));
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		b.c.a.f.a("position:" + position);
 		// position indexes authTypes after filtering. The adapter was given this same list, so
 		// both must keep the same order and length.
-		if (StringUtils.isEmpty(authTypes)) return;
+		if (StringUtils2.isEmpty(authTypes)) return;
 		validateTokenThenAuth(14, position, "");
 	}
 
@@ -356,7 +356,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(QrResult event) {
-		switch (event.type) {
+		switch (event.code) {
 		case 10002:
 			startAuthLogin("fr", "");
 			break;
@@ -364,7 +364,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			startAuthLogin("face", event.getMessage());
 			break;
 		case 10004:
-			startAuthLogin("gesture", event.gestureModelId);
+			startAuthLogin("gesture", event.message);
 			break;
 		case 10010:
 			startAuthLogin("voice", "");
@@ -379,8 +379,8 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			// The QR info is stored before the next auth step so buildAuthReq can add the QR
 			// fields.
 			qrCodeInfo = event.qrCodeInfo;
-			qrLogin = event.isQrLogin;
-			showAuthTypeDialog(event.nextAuthType);
+			qrLogin = event.valid;
+			showAuthTypeDialog(event.token);
 			break;
 		case 100000123:
 			Log.e("wangpei", "VPN连接状态：" + event.getMessage());
@@ -489,13 +489,13 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	protected void processMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			refreshLayout.d();
+			refreshLayout.refreshComplete();
 			InvitationCodeRsp inviteRsp = (InvitationCodeRsp) msg.obj;
-			if (StringUtils.isNotEmpty(inviteRsp.bannerList)) {
+			if (StringUtils2.isNotEmpty(inviteRsp.bannerList)) {
 				banner.setVisibility(View.VISIBLE);
 				banners.clear();
 				banners = inviteRsp.bannerList;
-				if (StringUtils.isNotEmpty(banners)) {
+				if (StringUtils2.isNotEmpty(banners)) {
 					banner.setVisibility(View.VISIBLE);
 					List<String> imageUrls = new ArrayList<String>();
 					for (int i = 0; i < banners.size(); i++) {
@@ -509,7 +509,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			} else {
 				banner.setVisibility(View.GONE);
 			}
-			if (StringUtils.isNotEmpty(inviteRsp.enabledAuthList)) {
+			if (StringUtils2.isNotEmpty(inviteRsp.enabledAuthList)) {
 				authTypeLayout.setVisibility(View.VISIBLE);
 
 				// authTypes now refers to the response list itself, and filterAuthTypes below
@@ -556,7 +556,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					otpLayout.setVisibility(View.GONE);
 				}
 				filterAuthTypes();
-				authAdapter.setData(authTypes);
+				authAdapter.setItems(authTypes);
 			} else {
 				authTypeLayout.setVisibility(View.GONE);
 			}
@@ -567,7 +567,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			prefs.commit();
 			prefs.putString("key.comapny.name", inviteRsp.companyName);
 			prefs.commit();
-			prefs.putString("key.comapny.id", inviteRsp.id);
+			prefs.putInt("key.comapny.id", inviteRsp.id);
 			prefs.commit();
 			prefs.putString("key.comapny.state", inviteRsp.state);
 			prefs.commit();
@@ -580,10 +580,10 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		// The cached path only restores the list and the OTP row. It leaves the face, voice and
 		// otp support flags as last stored.
 		case 2: // cached config
-			refreshLayout.d();
+			refreshLayout.refreshComplete();
 			authTypes.clear();
 			authTypes = prefs.getList("KEY.COMPANY.AUTH.LIST", String.class);
-			if (StringUtils.isNotEmpty(authTypes)) {
+			if (StringUtils2.isNotEmpty(authTypes)) {
 				authTypeLayout.setVisibility(View.VISIBLE);
 				if (authTypes.contains("otp")) {
 					otpLayout.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					otpLayout.setVisibility(View.GONE);
 				}
 				filterAuthTypes();
-				authAdapter.setData(authTypes);
+				authAdapter.setItems(authTypes);
 			} else {
 				authTypeLayout.setVisibility(View.GONE);
 			}
@@ -605,19 +605,19 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			showToast(msg.obj.toString());
 			break;
 		case 5:
-			refreshLayout.d();
+			refreshLayout.refreshComplete();
 			List<AppAuthInfo> apps = (List<AppAuthInfo>) msg.obj;
-			if (StringUtils.isNotEmpty(apps)) {
+			if (StringUtils2.isNotEmpty(apps)) {
 				appListContainer.setVisibility(View.VISIBLE);
 				appList.clear();
 				appList.addAll(apps);
-				appAdapter.setData(appList);
+				appAdapter.setItems(appList);
 			} else {
 				appListContainer.setVisibility(View.GONE);
 			}
 			break;
 		case 6:
-			refreshLayout.d();
+			refreshLayout.refreshComplete();
 			break;
 		case 7:
 			getLoadingDialog().dismiss();
@@ -632,7 +632,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		case 9:
 			getLoadingDialog().dismiss();
 			List<AppChildInfo> subAccounts = (List<AppChildInfo>) msg.obj;
-			if (StringUtils.isNotEmpty(subAccounts)) {
+			if (StringUtils2.isNotEmpty(subAccounts)) {
 				// Two or more sub-accounts open a picker. Exactly one is used directly if its name
 				// is non-empty.
 				if (subAccounts.size() >= 2) {
@@ -641,14 +641,14 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 						names.add("子账号：" + child.getName());
 					}
 					final DialogPlusBuilder dialog = DialogPlus.newDialog(getActivity());
-					dialog.a(R.layout.dialog_list_content);
-					dialog.a(new TextListAdapter(getActivity(), names));
-					dialog.a(new AppPickListener(this, subAccounts));
-					dialog.a(false);
-					dialog.a().d();
+					dialog.setHeader(R.layout.dialog_list_content);
+					dialog.setAdapter(new TextListAdapter(getActivity(), names));
+					dialog.setOnItemClickListener(new AppPickListener(this, subAccounts));
+					dialog.setCancelable(false);
+					dialog.create().show();
 				} else {
 					subAccount = subAccounts.get(0).getName();
-					if (StringUtils.isNotEmpty(subAccount)) {
+					if (StringUtils2.isNotEmpty(subAccount)) {
 						startAuthWithSecurityLevel();
 					} else {
 						showToast("您没有该应用的帐号，请联系管理员");
@@ -661,7 +661,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		case 10:
 			getLoadingDialog().dismiss();
 			String errorMessage = (String) msg.obj;
-			if (StringUtils.isNotEmpty(errorMessage)) {
+			if (StringUtils2.isNotEmpty(errorMessage)) {
 				ToastUtils.showToast(errorMessage);
 			} else {
 				showToast("您没有该应用的帐号，请联系管理员");
@@ -671,7 +671,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			List<?> sessions = (List<?>) msg.obj;
 			// The shown count is one less than the list size. For example, 3 sessions show 2, and
 			// a single session hides the entry.
-			if (StringUtils.isNotEmpty(sessions) && sessions.size() > 1) {
+			if (StringUtils2.isNotEmpty(sessions) && sessions.size() > 1) {
 				sessionCountText.setText(baseActivity.getString(R.string.session_count, sessions.size() - 1));
 				sessionEntry.setVisibility(View.VISIBLE);
 			} else {
@@ -701,7 +701,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case 17:
 			encryptedString = (String) msg.obj;
-			if (StringUtils.isNotEmpty(encryptedString)) {
+			if (StringUtils2.isNotEmpty(encryptedString)) {
 				Log.i("lian-", "appInfo.getType():" + selectedApp.getType());
 				Log.i("lian-", "appInfo.getSsoAddress():" + selectedApp.getSsoAddress());
 				Log.i("lian-", "appInfo.getAppId():" + selectedApp.getAppId());
@@ -722,7 +722,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case 18:
 			String encryptedStringError = (String) msg.obj;
-			if (StringUtils.isNotEmpty(encryptedStringError)) {
+			if (StringUtils2.isNotEmpty(encryptedStringError)) {
 				ToastUtils.showToast(encryptedStringError);
 			} else {
 				showToast("获取加密串失败，数据为空");
@@ -769,7 +769,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			showToast(accessTokenErrorMessage);
 			break;
 		case 500:
-			refreshLayout.d();
+			refreshLayout.refreshComplete();
 			break;
 		}
 	}
@@ -824,7 +824,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		// For an empty or null auths the value is passed on unchanged. In processMessage case 15,
 		// String.valueOf turns a null obj into the text "null". Both that and "" match no case in
 		// showAuthTypeDialogByName, so they fall through to launchSso.
-		validateTokenThenAuth(15, -1, StringUtils.isNotEmpty(auths) ? AuthValueParser.firstSegment(auths) : auths);
+		validateTokenThenAuth(15, -1, StringUtils2.isNotEmpty(auths) ? AuthValueParser.firstSegment(auths) : auths);
 	}
 
 	/**
@@ -845,7 +845,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		req.jwt = EAccoutApplication.getInstance().getAS().getJwt();
 		req.subToken = "";
 		HttpConnector.request(ApiPaths.VALIDATE_TOKEN, req, "POST",
-				HttpConnector.getBaseUrl(2), ValidateTokenRsp.class, new ValidateTokenCallback(this));
+				HttpConnector.getBaseUrl(2), ValidateTokenRsp.class, new ErrorOnlyCallback(this));
 	}
 
 	/**
@@ -1248,7 +1248,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemSelected(int position) {
 		// position indexes appList, which is refilled as a copy in processMessage case 5.
-		if (StringUtils.isEmpty(appList)) return;
+		if (StringUtils2.isEmpty(appList)) return;
 		selectedApp = appList.get(position);
 		if (selectedApp == null) return;
 		// With the VPN port, child accounts are always fetched first. Without it, only type "0"
@@ -1299,7 +1299,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				tokenCode = to.generateCodes();
 				tokenCache.save(to);
 				String code = tokenCode.getCurrentCode();
-				code = TextFormatUtils.maskAfterPrefix(code, 1);
+				code = StringUtils.maskAfterPrefix(code, 1);
 				otpCodeText.setText(code);
 
 				// getCurrentSecond is used as milliseconds, both for the progress and for the
@@ -1313,7 +1313,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				otpTimer.start();
 			} else {
 				String code = tokenCode.getCurrentCode();
-				code = TextFormatUtils.maskAfterPrefix(code, 1);
+				code = StringUtils.maskAfterPrefix(code, 1);
 				otpCodeText.setText(code);
 				long millisUntilFinished = tokenCode.getCurrentSecond();
 				int currentMilliSecond = otpPeriod * 1000;
@@ -1335,7 +1335,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void wakeUpOtherApp(final String username) {
 		if ("sys_saas_ybz".equals(selectedApp.getAppId())) {
-			if (isAppInstalled(getActivity(), "com.nc.rac")) {
+			if (appAdapter.isPackageInstalled(getActivity(), "com.nc.rac")) {
 				requestSsoAccessToken();
 				return;
 			}
@@ -1451,7 +1451,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 
 	private void launchAppByPackage(AppAuthInfo appInfo) {
 		if ("sys_saas_ybz".equals(appInfo.getAppId())) {
-			if (isAppInstalled(getActivity(), "com.nc.rac")) {
+			if (appAdapter.isPackageInstalled(getActivity(), "com.nc.rac")) {
 				requestSsoAccessToken();
 				return;
 			}
@@ -1482,7 +1482,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	 * only the four known types show the confirm dialog.
 	 */
 	private void showAuthTypeDialog(String type) { // 结果成功后、再弹指纹、手势、人脸等组件
-		if (StringUtils.isEmpty(type)){
+		if (StringUtils2.isEmpty(type)){
 			// 认证成功
 			setAuthResult(true);
 			return;
@@ -1538,7 +1538,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			setAuthResult(false);
 			break;
 		}
-		if (StringUtils.isEmpty(content)) return;
+		if (StringUtils2.isEmpty(content)) return;
 	
 		TwoButtonDialog dialog = new TwoButtonDialog(baseActivity);
 		dialog.setMessage(content);
@@ -1571,7 +1571,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				// value, no model or image field is added.
 				if (prefs.getString("KEY.FACE.TYPE").equals("face")) {
 					String fileOriginal = ImageEncoder.encode(getUserStore().getFaceModel());
-					if (StringUtils.isNotEmpty(fileOriginal)) {
+					if (StringUtils2.isNotEmpty(fileOriginal)) {
 						// 取面部模板id的后64位
 						if (fileOriginal.length() >= 64) {
 							fileOriginal = fileOriginal.substring(fileOriginal.length() - 64, fileOriginal.length());
@@ -1583,14 +1583,14 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}else if (prefs.getString("KEY.FACE.TYPE").equals("face_baseImg")) {
 					file = prefs.getString("KEY.FACE.IMAGE");
-					if (StringUtils.isNotEmpty(file)) {
+					if (StringUtils2.isNotEmpty(file)) {
 						allMap.put("imageData", file);
 					}
 				}
 				break;
 			case "voice":
 				String modelId = getUserStore().getVoiceModelId();
-				if (StringUtils.isNotEmpty(modelId)) {
+				if (StringUtils2.isNotEmpty(modelId)) {
 					allMap.put("modelId", modelId);
 				} else {
 					allMap.put("modelId", "1");

@@ -11,7 +11,7 @@ class VpnSwitchListener implements SwitchButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onVpnSwitchChanged(SwitchButton button, boolean isChecked) {
+    public void onCheckedChanged(SwitchButton button, boolean isChecked) {
         // While the switch carries any tag, toggles are ignored and the VPN status is not checked.
         if (host.switchButton.getTag() != null) {
             return;

@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.authflow;
 import android.util.Log;
 
 import com.ixvifen.eaccount.d.ConnectionListener;
-import com.ixvifen.eaccount.model.ApiResult;
+import com.ixvifen.eaccount.result.ApiResult;
 import com.ixvifen.eaccount.utils.ToastUtils;
 
 /**

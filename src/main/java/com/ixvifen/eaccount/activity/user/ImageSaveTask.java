@@ -2,7 +2,7 @@ package com.ixvifen.eaccount.activity.user;
 
 import android.graphics.Bitmap;
 
-import com.ixvifen.eaccount.thread.TaskRunner;
+import com.ixvifen.eaccount.task.TaskRunner;
 import com.ixvifen.eaccount.utils.BitmapUtils;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 
@@ -24,7 +24,7 @@ class ImageSaveTask implements TaskRunner.Task<Void> {
     }
 
     @Override
-    public Void call(TaskRunner.TaskContext context) {
+    public Void execute(TaskRunner.TaskContext context) {
         Bitmap compressed = BitmapUtils.compress(bitmap);
 
         String newPath = FileStorageUtils.createImageFilePath(feedBackActivity);

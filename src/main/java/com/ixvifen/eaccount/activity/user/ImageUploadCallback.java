@@ -40,14 +40,14 @@ class ImageUploadCallback implements Callback {
             if (imageSlot == 1) {
                 // The path is stored before the success message is sent, so the handler can read
                 // it.
-                activity.firstPhotoPath = json.getString("body");
+                activity.photoPath1 = json.getString("body");
                 activity.getHandler().sendEmptyMessage(5);
-                lib.log.printer.DebugLog.debug("mImageOne->" + activity.firstPhotoPath);
+                b.c.a.f.a("mImageOne->" + activity.photoPath1);
                 return;
             }
-            activity.secondPhotoPath = json.getString("body");
+            activity.photoPath2 = json.getString("body");
             activity.getHandler().sendEmptyMessage(7);
-            lib.log.printer.DebugLog.debug("mImageTwo->" + activity.secondPhotoPath);
+            b.c.a.f.a("mImageTwo->" + activity.photoPath2);
         } catch (Exception e) {
             if (imageSlot == 1) {
                 activity.getHandler().sendEmptyMessage(6);

@@ -18,7 +18,7 @@ class OfflineClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Uses the activity set in onAttach. It is finished after the login screen is started.
-        LoginStateHelper.goToLogin(fragment.activity);
+        LoginStateHelper.routeToLogin(fragment.activity);
         fragment.activity.finish();
     }
 }

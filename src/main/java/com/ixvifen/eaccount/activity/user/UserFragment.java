@@ -88,7 +88,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      */
     final void logout() {
         this.preferences.clear();
-        LoginStateHelper.goToLogin(this.activity);
+        LoginStateHelper.routeToLogin(this.activity);
         this.activity.finish();
     }
 

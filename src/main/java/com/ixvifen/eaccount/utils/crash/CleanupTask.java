@@ -2,14 +2,14 @@ package com.ixvifen.eaccount.utils.crash;
 
 import b.c.a.f;
 
-import com.ixvifen.eaccount.thread.ThreadPool;
+import com.ixvifen.eaccount.task.TaskRunner;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-final class CleanupTask implements ThreadPool.Job<Void> {
+final class CleanupTask implements TaskRunner.Task<Void> {
     final String dirPath;
 
     CleanupTask(String dirPath) {
@@ -17,7 +17,7 @@ final class CleanupTask implements ThreadPool.Job<Void> {
     }
 
     @Override
-    public Void execute(ThreadPool.TaskContext ctx) {
+    public Void execute(TaskRunner.TaskContext ctx) {
         //列出目录下的所有文件，按照修改日期升序排列
         List<File> files = CrashHandler.listFilesSorted(new File(this.dirPath));
 

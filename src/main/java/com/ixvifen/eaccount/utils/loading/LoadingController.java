@@ -31,4 +31,16 @@ public interface LoadingController {
 	 * 
 	 */
 	public void dismiss();
+
+	public default void showLoading() {
+		show();
+	}
+
+	public default void hideLoading() {
+		dismiss();
+	}
+
+	public default void hide() {
+		dismiss();
+	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.ixvifen.eaccount.utils.BitmapUtils;
 
 // 获取到图片，保存到指定路径
-class BitmapSaveTarget extends b.a.a.h.b.g<Bitmap> {
+class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final LoginForFaceActivity activity;
     final String imagePath;
     BitmapSaveTarget(LoginForFaceActivity a, String imagePath) {
@@ -14,7 +14,7 @@ class BitmapSaveTarget extends b.a.a.h.b.g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, b.a.a.h.a.c_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
         // Saves at quality 70 before sending message 7, so the handler sees 7 only after the file
         // is written.
         BitmapUtils.saveBitmap(bitmap,imagePath,70);

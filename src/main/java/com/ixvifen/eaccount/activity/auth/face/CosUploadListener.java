@@ -1,6 +1,6 @@
 package com.ixvifen.eaccount.activity.auth.face;
 
-import app.log.printer.LogPrinter;
+import b.c.a.f;
 import app.upload.model.CosRequest;
 import app.upload.model.CosResult;
 import app.upload.model.SliceUploadResult;
@@ -27,9 +27,9 @@ class CosUploadListener implements UploadListener {
         // Assumes every success result is a SliceUploadResult; any other type throws
         // ClassCastException.
         SliceUploadResult uploadResult = (SliceUploadResult) result;
-        LogPrinter.print(uploadResult.toString());
+        f.b(uploadResult.toString());
         if (uploadResult != null) {
-            LogPrinter.print(uploadResult.accessUrl + "\nmsg =" + uploadResult.message);
+            f.b(uploadResult.accessUrl + "\nmsg =" + uploadResult.message);
             // type 1 fills frontImageUrl; any other type fills backImageUrl.
             if (uploadTask.type == 1) {
                 uploadTask.activity.frontImageUrl = uploadResult.accessUrl;
@@ -42,7 +42,7 @@ class CosUploadListener implements UploadListener {
     }
 
     @Override public void onFailure(CosRequest request, CosResult result) {
-        LogPrinter.print("上传出错： ret =" + result.code + "; msg =" + result.message);
+        f.b("上传出错： ret =" + result.code + "; msg =" + result.message);
         uploadTask.activity.getHandler().obtainMessage(7, uploadTask.type).sendToTarget();
     }
 }

@@ -15,7 +15,7 @@ class FaceExitClickListener implements View.OnClickListener {
         // The detector is paused, then destroyed, before moving to the result page with false.
         activity.faceDetector.onPause();
         activity.faceDetector.onDestroy();
-        activity.goToFaceResultPage(false);
+        activity.sendResult(false);
         // The activity is closed only when there is no session id.
         if (TextUtils.isEmpty(activity.sessionId)) {
             activity.finish();

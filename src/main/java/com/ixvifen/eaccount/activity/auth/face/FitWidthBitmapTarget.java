@@ -2,7 +2,7 @@ package com.ixvifen.eaccount.activity.auth.face;
 
 import android.graphics.Bitmap;
 
-class FitWidthBitmapTarget extends b.a.a.h.b.g<Bitmap> {
+class FitWidthBitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final ShowIdCardImageActivity activity;
 
     FitWidthBitmapTarget(ShowIdCardImageActivity activity) {
@@ -10,7 +10,7 @@ class FitWidthBitmapTarget extends b.a.a.h.b.g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, b.a.a.h.a.c_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
         int bitmapWidth = resource.getWidth();
         int bitmapHeight = resource.getHeight();
         int phoneWidth = activity.getResources().getDisplayMetrics().widthPixels;

@@ -22,7 +22,7 @@ class IdCardRecognizeCallback implements ResponseCallback {
         IdCardAuthResponse idCardResponse = (IdCardAuthResponse) resp;
         // Reads only the first entry of resultList; an empty list throws here, before any message
         // is posted.
-        b.c.a.f.b(idCardResponse.resultList.get(0).getIdCardInfo().toString());
+        b.c.a.f.b(idCardResponse.resultList.get(0).getData().toString());
         if (side == 1) {
             activity.getHandler().obtainMessage(9, idCardResponse).sendToTarget();
         } else {

@@ -496,7 +496,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
         return req;
     }
 
-    private void sendResult(boolean success) {
+    void sendResult(boolean success) {
         // 2、将验证结果发送出去
         // 3、等待结果回调
         b.c.a.f.a("发送消息：" + success, new Object[0]);
@@ -512,23 +512,23 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
                 switch (authType) {
                     case 10001:
                         // 验证成功
-                        EventBus.getDefault().b(new QrResult(10006, imagePath));
+                        EventBus.getDefault().post(new QrResult(10006, imagePath));
                         break;
                     case 20001:
                         // 验证成功
-                        EventBus.getDefault().b(new QrResult(20006, imagePath));
+                        EventBus.getDefault().post(new QrResult(20006, imagePath));
                         break;
                     case 30001:
                         // 验证成功
-                        EventBus.getDefault().b(new QrResult(30006));
+                        EventBus.getDefault().post(new QrResult(30006));
                         break;
                     case 40001:
                         // 验证成功
-                        EventBus.getDefault().b(new QrResult(40006));
+                        EventBus.getDefault().post(new QrResult(40006));
                         break;
                     case 50001:
                         // 验证成功
-                        EventBus.getDefault().b(new QrResult(50006));
+                        EventBus.getDefault().post(new QrResult(50006));
                         break;
 
                     default:
@@ -544,23 +544,23 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
             switch (authType) {
                 case 10001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(10007));
+                    EventBus.getDefault().post(new QrResult(10007));
                     break;
                 case 20001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(20007));
+                    EventBus.getDefault().post(new QrResult(20007));
                     break;
                 case 30001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(30007));
+                    EventBus.getDefault().post(new QrResult(30007));
                     break;
                 case 40001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(40007));
+                    EventBus.getDefault().post(new QrResult(40007));
                     break;
                 case 50001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(50007));
+                    EventBus.getDefault().post(new QrResult(50007));
                     break;
 
                 default:

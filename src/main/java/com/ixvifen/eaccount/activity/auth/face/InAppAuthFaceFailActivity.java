@@ -116,28 +116,28 @@ public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void sendFailEvent(boolean success) {
+    void sendFailEvent(boolean success) {
         if (success) {
             switch (authType) {
                 case 10001:
                     // 验证成功
-                    EventBus.getDefault().b(new QrResult(10006));
+                    EventBus.getDefault().post(new QrResult(10006));
                     break;
                 case 20001:
                     // 验证成功
-                    EventBus.getDefault().b(new QrResult(20006));
+                    EventBus.getDefault().post(new QrResult(20006));
                     break;
                 case 30001:
                     // 验证成功
-                    EventBus.getDefault().b(new QrResult(30006));
+                    EventBus.getDefault().post(new QrResult(30006));
                     break;
                 case 40001:
                     // 验证成功
-                    EventBus.getDefault().b(new QrResult(40006));
+                    EventBus.getDefault().post(new QrResult(40006));
                     break;
                 case 50001:
                     // 验证成功
-                    EventBus.getDefault().b(new QrResult(50006));
+                    EventBus.getDefault().post(new QrResult(50006));
                     break;
 
                 default:
@@ -147,23 +147,23 @@ public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnCl
             switch (authType) {
                 case 10001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(10007));
+                    EventBus.getDefault().post(new QrResult(10007));
                     break;
                 case 20001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(20007));
+                    EventBus.getDefault().post(new QrResult(20007));
                     break;
                 case 30001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(30007));
+                    EventBus.getDefault().post(new QrResult(30007));
                     break;
                 case 40001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(40007));
+                    EventBus.getDefault().post(new QrResult(40007));
                     break;
                 case 50001:
                     // 验证失败
-                    EventBus.getDefault().b(new QrResult(50007));
+                    EventBus.getDefault().post(new QrResult(50007));
                     break;
 
                 default:

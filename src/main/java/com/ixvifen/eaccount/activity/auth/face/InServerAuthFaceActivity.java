@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.log.printer.LogPrinter;
+import b.c.a.f;
 
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.base.BaseActivity;
@@ -51,7 +51,7 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
     boolean blinkDetected;
     ObjectAnimator shakeAnimator;
     PreferenceStore sharedPrefs;
-    String pendingText;
+    String faceImage;
     private boolean failureHandled;
     private boolean successHandled;
     boolean faceVerified;
@@ -204,8 +204,8 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
         Map<String, String> userInfo = new HashMap<String, String>();
         userInfo.put("userId", getAccountService().getUserId());
         userInfo.put("loginName", getAccountService().getUserId());
-        userInfo.put("email", getUserInfoService().getEmail());
-        userInfo.put("mobileNum", getUserInfoService().getMobileNum());
+        userInfo.put("email", getUserInfoService().getEmailAddress());
+        userInfo.put("mobileNum", getUserInfoService().getTelephoneNumber());
         String jsonUserInfo = gson.toJson(userInfo);
         authPara.put("userInfo", JsonUtils.parseObject(jsonUserInfo));
         authPara.put("imageData", faceImg);
@@ -220,8 +220,8 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
      * Maps authType to a result code by its last digit: 6 when isChallenge is true, 7 when false.
      * For example, 10001 gives 10006 or 10007. Any other authType posts nothing.
      */
-    private void sendAuthResult(boolean isChallenge) {
-        LogPrinter.printf("发送消息：" + isChallenge);
+    void sendAuthResult(boolean isChallenge) {
+        f.b("发送消息：" + isChallenge);
         if (isChallenge) {
             switch (authType) {
                 case 10001:

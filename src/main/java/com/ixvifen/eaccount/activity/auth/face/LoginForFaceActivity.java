@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.loader.ImageRequests;
+import com.bumptech.glide.Glide;
 
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.InvitationCodeActivity;
@@ -79,6 +79,10 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
     String cachedLoginName;
     boolean nameFromCache;
     String companyId;
+    // JWT user id, the JWT itself and the OTP key of the face login; set by LoginFaceHandler.
+    String userId;
+    String jwt;
+    String optKey;
     private AccountInfo accountInfo;
     private long lastBackPressTime;
     String modelId;
@@ -366,7 +370,7 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void fetchCompanyUserInfo(String jwt) {
+    void fetchCompanyUserInfo(String jwt) {
         GetCompanyUserInfoReq request = new GetCompanyUserInfoReq();
         request.jwt = jwt;
         request.token = "";
@@ -384,7 +388,7 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
     final void loadFaceImage(String userId, String targetUrl) {
         String localPath = FileStorageUtils.getImageCachePath(userId);
         if (!FileUtils2.fileExists(localPath)) {
-            ImageRequests.with(this).load(targetUrl).asBitmap().into(new BitmapSaveTarget(this, localPath));
+            Glide.with(this).load(targetUrl).asBitmap().into(new BitmapSaveTarget(this, localPath));
         } else {
             mHandler.sendEmptyMessage(7);
         }

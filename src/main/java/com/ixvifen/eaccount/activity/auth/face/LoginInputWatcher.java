@@ -22,7 +22,7 @@ class LoginInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (StringUtils2.isNotEmpty(this.host.userId) && s.length() != this.host.userId.length()) {
+        if (StringUtils2.isNotEmpty(this.host.cachedLoginName) && s.length() != this.host.cachedLoginName.length()) {
             this.host.nameFromCache = true;
         }
         if (s.toString().length() > 0) {

@@ -363,7 +363,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
             case 9:
                 getProgressTip().show("识别反面中，请稍候...");
                 IdCardAuthResponse frontResp = (IdCardAuthResponse) msg.obj;
-                IdCardInfo frontInfo = frontResp.resultList.get(0).getIdCardInfo();
+                IdCardInfo frontInfo = frontResp.resultList.get(0).getData();
                 UserInfo frontCardInfo = getUserInfoService().getUserInfo();
                 frontCardInfo.setName(frontInfo.getName());
                 frontCardInfo.setSex(frontInfo.getSex());
@@ -385,7 +385,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
             // The progress tip is left up until message 13 or 14 reports the server save.
             case 11:
                 IdCardAuthResponse backResp = (IdCardAuthResponse) msg.obj;
-                IdCardInfo backInfo = backResp.resultList.get(0).getIdCardInfo();
+                IdCardInfo backInfo = backResp.resultList.get(0).getData();
                 UserInfo backCardInfo = getUserInfoService().getUserInfo();
                 backCardInfo.setIdCardAuthority(backInfo.getAuthority());
                 backCardInfo.setIdCardValidDate(backInfo.getValidDate());

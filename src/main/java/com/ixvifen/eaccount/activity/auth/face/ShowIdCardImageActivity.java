@@ -70,7 +70,7 @@ public class ShowIdCardImageActivity extends BaseActivity implements View.OnClic
 
     private void loadImage() {
         b.c.a.f.b(imageUrl);
-        b.a.a.k.a(this).a(imageUrl).f().a(new FitWidthBitmapTarget(this));
+        com.bumptech.glide.Glide.with(this).load(imageUrl).asBitmap().into(new FitWidthBitmapTarget(this));
     }
 
     @Override

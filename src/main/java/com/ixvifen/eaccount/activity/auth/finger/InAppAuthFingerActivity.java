@@ -321,7 +321,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
                 break;
             case "face":
                 if (sharedPrefs.getString("KEY.FACE.TYPE").equals("face")) {
-                    String modelF = ImageEncoder.encode(this.getUserInfoService().getFaceData());
+                    String modelF = ImageEncoder.encode(this.getUserInfoService().getFaceModel());
                     if (StringUtils2.isNotEmpty(modelF)) {
                         if (modelF.length() >= 64) {
                             modelF = modelF.substring(modelF.length() - 64, modelF.length());

@@ -14,7 +14,7 @@ import com.ixvifen.eaccount.activity.base.BaseActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.ui.gesture.GestureLockViewGroup;
 import com.ixvifen.eaccount.utils.DateUtils;
-import com.ixvifen.eaccount.utils.EmptyUtils;
+import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
@@ -157,7 +157,7 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
                 .getGesturePassword();
         // Both an empty stored gesture and an empty parsed list end the screen, because there is
         // nothing to compare against.
-        if (EmptyUtils.isEmpty(gesture)) {
+        if (StringUtils2.isEmpty(gesture)) {
             if ("login".equals(authType)) {
                 AuthNavigator.startMainActivity(this);
                 finish();
@@ -166,7 +166,7 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         }
         gesturePattern = StringUtils.toIntegerList(gesture);
 
-        if (EmptyUtils.isEmpty(gesturePattern)) {
+        if (StringUtils2.isEmpty(gesturePattern)) {
             if ("login".equals(authType)) {
                 AuthNavigator.startMainActivity(this);
                 finish();
@@ -175,7 +175,7 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void handleVerifyResult(boolean success) {
+    void handleVerifyResult(boolean success) {
         if (success) {
             // Records the time of the last successful unlock.
             UserPrefs.getInstance().putLong("wake_up_success_time",
@@ -209,7 +209,7 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
      * The match depends on order: same length and the same point at every index. equals() is used
      * because == on boxed Integers compares identity outside the small cached range.
      */
-    private boolean comparePatterns(List<Integer> list1, List<Integer> list2) {
+    boolean comparePatterns(List<Integer> list1, List<Integer> list2) {
         if (list1.size() != list2.size()) {
             return false;
         }
@@ -228,7 +228,7 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void showTip(String text, int btnColor) {
+    void showTip(String text, int btnColor) {
         messageView.setText(text);
         messageView.setTextColor(getResources().getColor(btnColor));
     }

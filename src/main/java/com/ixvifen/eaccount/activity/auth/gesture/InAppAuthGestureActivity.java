@@ -37,7 +37,7 @@ import com.ixvifen.eaccount.ui.gesture.GestureLockViewGroup;
 import com.ixvifen.eaccount.utils.AuthHelper;
 import com.ixvifen.eaccount.utils.DateUtils;
 import com.ixvifen.eaccount.utils.DeviceInfo;
-import com.ixvifen.eaccount.utils.EmptyUtils;
+import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
@@ -189,7 +189,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         new AlertDialog.Builder(this)
                 .setTitle("您已拒绝了相机权限")
                 .setMessage("请前往该应用的具体设置页面开启相机权限")
-                .setPositiveButton("知道了", new CameraDeniedDialogListener(this))
+                .setPositiveButton("知道了", new EmptyDialogClickListener(this))
                 .show();
     }
 
@@ -203,18 +203,18 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(authSession)) {
             String gesture = EAccoutApplication.getInstance().getUS()
                     .getGesturePassword();
-            if (EmptyUtils.isEmpty(gesture)) {
+            if (StringUtils2.isEmpty(gesture)) {
                 finish();
             }
             gesturePattern = StringUtils.toIntegerList(gesture);
 
-            if (EmptyUtils.isEmpty(gesturePattern)) {
+            if (StringUtils2.isEmpty(gesturePattern)) {
                 finish();
             }
         }
     }
 
-    private void handleVerifyResult(boolean success) {
+    void handleVerifyResult(boolean success) {
         if (success) {
             // The counter is reset so that a later verification starts with full attempts.
             remainingAttempts = 5;
@@ -291,7 +291,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private boolean comparePatterns(List<Integer> list1, List<Integer> list2) {
+    boolean comparePatterns(List<Integer> list1, List<Integer> list2) {
         if (list1.size() != list2.size()) {
             return false;
         }
@@ -336,7 +336,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
             case 2:
                 getProgressTip().dismiss();
                 String info = (String) msg.obj;
-                if (EmptyUtils.isNotEmpty(info)) {
+                if (StringUtils2.isNotEmpty(info)) {
                     showToast(info);
                 }
                 finish();
@@ -371,7 +371,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void showTip(String text, int btnColor) {
+    void showTip(String text, int btnColor) {
         tipView.setText(text);
         tipView.setTextColor(getResources().getColor(btnColor));
     }
@@ -394,8 +394,8 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
                 authPara.put("modelId", gestureData);
                 break;
             case "voice":
-                String voiceId = getUserInfoService().getVoicePrintId();
-                if (EmptyUtils.isNotEmpty(voiceId)) {
+                String voiceId = getUserInfoService().getVoiceModelId();
+                if (StringUtils2.isNotEmpty(voiceId)) {
                     authPara.put("modelId", voiceId);
                 } else {
                     authPara.put("modelId", "1");
@@ -405,8 +405,8 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
                 // "face" sends an encoded image id. "face_baseImg" sends the stored image itself.
                 // Any other value sends an empty authPara.
                 if (preferences.getString("KEY.FACE.TYPE").equals("face")) {
-                    String faceIdStr = ImageEncoder.encodeImage(getUserInfoService().getFaceImageData());
-                    if (EmptyUtils.isNotEmpty(faceIdStr)) {
+                    String faceIdStr = ImageEncoder.encode(getUserInfoService().getFaceModel());
+                    if (StringUtils2.isNotEmpty(faceIdStr)) {
                         // 过长时只保留末尾64位
                         if (faceIdStr.length() >= 64) {
                             // Only the last 64 characters are kept. A 100-character id keeps
@@ -419,7 +419,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
                     }
                 } else if (preferences.getString("KEY.FACE.TYPE").equals("face_baseImg")) {
                     String faceStr = preferences.getString("KEY.FACE.IMAGE");
-                    if (EmptyUtils.isNotEmpty(faceStr)) {
+                    if (StringUtils2.isNotEmpty(faceStr)) {
                         authPara.put("imageData", faceStr);
                     }
                 }
@@ -449,7 +449,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
     public void noticeService(String authType, String gestureData) {
         getProgressTip().show();
         AuthLoginReq request = buildLoginRequest(authType, gestureData);
-        String url = ApiPaths.doAuth;
+        com.ixvifen.eaccount.e.RequestPath url = ApiPaths.doAuth;
         HttpConnector.send(url, request, "POST", HttpConnector.getBaseUrl(2),
                 AuthLoginRsp.class, new InAppAuthLoginCallback(this));
     }

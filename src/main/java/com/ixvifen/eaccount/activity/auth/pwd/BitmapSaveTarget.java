@@ -2,11 +2,11 @@ package com.ixvifen.eaccount.activity.auth.pwd;
 
 import android.graphics.Bitmap;
 
-import b.a.a.h.a.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 
-class BitmapSaveTarget extends b.a.a.h.b.g<Bitmap>
+class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap>
 {
 
     BitmapSaveTarget(LoginForPassWordActivity loginForPassWordActivity, String s)
@@ -16,7 +16,7 @@ class BitmapSaveTarget extends b.a.a.h.b.g<Bitmap>
     }
 
     @Override
-    public void a(Bitmap bitmap1, c_2<? super Bitmap> animation)
+    public void onResourceReady(Bitmap bitmap1, GlideAnimation<? super Bitmap> animation)
     {
         FileStorageUtils.saveBitmapAsPng(bitmap1, filePath, 70);
     }

@@ -353,7 +353,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
         String cachePath = FileStorageUtils.getImageCachePath(idCardNumber);
         b.c.a.f.a("图片url:" + imageUrl, new Object[0]);
         if (!FileUtils2.fileExists(cachePath)) {
-            b.a.a.k.a(this).a(imageUrl).f().a(new BitmapSaveTarget(this, cachePath));
+            com.bumptech.glide.Glide.with(this).load(imageUrl).asBitmap().into(new BitmapSaveTarget(this, cachePath));
         } else {
             b.c.a.f.a("图片存在", new Object[0]);
         }

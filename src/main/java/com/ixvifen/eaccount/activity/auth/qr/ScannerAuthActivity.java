@@ -177,7 +177,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
 
         ELoginBindReq req = new ELoginBindReq();
         req.deviceType = "2";
-        req.loginName = EAccoutApplication.getInstance().getAS().b();
+        req.loginName = EAccoutApplication.getInstance().getAS().getLoginName();
         req.mac = qrCodeInfo.getData().getMac();
 
         // Falls back to "host-name", so remarks is never empty.
@@ -202,10 +202,10 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         Map lastUserInfo = new HashMap<String, String>();
         Map userInfo = new HashMap<String, String>();
         // userId and loginName carry the same value.
-        userInfo.put("userId", EAccoutApplication.getInstance().getAS().b());
-        userInfo.put("loginName", EAccoutApplication.getInstance().getAS().b());
-        userInfo.put("email", EAccoutApplication.getInstance().getUS().e());
-        userInfo.put("mobileNum", EAccoutApplication.getInstance().getUS().q());
+        userInfo.put("userId", EAccoutApplication.getInstance().getAS().getLoginName());
+        userInfo.put("loginName", EAccoutApplication.getInstance().getAS().getLoginName());
+        userInfo.put("email", EAccoutApplication.getInstance().getUS().getEmailAddress());
+        userInfo.put("mobileNum", EAccoutApplication.getInstance().getUS().getTelephoneNumber());
 
         lastUserInfo.put("userInfo", JsonUtils.toJson(gson.toJson(userInfo)));
         lastUserInfo.put("modelId", "1");
@@ -219,7 +219,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         req.requestType = "1";
         req.epsessionId = epsessionId;
         req.authType = "qr";
-        req.authPara = JsonUtils.toJson(toJson);
+        req.authPara = JsonUtils.parseObject(toJson);
         req.device = "app";
         req.hostname = AppConfig.deviceModel;
         // Replaces the default "epass_app" with the appId from the scanned code.
@@ -234,7 +234,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
     final void postAuthEvent(String authType) {
         // qrCodeInfo stays null here when the scan was a bare session id.
         QrResult qrResult = new QrResult(10008, qrCodeInfo, authType, isDoLogin);
-        org.greenrobot.eventbus.e.a().b(qrResult);
+        org.greenrobot.eventbus.EventBus.getDefault().post(qrResult);
     }
 
     final void queryLoginType() {

@@ -136,7 +136,8 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 						AuthFingerActivity.instance.finish();
 						break;
 					case "LoginForPassWordActivity":
-						LoginForPassWordActivity.instance.finish();
+						// the SMS login flow passes this value too, where no password screen is open
+						if (LoginForPassWordActivity.instance != null) LoginForPassWordActivity.instance.finish();
 						break;
 				}
 				LoginStateHelper.syncAuthState(AuthCodeActivity.this);
@@ -198,7 +199,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 			passwordView.clearPassword();
 
 			// The bind-failure follow-up runs 3000 ms after the error toast, not at once.
-			new Handler().postDelayed(new BindFailureRunnable(this, errorMsg), 3000L);
+			new Handler().postDelayed(new RedirectFinisher(this, errorMsg), 3000L);
 
 
 			break;
@@ -387,6 +388,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.isEmpty(intentMobile)) {
 			if (StringUtils2.isEmpty(userMobile)) {
 				finish();
+				return;
 			}
 
 			/**
@@ -434,7 +436,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 	 * Request type "3" binds this device. It carries the intent session and the device
 	 * fingerprint, but no mobile.
 	 */
-	private void verifyDeviceWithSms(String smsCode) {
+	void loginByVerifyForJwtInfo(String smsCode) {
 		String deviceFingerprint = DeviceInfo.getInstance().getDeviceId(this);
 
 		Map<String, String> loginParams = new HashMap<>();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 
-class BitmapSaveTarget extends b.a.a.h.b.g<Bitmap> {
+class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final LoginMobileActivity activity;
     final String path;
 
@@ -14,7 +14,7 @@ class BitmapSaveTarget extends b.a.a.h.b.g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, b.a.a.h.a.c_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
         FileStorageUtils.saveBitmapAsPng(resource, path, 70);
     }
 

@@ -212,7 +212,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 	 * Each branch dismisses the progress tip that was shown before the matching request.
 	 */
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void processMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
 			getProgressTip().dismiss();
@@ -323,7 +323,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 	 * {"mobileNum":"<mobile>","smsCode":"123456"}. An empty epsessionId is sent, and the session
 	 * id from the reply is stored in case 1.
 	 */
-	private void loginWithSmsCode(String code) {
+	void getAndSaveOtpInfo(String code) {
 		String uuid = DeviceInfo.getInstance().getDeviceId(this);
 		// 封装APP登陆请求
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -437,7 +437,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 		new AlertDialog.Builder(this)
 				.setTitle("您已拒绝了相机权限")
 				.setMessage("请前往该应用的具体设置页面开启相机权限")
-				.setPositiveButton("知道了", new CameraDeniedConfirmListener(this))
+				.setPositiveButton("知道了", new NoOpDialogListener(this))
 				.show();
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.k;
+import com.bumptech.glide.Glide;
 import b.c.a.f;
 
 import com.ixvifen.eaccount.R;
@@ -285,7 +285,7 @@ public class LoginMobileActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void processMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
 			getProgressTip().dismiss();
@@ -364,7 +364,7 @@ public class LoginMobileActivity extends BaseActivity implements
 		// The image is fetched only when no cached file exists yet for this account number.
 		String path = FileStorageUtils.getImageCachePath(accountNo);
 		if(!FileUtils2.fileExists(path)){
-			k.a(this).a(accountUrl).f().a(new BitmapSaveTarget(this, path));
+			Glide.with(this).load(accountUrl).asBitmap().into(new BitmapSaveTarget(this, path));
 		}
 	}
 }

@@ -2,7 +2,8 @@ package com.ixvifen.eaccount.activity.auth.sms;
 
 import android.text.Editable;
 
-import com.ixvifen.eaccount.utils.StringUtil;
+import com.ixvifen.eaccount.R;
+import com.ixvifen.eaccount.utils.StringUtils2;
 
 class MobileInputWatcher implements android.text.TextWatcher {
     final LoginMobileActivity activity;
@@ -13,19 +14,19 @@ class MobileInputWatcher implements android.text.TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (StringUtil.isNotEmpty(activity.savedMobile)
+        if (StringUtils2.isNotEmpty(activity.savedMobile)
                 && editable.length() != activity.savedMobile.length())
             activity.mobileEdited = true;
         if (editable.toString().length() > 0) {
             activity.clearButton.setVisibility(0);
-            activity.nextButton.setBackground(activity.getResources().getDrawable(0x7f080087));
-            activity.nextButton.setTextColor(activity.getResources().getColor(0x7f060120));
+            activity.nextButton.setBackground(activity.getResources().getDrawable(R.drawable.select_auth_password_activity_login));
+            activity.nextButton.setTextColor(activity.getResources().getColor(R.color.white));
             activity.nextButton.setEnabled(true);
             return;
         } else {
             activity.clearButton.setVisibility(8);
-            activity.nextButton.setBackground(activity.getResources().getDrawable(0x7f08008a));
-            activity.nextButton.setTextColor(activity.getResources().getColor(0x7f060050));
+            activity.nextButton.setBackground(activity.getResources().getDrawable(R.drawable.button_auth_password_activity_login));
+            activity.nextButton.setTextColor(activity.getResources().getColor(R.color.auth_input_text_light_gray));
             activity.nextButton.setEnabled(false);
             return;
         }

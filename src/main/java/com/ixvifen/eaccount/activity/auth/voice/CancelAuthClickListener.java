@@ -13,7 +13,7 @@ class CancelAuthClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		// Cancels the auth before finishing, so the cancel runs while the activity is still open.
-		this.activity.cancelAuth(false);
+		this.activity.postAuthEvent(false);
 		this.activity.finish();
 	}
 }

@@ -240,7 +240,7 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
         EAccoutApplication.getInstance().addActivity(this);
         requestRecordPermission();
         authType = getIntent().getIntExtra("auth_type", 0);
-        authId = EAccoutApplication.getInstance().getUS().getAuthId();
+        authId = EAccoutApplication.getInstance().getUS().getVoiceModelId();
         b.c.a.f.b("mAuthId: " + authId);
         // The verifier must exist before loadPasswordList asks it for a password. initViews must
         // run before that call and before bindListeners, since it creates the adapter and finds
@@ -451,7 +451,7 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
     /**
      * 回传授权结果
      */
-    private void postAuthEvent(boolean result)
+    void postAuthEvent(boolean result)
     {
         // Maps each auth type to a result code. For example, 20001 posts 20008 on success and
         // 20009 on failure, and 10001 posts 10010 or 10011. Unlisted auth types post nothing.

@@ -79,7 +79,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	private android.view.View secondRow;
 	private android.widget.ImageView recordButton;
 	private android.widget.ImageView volumeIcon;
-	private TextView tipText;
+	TextView tipText;
 	ImageView stopButton;
 	private android.widget.LinearLayout digitContainer;
 	String[] pwdParts;
@@ -133,7 +133,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 				final TwoButtonDialog tipDialog = new TwoButtonDialog(this);
 				tipDialog.setMessage("注册成功");
 				tipDialog.hideRightButton();
-				tipDialog.setPositiveButton("确定", new ShowResultListener(this));
+				tipDialog.setPositiveButton("确定", new SetUpVoiceShowResultClick(this));
 				tipDialog.applyContent();
 			}
 
@@ -325,7 +325,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 
 		this.hideLeftBtn();
 		this.setRightText("取消");
-		setRightBtnListener(new FinishClickListener(this));
+		setRightBtnListener(new SetUpVoiceFinishClick(this));
 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		recyclerView.setVisibility(View.VISIBLE);
@@ -393,17 +393,17 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		req.loginName = EAccoutApplication.getInstance().getAS().getLoginName();
 		req.voiceModelId = this.voiceModelId;
 		HttpConnector.request(ApiPaths.voicePrintRegistered, req, "POST", HttpConnector.getBaseUrl(2),
-				BaseResponse.class, new RegisterCallback(this));
+				BaseResponse.class, new SetUpVoiceRegisterCallback(this));
 	}
 
 	private void showCameraDeniedDialog() {
 		new AlertDialog.Builder(this).setTitle("您已拒绝了相机权限").setMessage("请前往该应用的具体设置页面开启相机权限").setPositiveButton("知道了",
-				new CameraDeniedDialogListener(this)).show();
+				new SetUpVoiceDismissListener(this)).show();
 	}
 
 	private void showMicDeniedDialog() {
 		new AlertDialog.Builder(this).setTitle("您已拒绝了录音权限").setMessage("请前往该应用的具体设置页面开启录音权限").setPositiveButton("知道了",
-				new RecordDeniedDialogListener(this)).show();
+				new SetUpVoiceDialogCancelListener(this)).show();
 	}
 
 	private void initData() {
@@ -467,7 +467,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void getRegisterPw() {
 
-		VoiceAuthHelper.fetchPasswordList(this, new EduPasswordCallback(this));
+		VoiceAuthHelper.fetchPasswordList(this, new SetUpVoicePasswordCallback(this));
 	}
 
 	private void startRecord() {
@@ -525,8 +525,8 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 
 				final TwoButtonDialog tipDialog = new TwoButtonDialog(mActivity);
 				tipDialog.setMessage("需要使用麦克风采集音频信息");
-				tipDialog.setNegativeButton("进行授权", new SetUpVoiceRecordPermissionListener(this, mActivity));
-				tipDialog.setPositiveButton("算了吧", new RevokedToastListener(this));
+				tipDialog.setNegativeButton("进行授权", new SetUpVoiceRecordPermissionClick(this, mActivity));
+				tipDialog.setPositiveButton("算了吧", new SetUpVoiceRevokedToastClick(this));
 				tipDialog.applyContent();
 			} else {
 				// The result arrives in onRequestPermissionsResult, case 12, which starts
@@ -543,7 +543,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	 * bg_voice_10, so 14 gives bg_voice_5 and 28 or more gives bg_voice_10. Negative levels leave
 	 * the icon unchanged.
 	 */
-	private void updateVolumeIcon(final int level) {
+	void updateVolumeIcon(final int level) {
 		if (level == 0) {
 			this.volumeIcon.setBackground(null);
 		} else if (level > 0 && level <= 3) {
@@ -597,7 +597,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		this.getProgressTip().show();
 		final AuthLoginReq req = this.buildAuthRequest(type, encodeStr);
 		HttpConnector.request(ApiPaths.doAuth, req, "POST", HttpConnector.getBaseUrl(2),
-				AuthLoginRsp.class, new NoticeServiceCallback(this));
+				AuthLoginRsp.class, new SetUpVoiceLoginCallback(this));
 	}
 
 	private void fetchUserInfo(final String jwt) {
@@ -607,9 +607,9 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		// The same request object, with jwt set and an empty token, is posted to both the user
 		// info and server version endpoints.
 		HttpConnector.request(ApiPaths.userInfo, req, "POST", HttpConnector.getBaseUrl(2),
-				GetCompanyUserInfoRsp.class, new UserInfoCallback(this));
+				GetCompanyUserInfoRsp.class, new SetUpVoiceUserInfoCallback(this));
 		HttpConnector.request(ApiPaths.getSysVersion, req, "POST", HttpConnector.getBaseUrl(2),
-				GetServerVersionRsp.class, new ServerVersionCallback(this));
+				GetServerVersionRsp.class, new SetUpVoiceServerVersionCallback(this));
 	}
 
 	private void requestCameraPermission(final Activity mActivity) {
@@ -618,8 +618,8 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, "android.permission.CAMERA")) {
 				final TwoButtonDialog tipDialog = new TwoButtonDialog(mActivity);
 				tipDialog.setMessage("该权限主要为了使用相机进行拍照");
-				tipDialog.setNegativeButton("进行授权", new RevokePermissionListener(this, mActivity));
-				tipDialog.setPositiveButton("算了吧", new RevokedNoticeListener(this));
+				tipDialog.setNegativeButton("进行授权", new SetUpVoiceCameraPermissionClick(this, mActivity));
+				tipDialog.setPositiveButton("算了吧", new SetUpVoiceRevokedNoticeClick(this));
 				tipDialog.applyContent();
 			} else {
 				// Code 13 is handled in onRequestPermissionsResult, which starts face auth on

@@ -50,13 +50,13 @@ public class ShowVoiceResultActivity extends BaseActivity implements View.OnClic
 			// DeleteVoicePrintListener.
 			TwoButtonDialog tipDialog = new TwoButtonDialog(this);
 			tipDialog.setMessage("是否确定修改声纹信息");
-			tipDialog.setNegativeButton("修改", new DeleteVoicePrintListener(this));
+			tipDialog.setNegativeButton("修改", new ShowVoiceResultDeleteClick(this));
 			tipDialog.applyContent();
 			break;
 		case R.id.relayout_delete_voice_print:
 			tipDialog = new TwoButtonDialog(this);
 			tipDialog.setMessage("是否确定删除声纹信息");
-			tipDialog.setNegativeButton("删除", new VoicePrintDeletedListener(this));
+			tipDialog.setNegativeButton("删除", new ShowVoiceResultRemoveClick(this));
 			tipDialog.applyContent();
 			break;
 		}
@@ -100,7 +100,7 @@ public class ShowVoiceResultActivity extends BaseActivity implements View.OnClic
 		req.loginName = EAccoutApplication.getInstance().getAS().getLoginName();
 		req.voiceModelId = EAccoutApplication.getInstance().getUS().getVoiceModelId();
 		HttpConnector.request(ApiPaths.voicePrintCanceled, req, "POST",
-				HttpConnector.getBaseUrl(2), BaseResponse.class, new DeletedCallback(this));
+				HttpConnector.getBaseUrl(2), BaseResponse.class, new ShowVoiceResultEmptyCallback(this));
 	}
 
 	@Override

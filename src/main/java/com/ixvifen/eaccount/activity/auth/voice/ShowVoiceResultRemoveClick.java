@@ -19,7 +19,7 @@ class ShowVoiceResultRemoveClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.getProgressTip().show(false);
-        VoiceAuthHelper.deleteVoicePassword(activity, EAccoutApplication.getInstance().getUS().getUserId(),
+        VoiceAuthHelper.deleteVoicePassword(activity, EAccoutApplication.getInstance().getUS().getVoiceModelId(),
                 new ShowVoiceResultRemoveCallback(this));
     }
 

@@ -172,7 +172,7 @@ public class AuthManagerFragment extends BaseFragment {
         // Rows for methods the device does not support are hidden.
         if (!authSettings.getBoolean("key.has.fingerprint.api")) {
             fingerprintLayout.setVisibility(View.GONE);
-            faceDivider.setVisibility(View.GONE);
+            fingerprintDivider.setVisibility(View.GONE);
         }
         if (!authSettings.getBoolean("key.support.face")) {
             faceLayout.setVisibility(View.GONE);

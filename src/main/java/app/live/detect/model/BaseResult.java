@@ -1,0 +1,7 @@
+package app.live.detect.model;
+
+/**
+ * Base of a parsed service reply.
+ */
+public abstract class BaseResult {
+}

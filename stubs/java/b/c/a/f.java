@@ -1,0 +1,63 @@
+// Stand-in for the obfuscated logging library's Logger facade (b.c.a.f): writes to android.util.Log.
+package b.c.a;
+
+import android.util.Log;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class f {
+    private static final String TAG = "EAccount";
+    private static final List<a_2> adapters = new CopyOnWriteArrayList<>();
+
+    private f() {
+    }
+
+    /**
+     * Installs an adapter; once one is installed, output goes through the adapters only.
+     */
+    public static void a(a_2 adapter) {
+        adapters.add(adapter);
+    }
+
+    /**
+     * Debug log; the message is a format string when arguments are given.
+     */
+    public static void a(String message, Object... args) {
+        String text = message;
+        if (message != null && args != null && args.length > 0) {
+            try {
+                text = String.format(message, args);
+            } catch (RuntimeException e) {
+                text = message + " " + Arrays.deepToString(args);
+            }
+        }
+        log(Log.DEBUG, String.valueOf(text));
+    }
+
+    /**
+     * Debug log of any object; arrays are printed element by element.
+     */
+    public static void b(Object object) {
+        String text;
+        if (object instanceof Object[]) {
+            text = Arrays.deepToString((Object[]) object);
+        } else {
+            text = String.valueOf(object);
+        }
+        log(Log.DEBUG, text);
+    }
+
+    private static void log(int priority, String message) {
+        if (adapters.isEmpty()) {
+            Log.println(priority, TAG, message);
+            return;
+        }
+        for (a_2 adapter : adapters) {
+            if (adapter.a(priority, TAG)) {
+                adapter.a(priority, TAG, message);
+            }
+        }
+    }
+}

@@ -1,0 +1,234 @@
+// Stand-in for the QR scanning library's CaptureHelper (com.king.zxing): previews the camera on a SurfaceView and decodes each preview frame with zxing; with no camera nothing is scanned.
+package com.king.zxing;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCallback {
+    private static final String TAG = "CaptureHelper";
+
+    private final Activity activity;
+    private final SurfaceView surfaceView;
+    private final ViewfinderView viewfinderView;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final MultiFormatReader reader = new MultiFormatReader();
+    private final AtomicBoolean decoding = new AtomicBoolean(false);
+
+    private OnCaptureCallback onCaptureCallback;
+    private ExecutorService decodeExecutor;
+    private Camera camera;
+    private boolean hasSurface;
+    private String lastResult;
+    private boolean playBeep;
+    private boolean vibrate;
+    private boolean continuousScan;
+    private boolean supportZoom;
+
+    public CaptureHelper(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView) {
+        this.activity = activity;
+        this.surfaceView = surfaceView;
+        this.viewfinderView = viewfinderView;
+    }
+
+    public void setOnCaptureCallback(OnCaptureCallback callback) {
+        this.onCaptureCallback = callback;
+    }
+
+    /**
+     * onCreate: prepares the decoding thread.
+     */
+    public void b() {
+        hasSurface = false;
+        decodeExecutor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * onResume: opens the camera once the preview surface exists.
+     */
+    public void e() {
+        SurfaceHolder holder = surfaceView.getHolder();
+        if (hasSurface) {
+            openCamera(holder);
+        } else {
+            holder.addCallback(this);
+        }
+    }
+
+    /**
+     * onPause: closes the camera.
+     */
+    public void d() {
+        closeCamera();
+        if (!hasSurface) {
+            surfaceView.getHolder().removeCallback(this);
+        }
+    }
+
+    /**
+     * onDestroy: stops the decoding thread.
+     */
+    public void c() {
+        closeCamera();
+        if (decodeExecutor != null) {
+            decodeExecutor.shutdownNow();
+            decodeExecutor = null;
+        }
+    }
+
+    /**
+     * Zoom gestures are not supported; the event is left to the caller.
+     */
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    /**
+     * Beep after a result (the stand-in has no sound).
+     */
+    public CaptureHelper d(boolean playBeep) {
+        this.playBeep = playBeep;
+        return this;
+    }
+
+    /**
+     * Vibrate after a result (the stand-in does not vibrate).
+     */
+    public CaptureHelper b(boolean vibrate) {
+        this.vibrate = vibrate;
+        return this;
+    }
+
+    /**
+     * Continuous scan: the same text is delivered again when scanned again.
+     */
+    public CaptureHelper c(boolean continuousScan) {
+        this.continuousScan = continuousScan;
+        return this;
+    }
+
+    /**
+     * Zoom support (not available in the stand-in).
+     */
+    public CaptureHelper a(boolean supportZoom) {
+        this.supportZoom = supportZoom;
+        return this;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (!hasSurface) {
+            hasSurface = true;
+            openCamera(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
+    }
+
+    /**
+     * Decodes one NV21 preview frame of the open camera; frames that arrive while one is being
+     * decoded are dropped.
+     */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (data == null || camera == null) {
+            return;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        decodeFrame(data, size.width, size.height);
+    }
+
+    private void decodeFrame(final byte[] data, final int width, final int height) {
+        if (decodeExecutor == null || !decoding.compareAndSet(false, true)) {
+            return;
+        }
+        decodeExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PlanarYUVLuminanceSource source =
+                            new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+                    Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+                    deliver(result.getText());
+                } catch (NotFoundException e) {
+                    // No code in this frame.
+                } catch (RuntimeException e) {
+                    Log.w(TAG, "decode failed", e);
+                } finally {
+                    reader.reset();
+                    decoding.set(false);
+                }
+            }
+        });
+    }
+
+    private void deliver(final String text) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!continuousScan && text.equals(lastResult)) {
+                    return;
+                }
+                lastResult = text;
+                if (onCaptureCallback != null && !activity.isFinishing()) {
+                    onCaptureCallback.onResultCallback(text);
+                }
+            }
+        });
+    }
+
+    private void openCamera(SurfaceHolder holder) {
+        if (camera != null) {
+            return;
+        }
+        try {
+            if (Camera.getNumberOfCameras() == 0) {
+                Log.w(TAG, "no camera available");
+                return;
+            }
+            camera = Camera.open();
+            if (camera == null) {
+                Log.w(TAG, "no back camera available");
+                return;
+            }
+            camera.setPreviewDisplay(holder);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (Exception e) {
+            Log.w(TAG, "camera could not be opened", e);
+            closeCamera();
+        }
+    }
+
+    private void closeCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+}
