@@ -1,0 +1,143 @@
+// The README's start command: starts the stand-in account server, points the app's developer URL
+// at it, launches the manifest's launcher activity under Robolectric (the app's host here), follows
+// the screens the app opens, then prints the activity reached with its visible texts and saves a
+// PNG of its screen. Screens started for a result (the intro) are left with the back key, as a user would.
+package stubserver;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvifen.eaccount.utils.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** Activities on screen, the top last; each entry keeps the request code it was started with. */
+    private final Deque<Object[]> stack = new ArrayDeque<>();
+
+    @Test
+    public void start() throws Exception {
+        AccountServer server = AccountServer.startDefault();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            pointAppAt(app, server.url());
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity reached = follow(launch, Long.getLong("start.seconds", 8));
+            System.out.println("Stand-in server: " + server.url());
+            System.out.println("Activity reached: " + reached.getClass().getName());
+            for (String text : visibleTexts(reached.getWindow().getDecorView())) {
+                System.out.println("  text: " + text);
+            }
+            File png = new File(System.getProperty("start.png", "target/start-screen.png"));
+            screenshot(reached, png);
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The app's own developer-URL setting, read by HttpConnector.getBaseUrl for every base. */
+    public static void pointAppAt(Context context, String url) {
+        new PreferenceStore(context).putBoolean("key.has.developer.url", true)
+                .putString("key.developer.url", url).commit();
+    }
+
+    /** Launches the intent and follows the activities the app starts until none starts for a while. */
+    public Activity follow(Intent intent, long quietSeconds) throws Exception {
+        open(intent, -1);
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < quietSeconds * 1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Activity top = top();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                if (top.isFinishing() && next.requestCode < 0) {
+                    stack.removeLast();
+                }
+                open(next.intent, next.requestCode);
+                quietSince = System.currentTimeMillis();
+            } else if (top.isFinishing() && stack.size() > 1) {
+                Object[] done = stack.removeLast();
+                int requestCode = (Integer) done[1];
+                if (requestCode >= 0) {
+                    shadowOf(top()).receiveResult(((Activity) done[0]).getIntent(),
+                            shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                quietSince = System.currentTimeMillis();
+            } else if ((Integer) stack.peekLast()[1] >= 0
+                    && System.currentTimeMillis() - quietSince > 1000) {
+                top.onBackPressed();
+            }
+        }
+        return top();
+    }
+
+    public Activity top() {
+        return (Activity) stack.peekLast()[0];
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        stack.addLast(new Object[] {activity, requestCode});
+    }
+
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static void screenshot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
