@@ -56,6 +56,7 @@ public class AccountServer {
         handlers.put("/auth/getAuthType", this::authType);
         handlers.put("/outUserAndApp/getUserAuthAppList", this::userAuthAppList);
         handlers.put("/outUserAndApp/getChildUserByApp", this::childUserByApp);
+        handlers.put("/epservice2c/logger/addLogger", this::addLogger);
     }
 
     public static AccountServer startDefault() throws IOException {
@@ -237,6 +238,15 @@ public class AccountServer {
             }
         }
         return data(list);
+    }
+
+    /** The developer log (LogUploadTask): kept in the state's "logs" list. */
+    private JsonElement addLogger(JsonObject request, Map<String, String> query) {
+        if (!state.has("logs")) {
+            state.add("logs", new JsonArray());
+        }
+        state.getAsJsonArray("logs").add(request);
+        return null;
     }
 
     private JsonElement childUserByApp(JsonObject request, Map<String, String> query) {

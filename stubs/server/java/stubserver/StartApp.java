@@ -5,6 +5,7 @@
 package stubserver;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -104,8 +105,9 @@ public class StartApp {
     }
 
     private void open(Intent intent, int requestCode) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class);
+        // A link has no component: the manifest's intent filters pick the activity, as on a device.
+        ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         stack.addLast(new Object[] {activity, requestCode});
     }

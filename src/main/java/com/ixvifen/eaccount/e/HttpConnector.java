@@ -31,6 +31,18 @@ import org.json.JSONObject;
 
 public class HttpConnector {
 
+	/**
+	 * With the developer URL on, an outside address that the code names goes to that URL instead,
+	 * keeping its path; otherwise it is returned as it is.
+	 */
+	public static String routeOutsideUrl(String url) {
+		PreferenceStore prefs = new PreferenceStore(EAccoutApplication.getInstance());
+		if (!prefs.getBoolean("key.has.developer.url")) {
+			return url;
+		}
+		return prefs.getString("key.developer.url") + java.net.URI.create(url).getRawPath();
+	}
+
 	public static String getBaseUrl(int enum_)
 	{
 

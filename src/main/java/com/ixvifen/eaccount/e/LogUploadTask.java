@@ -32,7 +32,7 @@ final class LogUploadTask implements TaskRunner.Task<Void> {
 
 		String urlPath = "http://203.0.113.1:8080/epservice2c/logger/addLogger";
 		try {
-			URL url = new URL(urlPath);
+			URL url = new URL(HttpConnector.routeOutsideUrl(urlPath));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestProperty("accept", "*/*");
 			connection.setRequestProperty("connection", "Keep-Alive");

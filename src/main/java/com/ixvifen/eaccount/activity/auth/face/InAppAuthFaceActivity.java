@@ -461,7 +461,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://service.image.myqcloud.com/face/compare")
+                .url(HttpConnector.routeOutsideUrl("https://service.image.myqcloud.com/face/compare"))
                 .addHeader("Authorization", EAccoutApplication.getInstance().getTencentKey())
                 .header("Content-Type", "multipart/form-data")
                 .post(body)

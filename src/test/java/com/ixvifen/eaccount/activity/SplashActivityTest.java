@@ -1,0 +1,93 @@
+package com.ixvifen.eaccount.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixvifen.eaccount.R;
+import com.ixvifen.eaccount.utils.CryptoUtils;
+import com.ixvifen.eaccount.utils.DownloadCompleteReceiver;
+import com.ixvifen.eaccount.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AccountServer;
+import stubserver.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private AccountServer server;
+    private Application app;
+    private final StartApp runner = new StartApp();
+
+    @Before
+    public void startServer() throws Exception {
+        server = AccountServer.startDefault();
+        app = RuntimeEnvironment.getApplication();
+        StartApp.pointAppAt(app, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private static String latestToast() {
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.notification);
+        return text.getText().toString();
+    }
+
+    @Test
+    public void freshInstallPassesTheIntroAndEndsOnTheInvitationCodeScreen() throws Exception {
+        assertEquals(InvitationCodeActivity.class, runner.follow(launcher(), 2).getClass());
+    }
+
+    @Test
+    public void newerMinimumVersionOpensUpdateWhoseButtonDownloadsFromTheServer() throws Exception {
+        new PreferenceStore(app).putBoolean("key.has.comapny", true).commit();
+        server.state().getAsJsonObject("android").addProperty("minimumVersion", "999");
+
+        UpdateActivity update = (UpdateActivity) runner.follow(launcher(), 2);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        update.findViewById(R.id.download_btn).performClick();
+
+        DownloadManager downloads = (DownloadManager) app.getSystemService(DownloadManager.class);
+        assertEquals(Uri.parse(server.url() + "/download/eaccount.apk"),
+                shadowOf(shadowOf(downloads).getRequest(DownloadCompleteReceiver.downloadId)).getUri());
+        assertFalse(update.findViewById(R.id.download_btn).isEnabled());
+    }
+
+    @Test
+    public void expiredOrUndecryptableLinkIsRefusedAndTheAppStartsAsUsual() throws Exception {
+        String expired = CryptoUtils.encrypt("YOUR_APP_KEY",
+                "{\"data\":\"oa_app\"}@" + (System.currentTimeMillis() - 60_000));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eaccount://app.splash.auth?u=" + expired));
+        runner.follow(link, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-5002:信息过期", latestToast());
+
+        Intent bad = new Intent(Intent.ACTION_VIEW, Uri.parse("eaccount://app.splash.auth?u=notacipher"));
+        assertEquals(InvitationCodeActivity.class, new StartApp().follow(bad, 2).getClass());
+        assertEquals("-5001:解密错误", latestToast());
+    }
+}
