@@ -2,17 +2,25 @@ package com.ixvifen.eaccount.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvifen.eaccount.R;
+import com.ixvifen.eaccount.activity.auth.gesture.InAppAuthGestureActivity;
+import com.ixvifen.eaccount.app.EAccoutApplication;
+import com.ixvifen.eaccount.utils.UserPrefs;
 import com.ixvifen.eaccount.utils.CryptoUtils;
 import com.ixvifen.eaccount.utils.DownloadCompleteReceiver;
 import com.ixvifen.eaccount.utils.PreferenceStore;
@@ -89,5 +97,41 @@ public class SplashActivityTest {
         Intent bad = new Intent(Intent.ACTION_VIEW, Uri.parse("eaccount://app.splash.auth?u=notacipher"));
         assertEquals(InvitationCodeActivity.class, new StartApp().follow(bad, 2).getClass());
         assertEquals("-5001:解密错误", latestToast());
+    }
+
+    @Test
+    public void signedInUserPassesTheAppsGestureCheckAndTheCallingAppGetsTheEncryptedUser() throws Exception {
+        EAccoutApplication.getInstance().getAS().setUserId("zhangsan");
+        EAccoutApplication.getInstance().getAS().setToken("token");
+        EAccoutApplication.getInstance().getUS().setGesturePassword("1236");
+        UserPrefs.getInstance().putBoolean("has_setup_gesture", true);
+        String link = CryptoUtils.encrypt("YOUR_APP_KEY", "{\"data\":\"oa_app\"}@" + System.currentTimeMillis());
+
+        Activity gesture = runner.follow(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("eaccount://app.splash.auth?u=" + link)), 2);
+        assertEquals(InAppAuthGestureActivity.class, gesture.getClass());
+        ViewGroup lock = gesture.findViewById(2131230907);
+        drag(lock, 1, 2, 3, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent launched = shadowOf(runner.top()).getNextStartedActivity();
+        while (launched != null && launched.getData() == null) {
+            launched = shadowOf(runner.top()).getNextStartedActivity();
+        }
+        assertEquals("com.example.office", launched.getData().toString().split("\\?u=")[0]);
+        String user = CryptoUtils.decrypt("oa_app", launched.getData().getQueryParameter("u"));
+        assertTrue(user, user.startsWith("{") && user.contains("\"zhangsan.oa\""));
+    }
+
+    /** Draws a pattern through the given cells (1 to 9) of a gesture lock view. */
+    private static void drag(ViewGroup lock, int... cells) {
+        int action = MotionEvent.ACTION_DOWN;
+        for (int cell : cells) {
+            View c = lock.getChildAt(cell - 1);
+            lock.onTouchEvent(MotionEvent.obtain(0, 0, action,
+                    c.getLeft() + c.getWidth() / 2f, c.getTop() + c.getHeight() / 2f, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+        lock.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 }
