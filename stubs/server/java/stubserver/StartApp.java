@@ -78,7 +78,9 @@ public class StartApp {
             Thread.sleep(20);
             Activity top = top();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null) {
+            if (next != null && component(next.intent) == null) {
+                System.out.println("  left unanswered, outside the app: " + next.intent);
+            } else if (next != null) {
                 if (top.isFinishing() && next.requestCode < 0) {
                     stack.removeLast();
                 }
@@ -104,10 +106,15 @@ public class StartApp {
         return (Activity) stack.peekLast()[0];
     }
 
+    /** The app's activity the intent opens (a link is picked by the manifest's filters), or null. */
+    private static ComponentName component(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        return component != null && app.getPackageName().equals(component.getPackageName()) ? component : null;
+    }
+
     private void open(Intent intent, int requestCode) throws Exception {
-        // A link has no component: the manifest's intent filters pick the activity, as on a device.
-        ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> type = Class.forName(component(intent).getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         stack.addLast(new Object[] {activity, requestCode});
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.auth.gesture.InAppAuthGestureActivity;
+import com.ixvifen.eaccount.activity.auth.sms.LoginMobileActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.ixvifen.eaccount.utils.CryptoUtils;
@@ -67,6 +68,16 @@ public class SplashActivityTest {
     @Test
     public void freshInstallPassesTheIntroAndEndsOnTheInvitationCodeScreen() throws Exception {
         assertEquals(InvitationCodeActivity.class, runner.follow(launcher(), 2).getClass());
+    }
+
+    @Test
+    public void knownCompanyOpensItsFirstLoginTypeAndASignedInUserTheMainScreen() throws Exception {
+        new PreferenceStore(app).putBoolean("key.has.comapny", true)
+                .putString("KEY.FIRST.AUTH.TYPE", "sms").commit();
+        assertEquals(LoginMobileActivity.class, runner.follow(launcher(), 2).getClass());
+
+        EAccoutApplication.getInstance().getAS().setToken("token");
+        assertEquals(MainActivity.class, new StartApp().follow(launcher(), 2).getClass());
     }
 
     @Test
