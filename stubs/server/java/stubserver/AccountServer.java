@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,6 +45,19 @@ public class AccountServer {
         JsonElement handle(JsonObject request, Map<String, String> query);
     }
 
+    /** One factor's check in doAuth: returns normally when the factor passes, else throws a Refusal. */
+    interface AuthCheck {
+        void check(JsonObject user, JsonObject authPara, JsonObject request);
+    }
+
+    /** The message doAuth answers when the factors passed on a device the user has not bound. */
+    static final String NEW_DEVICE = "非常用设备登录，请根据提示进行增强认证完成绑定设备";
+
+    private final Map<String, AuthCheck> checks = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpExchange current;
+    private String replyMessage;
+
     private final JsonObject state;
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer server;
@@ -57,6 +72,46 @@ public class AccountServer {
         handlers.put("/outUserAndApp/getUserAuthAppList", this::userAuthAppList);
         handlers.put("/outUserAndApp/getChildUserByApp", this::childUserByApp);
         handlers.put("/epservice2c/logger/addLogger", this::addLogger);
+        handlers.put("/auth/doauth", this::doAuth);
+        handlers.put("/login/sendSMS", this::sendSms);
+        handlers.put("/userInfo", this::userInfo);
+        handlers.put("/jwt/verify", this::jwtVerify);
+        check("pwd", (user, para, request) -> {
+            if (!text(user, "password").equals(text(para, "password"))) {
+                throw new Refusal("1005", "用户名或密码错误");
+            }
+        });
+        check("sms", (user, para, request) -> {
+            String code = text(state.getAsJsonObject("smsCodes"), text(user, "mobile"));
+            if (code.isEmpty() || !code.equals(text(para, "smsCode"))) {
+                throw new Refusal("1006", "验证码错误");
+            }
+            state.getAsJsonObject("smsCodes").remove(text(user, "mobile"));
+        });
+        state.add("tokens", new JsonObject());
+        state.add("authSessions", new JsonObject());
+        state.add("smsCodes", new JsonObject());
+    }
+
+    /** Adds an endpoint (an area's own file calls this from its install method). */
+    void handle(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    /** Adds the doAuth check of one auth type ("pwd", "sms", "gesture", "fr", "voice", "face", "qr"...). */
+    void check(String authType, AuthCheck check) {
+        checks.put(authType, check);
+    }
+
+    /** A request header of the call being answered (e.g. "jwt", which the app sends on /api paths). */
+    String header(String name) {
+        String value = current.getRequestHeaders().getFirst(name);
+        return value == null ? "" : value;
+    }
+
+    /** Sets the envelope's message of a successful reply (default "success"). */
+    void replyMessage(String message) {
+        replyMessage = message;
     }
 
     public static AccountServer startDefault() throws IOException {
@@ -110,12 +165,16 @@ public class AccountServer {
         } else {
             try {
                 JsonElement result;
+                String message;
                 synchronized (state) {
+                    current = exchange;
+                    replyMessage = "success";
                     result = handler.handle(request, query);
+                    message = replyMessage;
                 }
                 reply.addProperty("code", "0");
                 reply.addProperty("status", "success");
-                reply.addProperty("message", "success");
+                reply.addProperty("message", message);
                 reply.add("body", result == null ? JsonNull.INSTANCE : result);
             } catch (Refusal refusal) {
                 reply.addProperty("code", refusal.code);
@@ -142,7 +201,7 @@ public class AccountServer {
         return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static String text(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -153,7 +212,7 @@ public class AccountServer {
         return o;
     }
 
-    private JsonObject find(String collection, String key, String value) {
+    JsonObject find(String collection, String key, String value) {
         for (JsonElement e : state.getAsJsonArray(collection)) {
             if (text(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
@@ -162,7 +221,7 @@ public class AccountServer {
         return null;
     }
 
-    private JsonObject user(JsonObject request) {
+    JsonObject user(JsonObject request) {
         JsonObject user = find("users", "loginName", text(request, "loginName"));
         if (user == null) {
             throw new Refusal("1002", "用户不存在");
@@ -266,5 +325,262 @@ public class AccountServer {
             }
         }
         return data(list);
+    }
+
+    /** The user a live jwt was issued to; a token that is unknown or revoked is refused. */
+    JsonObject userByJwt(String jwt) {
+        JsonObject token = state.getAsJsonObject("tokens").getAsJsonObject(jwt == null ? "" : jwt);
+        if (token == null || token.has("revoked")) {
+            throw new Refusal("1010", "登录已失效，请重新登录");
+        }
+        return find("users", "loginName", text(token, "loginName"));
+    }
+
+    /** The signed-in user of this call: the jwt header, or the request's own jwt field. */
+    JsonObject caller(JsonObject request) {
+        String jwt = header("jwt");
+        return userByJwt(jwt.isEmpty() || jwt.equals("null") ? text(request, "jwt") : jwt);
+    }
+
+    /** Marks a token revoked (log-off); calls made with it are refused from then on. */
+    void revoke(String jwt) {
+        JsonObject token = state.getAsJsonObject("tokens").getAsJsonObject(jwt);
+        if (token != null) {
+            token.addProperty("revoked", true);
+        }
+    }
+
+    String randomDigits(int n) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            digits.append(random.nextInt(10));
+        }
+        return digits.toString();
+    }
+
+    /** A JWT-shaped token: base64url header and payload (userid, eptoken, appid, iat), random signature. */
+    private String issueJwt(JsonObject user, JsonObject authSession) {
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        JsonObject payload = new JsonObject();
+        payload.addProperty("appid", text(authSession, "appId"));
+        payload.addProperty("userid", text(user, "loginName"));
+        payload.addProperty("eptoken", "ep" + randomDigits(16));
+        payload.addProperty("iat", String.valueOf(System.currentTimeMillis() / 1000));
+        payload.addProperty("updt", String.valueOf(System.currentTimeMillis() / 1000));
+        payload.addProperty("subtoken", "");
+        String jwt = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + b64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8))
+                + "." + randomDigits(32);
+        JsonObject token = new JsonObject();
+        token.addProperty("loginName", text(user, "loginName"));
+        token.addProperty("appId", text(authSession, "appId"));
+        token.addProperty("deviceFingerprint", text(authSession, "deviceFingerprint"));
+        token.addProperty("hostname", text(authSession, "hostname"));
+        token.addProperty("device", text(authSession, "device"));
+        token.addProperty("loginTime", System.currentTimeMillis());
+        state.getAsJsonObject("tokens").add(jwt, token);
+        return jwt;
+    }
+
+    /** The user's sign-in policy: steps split by '|', each a ','-group of types any one of which will do. */
+    private String policy(JsonObject user) {
+        if (user.has("authList")) {
+            return text(user, "authList");
+        }
+        JsonObject company = find("companies", "id", text(user, "companyId"));
+        return text(company.getAsJsonObject("authTypes"), "epass_app");
+    }
+
+    private JsonObject userFor(String type, JsonObject para, JsonObject request) {
+        JsonObject user = null;
+        if (!text(para, "loginName").isEmpty()) {
+            user = find("users", "loginName", text(para, "loginName"));
+        } else if (!text(para, "mobileNum").isEmpty()) {
+            user = find("users", "mobile", text(para, "mobileNum"));
+        } else if (!header("jwt").isEmpty() || !text(request, "jwt").isEmpty()) {
+            user = caller(request);
+        }
+        if (user == null) {
+            throw new Refusal("1002", "用户不存在");
+        }
+        return user;
+    }
+
+    /** doAuth: checks one factor, then answers the next step, the device binding, or the jwt. */
+    private JsonElement doAuth(JsonObject request, Map<String, String> query) {
+        String type = text(request, "authType");
+        JsonElement rawPara = request.get("authPara");
+        JsonObject para = rawPara == null || rawPara.isJsonNull() ? new JsonObject()
+                : rawPara.isJsonObject() ? rawPara.getAsJsonObject()
+                : JsonParser.parseString(rawPara.getAsString()).getAsJsonObject();
+        String sessionId = text(request, "epsessionId");
+        JsonObject session = null;
+        if (!sessionId.isEmpty()) {
+            session = state.getAsJsonObject("authSessions").getAsJsonObject(sessionId);
+            if (session == null) {
+                throw new Refusal("1011", "认证会话已失效");
+            }
+        }
+        if ("3".equals(text(request, "requestType"))) {
+            if (session == null) {
+                throw new Refusal("1011", "认证会话已失效");
+            }
+            JsonObject user = find("users", "loginName", text(session, "loginName"));
+            checks.get("sms").check(user, para, request);
+            JsonObject device = new JsonObject();
+            device.addProperty("deviceFingerprint", text(session, "deviceFingerprint"));
+            device.addProperty("hostname", text(session, "hostname"));
+            device.addProperty("bindTime", System.currentTimeMillis());
+            user.getAsJsonArray("devices").add(device);
+            return finish(user, session, sessionId);
+        }
+        JsonObject user = session != null ? find("users", "loginName", text(session, "loginName"))
+                : userFor(type, para, request);
+        AuthCheck check = checks.get(type);
+        if (check == null) {
+            throw new Refusal("1012", "不支持的认证方式");
+        }
+        check.check(user, para, request);
+        if (session == null) {
+            sessionId = "es" + randomDigits(20);
+            session = new JsonObject();
+            session.addProperty("loginName", text(user, "loginName"));
+            session.addProperty("appId", text(request, "appId"));
+            session.addProperty("deviceFingerprint", text(request, "deviceFingerprint"));
+            session.addProperty("hostname", text(request, "hostname"));
+            session.addProperty("device", text(request, "device"));
+            session.add("authed", new JsonArray());
+            state.getAsJsonObject("authSessions").add(sessionId, session);
+        }
+        for (String step : policy(user).split("\\|")) {
+            JsonArray authed = session.getAsJsonArray("authed");
+            if (!authed.contains(new com.google.gson.JsonPrimitive(step))
+                    && ("," + step + ",").contains("," + type + ",")) {
+                authed.add(step);
+                break;
+            }
+        }
+        return finish(user, session, sessionId);
+    }
+
+    private JsonElement finish(JsonObject user, JsonObject session, String sessionId) {
+        String policy = policy(user);
+        JsonArray authed = session.getAsJsonArray("authed");
+        String next = "";
+        for (String step : policy.split("\\|")) {
+            if (next.isEmpty() && !authed.contains(new com.google.gson.JsonPrimitive(step))) {
+                next = step;
+            }
+        }
+        StringBuilder authedList = new StringBuilder();
+        for (JsonElement step : authed) {
+            authedList.append(authedList.length() == 0 ? "" : "|").append(step.getAsString());
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("authList", policy);
+        rsp.addProperty("authedList", authedList.toString());
+        rsp.addProperty("epsessionId", sessionId);
+        rsp.addProperty("lastauthResult", true);
+        rsp.addProperty("authConsumption", true);
+        rsp.addProperty("nextAuthType", next);
+        rsp.addProperty("jwt", "");
+        JsonObject additional = new JsonObject();
+        additional.addProperty("mobileNum", text(user, "mobile"));
+        rsp.add("addtionalInfo", additional);
+        if (!next.isEmpty()) {
+            return rsp;
+        }
+        JsonArray devices = user.getAsJsonArray("devices");
+        boolean known = devices.size() == 0 || "web".equals(text(session, "device"));
+        for (JsonElement d : devices) {
+            known |= text(d.getAsJsonObject(), "deviceFingerprint").equals(text(session, "deviceFingerprint"));
+        }
+        if (!known) {
+            replyMessage(NEW_DEVICE);
+            return rsp;
+        }
+        if (devices.size() == 0 && !"web".equals(text(session, "device"))) {
+            JsonObject device = new JsonObject();
+            device.addProperty("deviceFingerprint", text(session, "deviceFingerprint"));
+            device.addProperty("hostname", text(session, "hostname"));
+            device.addProperty("bindTime", System.currentTimeMillis());
+            devices.add(device);
+        }
+        state.getAsJsonObject("authSessions").remove(sessionId);
+        if (!user.has("otpKey")) {
+            user.addProperty("otpKey", base32(randomBytes(20)));
+        }
+        rsp.addProperty("jwt", issueJwt(user, session));
+        rsp.addProperty("optkey", text(user, "otpKey"));
+        additional.addProperty("otpKey", text(user, "otpKey"));
+        return rsp;
+    }
+
+    private byte[] randomBytes(int n) {
+        byte[] bytes = new byte[n];
+        random.nextBytes(bytes);
+        return bytes;
+    }
+
+    static String base32(byte[] bytes) {
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
+        StringBuilder out = new StringBuilder();
+        int buffer = 0;
+        int bits = 0;
+        for (byte b : bytes) {
+            buffer = (buffer << 8) | (b & 0xff);
+            bits += 8;
+            while (bits >= 5) {
+                out.append(alphabet.charAt((buffer >> (bits - 5)) & 31));
+                bits -= 5;
+            }
+        }
+        if (bits > 0) {
+            out.append(alphabet.charAt((buffer << (5 - bits)) & 31));
+        }
+        return out.toString();
+    }
+
+    /** sendSMS: a random code for the mobile (or the auth session's user), printed where a user reads it. */
+    private JsonElement sendSms(JsonObject request, Map<String, String> query) {
+        JsonObject user;
+        if (!text(request, "epsessionId").isEmpty()) {
+            JsonObject session = state.getAsJsonObject("authSessions").getAsJsonObject(text(request, "epsessionId"));
+            if (session == null) {
+                throw new Refusal("1011", "认证会话已失效");
+            }
+            user = find("users", "loginName", text(session, "loginName"));
+        } else {
+            user = find("users", "mobile", text(request, "mobile"));
+        }
+        if (user == null) {
+            throw new Refusal("1007", "手机号未注册");
+        }
+        String code = randomDigits(6);
+        state.getAsJsonObject("smsCodes").addProperty(text(user, "mobile"), code);
+        System.out.println("[stand-in SMS] to " + text(user, "mobile") + ": verification code " + code);
+        return null;
+    }
+
+    /** userInfo: the signed-in user's profile under the keys GetCompanyUserInfoRsp reads. */
+    private JsonElement userInfo(JsonObject request, Map<String, String> query) {
+        JsonObject user = caller(request);
+        JsonObject rsp = user.has("info") ? user.getAsJsonObject("info").deepCopy() : new JsonObject();
+        rsp.addProperty("uid", text(user, "loginName"));
+        rsp.addProperty("telephoneNumber", text(user, "mobile"));
+        for (String key : new String[]{"gesturePassword", "voiceModelId", "appWakeUpType", "lockType"}) {
+            if (user.has(key)) {
+                rsp.add(key, user.get(key));
+            }
+        }
+        return rsp;
+    }
+
+    /** jwt/verify: the token is live (else refused, which the app reads as forced offline). */
+    private JsonElement jwtVerify(JsonObject request, Map<String, String> query) {
+        JsonObject user = caller(request);
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("userid", text(user, "loginName"));
+        return rsp;
     }
 }
