@@ -3,7 +3,7 @@
 // memory, seeded from stubs/server/seed.json, and computes each answer from the request and that state.
 package stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -56,7 +56,10 @@ public class AccountServer {
     private final Map<String, AuthCheck> checks = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpExchange current;
+    private byte[] currentBody;
     private String replyMessage;
+    private JsonObject bareReply;
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private final JsonObject state;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -91,6 +94,15 @@ public class AccountServer {
         state.add("tokens", new JsonObject());
         state.add("authSessions", new JsonObject());
         state.add("smsCodes", new JsonObject());
+        SigninApi.install(this);
+        AccountApi.install(this);
+        RealnameApi.install(this);
+        GestureApi.install(this);
+        QrApi.install(this);
+        OtpApi.install(this);
+        HomeApi.install(this);
+        VoiceApi.install(this);
+        FaceApi.install(this);
     }
 
     /** Adds an endpoint (an area's own file calls this from its install method). */
@@ -107,6 +119,26 @@ public class AccountServer {
     String header(String name) {
         String value = current.getRequestHeaders().getFirst(name);
         return value == null ? "" : value;
+    }
+
+    /** The raw body of the call being answered (a multipart upload is not parsed as JSON). */
+    byte[] body() {
+        return currentBody;
+    }
+
+    /** Stores bytes the server then serves as they are on a GET of the path (e.g. an uploaded image). */
+    void file(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    /** Answers this call with the given object alone, without the envelope (an outside service's own reply). */
+    void bareReply(JsonObject reply) {
+        bareReply = reply;
+    }
+
+    /** The path of the call being answered; a handler added under a path ending in '/' answers every path below it. */
+    String path() {
+        return current.getRequestURI().getPath();
     }
 
     /** Sets the envelope's message of a successful reply (default "success"). */
@@ -151,10 +183,25 @@ public class AccountServer {
                 }
             }
         }
-        String body = read(exchange.getRequestBody());
+        byte[] raw = read(exchange.getRequestBody());
+        byte[] file = files.get(uri.getPath());
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = type != null && type.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8);
         JsonObject request = body.trim().isEmpty() ? new JsonObject()
                 : JsonParser.parseString(body).getAsJsonObject();
         Handler handler = handlers.get(uri.getPath());
+        for (Map.Entry<String, Handler> under : handlers.entrySet()) {
+            if (handler == null && under.getKey().endsWith("/") && uri.getPath().startsWith(under.getKey())) {
+                handler = under.getValue();
+            }
+        }
         JsonObject reply = new JsonObject();
         int status = 200;
         if (handler == null) {
@@ -168,6 +215,7 @@ public class AccountServer {
                 String message;
                 synchronized (state) {
                     current = exchange;
+                    currentBody = raw;
                     replyMessage = "success";
                     result = handler.handle(request, query);
                     message = replyMessage;
@@ -183,7 +231,11 @@ public class AccountServer {
                 reply.add("body", JsonNull.INSTANCE);
             }
         }
-        byte[] bytes = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        if (bareReply != null) {
+            reply = bareReply;
+            bareReply = null;
+        }
+        byte[] bytes = new GsonBuilder().serializeNulls().create().toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -191,14 +243,14 @@ public class AccountServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
         while ((n = in.read(chunk)) != -1) {
             buffer.write(chunk, 0, n);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 
     static String text(JsonObject o, String key) {
@@ -293,6 +345,9 @@ public class AccountServer {
             if (granted && idMatches && sortMatches && typeMatches) {
                 JsonObject item = app.deepCopy();
                 item.remove("authList");
+                if (text(item, "ssoAddress").startsWith("/")) {
+                    item.addProperty("ssoAddress", url() + text(item, "ssoAddress"));
+                }
                 list.add(item);
             }
         }
@@ -382,8 +437,11 @@ public class AccountServer {
         return jwt;
     }
 
-    /** The user's sign-in policy: steps split by '|', each a ','-group of types any one of which will do. */
-    private String policy(JsonObject user) {
+    /** The sign-in policy (a web session's app's, else the user's): steps split by '|', each a ','-group of types any one of which will do. */
+    private String policy(JsonObject user, JsonObject session) {
+        if (session.has("authList")) {
+            return text(session, "authList");
+        }
         if (user.has("authList")) {
             return text(user, "authList");
         }
@@ -393,6 +451,9 @@ public class AccountServer {
 
     private JsonObject userFor(String type, JsonObject para, JsonObject request) {
         JsonObject user = null;
+        if (para.has("userInfo") && para.get("userInfo").isJsonObject()) {
+            para = para.getAsJsonObject("userInfo");
+        }
         if (!text(para, "loginName").isEmpty()) {
             user = find("users", "loginName", text(para, "loginName"));
         } else if (!text(para, "mobileNum").isEmpty()) {
@@ -434,7 +495,7 @@ public class AccountServer {
             user.getAsJsonArray("devices").add(device);
             return finish(user, session, sessionId);
         }
-        JsonObject user = session != null ? find("users", "loginName", text(session, "loginName"))
+        JsonObject user = session != null && session.has("loginName") ? find("users", "loginName", text(session, "loginName"))
                 : userFor(type, para, request);
         AuthCheck check = checks.get(type);
         if (check == null) {
@@ -450,9 +511,12 @@ public class AccountServer {
             session.addProperty("hostname", text(request, "hostname"));
             session.addProperty("device", text(request, "device"));
             session.add("authed", new JsonArray());
+            if (!("|" + policy(user, session).replace(',', '|') + "|").contains("|" + type + "|")) {
+                session.addProperty("authList", type); // a check of its own, outside the sign-in steps
+            }
             state.getAsJsonObject("authSessions").add(sessionId, session);
         }
-        for (String step : policy(user).split("\\|")) {
+        for (String step : policy(user, session).split("\\|")) {
             JsonArray authed = session.getAsJsonArray("authed");
             if (!authed.contains(new com.google.gson.JsonPrimitive(step))
                     && ("," + step + ",").contains("," + type + ",")) {
@@ -464,7 +528,7 @@ public class AccountServer {
     }
 
     private JsonElement finish(JsonObject user, JsonObject session, String sessionId) {
-        String policy = policy(user);
+        String policy = policy(user, session);
         JsonArray authed = session.getAsJsonArray("authed");
         String next = "";
         for (String step : policy.split("\\|")) {
@@ -491,7 +555,9 @@ public class AccountServer {
             return rsp;
         }
         JsonArray devices = user.getAsJsonArray("devices");
-        boolean known = devices.size() == 0 || "web".equals(text(session, "device"));
+        // a call without a fingerprint (the unlock screens' re-check) binds no device
+        boolean known = devices.size() == 0 || "web".equals(text(session, "device"))
+                || text(session, "deviceFingerprint").isEmpty();
         for (JsonElement d : devices) {
             known |= text(d.getAsJsonObject(), "deviceFingerprint").equals(text(session, "deviceFingerprint"));
         }
@@ -499,7 +565,7 @@ public class AccountServer {
             replyMessage(NEW_DEVICE);
             return rsp;
         }
-        if (devices.size() == 0 && !"web".equals(text(session, "device"))) {
+        if (devices.size() == 0 && !"web".equals(text(session, "device")) && !text(session, "deviceFingerprint").isEmpty()) {
             JsonObject device = new JsonObject();
             device.addProperty("deviceFingerprint", text(session, "deviceFingerprint"));
             device.addProperty("hostname", text(session, "hostname"));

@@ -38,7 +38,7 @@ public class IdCardOcrClient {
         // Returns "0" only after the callback got onResponse or onError. Any other value is an
         // error code, either the HTTP status or -1001, and the callback has not been called.
         try {
-            URL url = new URL("https://service.image.myqcloud.com/ocr/idcard");
+            URL url = new URL(com.ixvifen.eaccount.e.HttpConnector.routeOutsideUrl("https://service.image.myqcloud.com/ocr/idcard"));
             HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setRequestProperty("accept", "*/*");
             httpCon.setRequestProperty("connection", "Keep-Alive");

@@ -1,7 +1,8 @@
-// Stand-in for the QR scanning library's CaptureHelper (com.king.zxing): previews the camera on a SurfaceView and decodes each preview frame with zxing; with no camera nothing is scanned.
+// Stand-in for the QR scanning library's CaptureHelper (com.king.zxing): previews the camera on a SurfaceView and decodes each preview frame with zxing; with no camera it decodes a picture handed to it instead.
 package com.king.zxing;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private static final String TAG = "CaptureHelper";
+    private static CaptureHelper resumed;
 
     private final Activity activity;
     private final SurfaceView surfaceView;
@@ -63,6 +65,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
      * onResume: opens the camera once the preview surface exists.
      */
     public void e() {
+        resumed = this;
         SurfaceHolder holder = surfaceView.getHolder();
         if (hasSurface) {
             openCamera(holder);
@@ -75,6 +78,9 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
      * onPause: closes the camera.
      */
     public void d() {
+        if (resumed == this) {
+            resumed = null;
+        }
         closeCamera();
         if (!hasSurface) {
             surfaceView.getHolder().removeCallback(this);
@@ -85,6 +91,9 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
      * onDestroy: stops the decoding thread.
      */
     public void c() {
+        if (resumed == this) {
+            resumed = null;
+        }
         closeCamera();
         if (decodeExecutor != null) {
             decodeExecutor.shutdownNow();
@@ -159,6 +168,25 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
         decodeFrame(data, size.width, size.height);
+    }
+
+    /**
+     * Hands a picture (on the main thread) to the scanner on screen when it has no camera open, as on
+     * a device without one: its luminance is decoded like a preview frame.
+     */
+    public static void scanPicture(Bitmap picture) {
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        byte[] luminance = new byte[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            luminance[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
+        }
+        if (resumed != null && resumed.camera == null) {
+            resumed.decodeFrame(luminance, width, height);
+        }
     }
 
     private void decodeFrame(final byte[] data, final int width, final int height) {

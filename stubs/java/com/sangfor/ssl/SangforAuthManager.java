@@ -1,4 +1,4 @@
-// Stand-in for the Sangfor VPN SDK's SangforAuthManager (com.sangfor.ssl, a VPN service): no VPN client is present, so the tunnel is always offline.
+// Stand-in for the Sangfor VPN SDK's SangforAuthManager (com.sangfor.ssl, a VPN client): no tunnel is built; it keeps the state it is put in (a login puts it online, a logout offline) and reports each change to its listeners.
 package com.sangfor.ssl;
 
 import java.util.List;
@@ -8,6 +8,7 @@ public class SangforAuthManager {
     private static final SangforAuthManager INSTANCE = new SangforAuthManager();
 
     private final List<OnStatusChangedListener> listeners = new CopyOnWriteArrayList<>();
+    private IConstants.VPNStatus status = IConstants.VPNStatus.VPNOFFLINE;
 
     private SangforAuthManager() {
     }
@@ -17,12 +18,9 @@ public class SangforAuthManager {
     }
 
     public IConstants.VPNStatus queryStatus() {
-        return IConstants.VPNStatus.VPNOFFLINE;
+        return status;
     }
 
-    /**
-     * Registers a listener for state changes; with no VPN client the state never changes.
-     */
     public void addStatusChangedListener(OnStatusChangedListener listener) {
         listeners.add(listener);
     }
@@ -31,19 +29,20 @@ public class SangforAuthManager {
         listeners.remove(listener);
     }
 
-    /** Starts a password login; with no VPN client every attempt ends offline. */
+    /** Logs in with the account: the state becomes online. */
     public void startPasswordAuthLogin(android.app.Application application, android.app.Activity activity,
             IConstants.VPNMode mode, java.net.URL url, String user, String password) {
-        notifyOffline();
+        setStatus(IConstants.VPNStatus.VPNONLINE, StatusChangedReason.USER_LOGIN);
     }
 
     public void vpnLogout() {
-        notifyOffline();
+        setStatus(IConstants.VPNStatus.VPNOFFLINE, StatusChangedReason.USER_LOGOUT);
     }
 
-    private void notifyOffline() {
+    private void setStatus(IConstants.VPNStatus status, StatusChangedReason reason) {
+        this.status = status;
         for (OnStatusChangedListener listener : listeners) {
-            listener.onStatusCallback(IConstants.VPNStatus.VPNOFFLINE, StatusChangedReason.NO_VPN_CLIENT);
+            listener.onStatusCallback(status, reason);
         }
     }
 }

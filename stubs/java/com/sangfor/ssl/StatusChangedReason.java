@@ -2,5 +2,6 @@
 package com.sangfor.ssl;
 
 public enum StatusChangedReason {
-    NO_VPN_CLIENT
+    USER_LOGIN,
+    USER_LOGOUT
 }

@@ -36,7 +36,7 @@ public final class VisionDetRet {
     }
 
     /**
-     * Landmark points; empty when no landmark model ran.
+     * The 68 landmark points FaceDet placed.
      */
     public ArrayList<Point> getFaceLandmarks() {
         return landmarks;

@@ -28,6 +28,7 @@ public class NetworkMonitor {
         // returns null until this has run.
         if (instance == null) {
             instance = new NetworkMonitor((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+            context.registerReceiver(instance.receiver, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.upload.model.CosResult;
 import app.upload.model.FileUploadRequest;
 import app.upload.model.SliceUploadResult;
+import app.upload.network.NetworkMonitor;
 import app.upload.network.RequestHandler;
 import app.upload.task.callback.TaskCallback;
 import app.upload.task.credential.CredentialProvider;
@@ -79,6 +80,7 @@ public class TaskManager {
         // Create okhttpclient
         this.httpClient = httpBuilder.build();
         this.credentialProvider = new CredentialProvider(context, secretsFile);
+        NetworkMonitor.init(context);
     }
 
     /**

@@ -1,8 +1,9 @@
-// Stand-in for the face SDK's camera helper: opens a camera2 device, previews on a TextureView and hands YUV frames to the listener; with no camera it reports an error.
+// Stand-in for the face SDK's camera helper: opens a camera2 device, previews on a TextureView and hands YUV frames to the listener; with no camera it plays the pictures handed to showPictures as frames, else reports an error.
 package com.evvemex.vincent.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
@@ -48,6 +49,20 @@ public class Camera2Helper {
     private byte[] y;
     private byte[] u;
     private byte[] v;
+    private Thread player;
+
+    /** Pictures that stand for the camera where the device has none (e.g. under Robolectric). */
+    private static volatile Bitmap[] pictures = new Bitmap[0];
+    private static volatile long pictureMillis;
+
+    /**
+     * Hands pictures to the helpers started where no camera exists: each is shown for millisEach
+     * as preview frames (ten a second), the last one until stop or until other pictures are handed.
+     */
+    public static void showPictures(long millisEach, Bitmap... frames) {
+        pictureMillis = millisEach;
+        pictures = frames;
+    }
 
     private Camera2Helper(Builder builder) {
         this.camera2Listener = builder.camera2Listener;
@@ -64,12 +79,16 @@ public class Camera2Helper {
      * camera is open or opening.
      */
     public synchronized void start() {
-        if (cameraDevice != null || opening) {
+        if (cameraDevice != null || opening || player != null) {
             return;
         }
         try {
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String[] ids = manager == null ? new String[0] : manager.getCameraIdList();
+            if (ids.length == 0 && pictures.length > 0) {
+                playPictures();
+                return;
+            }
             if (ids.length == 0) {
                 notifyError(new IllegalStateException("no camera available"));
                 return;
@@ -123,7 +142,11 @@ public class Camera2Helper {
      * Closes the camera; start opens it again.
      */
     public synchronized void stop() {
-        boolean wasOpen = cameraDevice != null;
+        boolean wasOpen = cameraDevice != null || player != null;
+        if (player != null) {
+            player.interrupt();
+            player = null;
+        }
         if (captureSession != null) {
             captureSession.close();
             captureSession = null;
@@ -206,6 +229,68 @@ public class Camera2Helper {
         } catch (CameraAccessException | RuntimeException e) {
             notifyError(e);
         }
+    }
+
+    /** Plays the handed pictures as a front camera (id "1", mirrored, upright) on its own thread. */
+    private void playPictures() {
+        final Bitmap[] frames = pictures;
+        final long each = Math.max(1, pictureMillis);
+        cameraId = "1";
+        previewSize = new Size(frames[0].getWidth() & ~1, frames[0].getHeight() & ~1);
+        if (camera2Listener != null) {
+            camera2Listener.onCameraOpened(null, cameraId, previewSize, 0, true);
+        }
+        player = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long begin = System.currentTimeMillis();
+                try {
+                    while (frames == pictures && !Thread.currentThread().isInterrupted()) {
+                        int index = (int) Math.min(frames.length - 1, (System.currentTimeMillis() - begin) / each);
+                        deliverPicture(frames[index]);
+                        Thread.sleep(100);
+                    }
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }, "Camera2Helper");
+        player.setDaemon(true);
+        player.start();
+    }
+
+    /**
+     * Sends a picture as a YUV_420_888 frame the way phones give it: a full Y plane, and U and V
+     * planes with a pixel stride of 2 over one interleaved V/U buffer (JPEG's full-range YCbCr).
+     */
+    private void deliverPicture(Bitmap picture) {
+        int width = previewSize.getWidth();
+        int height = previewSize.getHeight();
+        int[] argb = new int[width * height];
+        picture.getPixels(argb, 0, width, 0, 0, width, height);
+        byte[] yPlane = new byte[width * height];
+        byte[] vu = new byte[width * height / 2 + 1];
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                int c = argb[row * width + col];
+                int r = (c >> 16) & 0xff;
+                int g = (c >> 8) & 0xff;
+                int b = c & 0xff;
+                yPlane[row * width + col] = (byte) Math.round(0.299 * r + 0.587 * g + 0.114 * b);
+                if (row % 2 == 0 && col % 2 == 0) {
+                    int at = (row / 2) * width + col;
+                    vu[at] = (byte) clamp(Math.round(0.5 * r - 0.418688 * g - 0.081312 * b + 128));
+                    vu[at + 1] = (byte) clamp(Math.round(-0.168736 * r - 0.331264 * g + 0.5 * b + 128));
+                }
+            }
+        }
+        if (camera2Listener != null) {
+            camera2Listener.onPreview(yPlane, Arrays.copyOfRange(vu, 1, vu.length),
+                    Arrays.copyOfRange(vu, 0, vu.length - 1), previewSize, width);
+        }
+    }
+
+    private static int clamp(long value) {
+        return (int) Math.max(0, Math.min(255, value));
     }
 
     private void deliverFrame(ImageReader reader) {

@@ -43,7 +43,7 @@ public final class GarraDorRequestFactory implements RequestFactory<GarraDorInpu
             params.putAll(extParams);
         }
 
-        // The URL is fixed; callers cannot change the endpoint.
-        return new RequestParams(LIVE_DETECT_URL, params, headers);
+        // The URL is fixed (the app's developer URL takes its place when set); callers cannot change the endpoint.
+        return new RequestParams(com.ixvifen.eaccount.e.HttpConnector.routeOutsideUrl(LIVE_DETECT_URL), params, headers);
     }
 }

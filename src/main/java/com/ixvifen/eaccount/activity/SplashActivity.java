@@ -119,6 +119,10 @@ public class SplashActivity extends Activity {
         com.bumptech.glide.Glide.with(this).load(R.drawable.splash_bg).into(logoImage);
         startTime = System.currentTimeMillis();
         prefs = new PreferenceStore(this);
+        // The fingerprint options show only where the device has the reader.
+        android.hardware.fingerprint.FingerprintManager fingerprints = android.os.Build.VERSION.SDK_INT >= 23
+                ? (android.hardware.fingerprint.FingerprintManager) getSystemService(FINGERPRINT_SERVICE) : null;
+        prefs.putBoolean("key.has.fingerprint.api", fingerprints != null && fingerprints.isHardwareDetected()).commit();
         loadIntentData();
 
         AppUpdateUtils.checkVersionAsync(delayHandler);

@@ -141,12 +141,15 @@ public class EAccoutApplication extends Application {
     }
 
     /**
-     * Object storage client for the ID card images; built on first use.
+     * Object storage client for the ID card images; built on first use, at the developer URL when
+     * that is set.
      */
     public synchronized COSClient getTencentCOSClient() {
         if (cosClient == null) {
+            String host = com.ixvifen.eaccount.e.HttpConnector.routeOutsideUrl("https://YOUR_COS_REGION.file.myqcloud.com");
+            int scheme = host.indexOf("://") + 3;
             cosClient = new COSClient(this, "YOUR_TENCENT_APP_ID",
-                    new UploadConfig("https://", "YOUR_COS_REGION.file.myqcloud.com"), null);
+                    new UploadConfig(host.substring(0, scheme), host.substring(scheme)), null);
         }
         return cosClient;
     }

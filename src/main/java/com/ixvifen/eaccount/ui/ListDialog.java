@@ -22,7 +22,7 @@ public class ListDialog extends BaseDialog {
     private boolean selected;
 
     public ListDialog(Context context, List<ListItem> items, SelectionListener listener) {
-        this(context, LayoutInflater.from(context).inflate(R.layout.dialog_list, null), items, listener);
+        this(context, LayoutInflater.from(context).inflate(R.layout.list_dialog, null), items, listener);
     }
 
     private ListDialog(Context context, View content, List<ListItem> items, SelectionListener listener) {

@@ -1251,6 +1251,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		if (StringUtils2.isEmpty(appList)) return;
 		selectedApp = appList.get(position);
 		if (selectedApp == null) return;
+		subAccount = "";
 		// With the VPN port, child accounts are always fetched first. Without it, only type "0"
 		// fetches them, and other types go straight to the security-level check.
 		if (prefs.getBoolean("KEY.IS.HAVE.SSO.VPN.PORT")) {

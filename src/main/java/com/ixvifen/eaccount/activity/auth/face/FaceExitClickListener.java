@@ -16,8 +16,8 @@ class FaceExitClickListener implements View.OnClickListener {
         activity.faceDetector.onPause();
         activity.faceDetector.onDestroy();
         activity.sendResult(false);
-        // The activity is closed only when there is no session id.
-        if (TextUtils.isEmpty(activity.sessionId)) {
+        // The screen closes in both modes; in session mode that leaves the login unfinished.
+        if (!activity.isFinishing()) {
             activity.finish();
         }
     }

@@ -337,6 +337,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(InAppAuthFaceActivity.this,
                             InAppAuthFaceFailActivity.class);
                     intent.putExtra("auth_type", authType);
+                    intent.putExtra("auth_session", sessionId);
                     startActivity(intent);
                     finish();
                 }
@@ -347,6 +348,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
                     Intent timeoutIntent = new Intent(InAppAuthFaceActivity.this, InAppAuthFaceFailActivity.class);
                     timeoutIntent.putExtra("auth_type", authType);
                     timeoutIntent.putExtra("TIMEOUT", true);
+                    timeoutIntent.putExtra("auth_session", sessionId);
                     startActivity(timeoutIntent);
                     finish();
                 }

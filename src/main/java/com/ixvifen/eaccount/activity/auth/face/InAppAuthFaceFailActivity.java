@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnClickListener {
     private int authType;
+    private String sessionId;
     private boolean timeout;
 
     private TextView hintText;
@@ -39,6 +40,7 @@ public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnCl
         hideLeftBtn();
         hideTopLine();
         setBackBtnListener(new FaceFailClickListener(this));
+        findViewById(R.id.left_btn).setVisibility(View.VISIBLE);
 
         retryButton = (Button) findViewById(R.id.btn_retry);
         retryButton.setOnClickListener(this);
@@ -53,10 +55,11 @@ public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_retry:
-                // Only auth_type is passed, so the new face screen has no auth_session and reports
-                // its result through the local event path.
+                // The retry keeps the login session (null in local mode, where the result goes out
+                // as an event).
                 Intent intent = new Intent(this, InAppAuthFaceActivity.class);
                 intent.putExtra("auth_type", authType);
+                intent.putExtra("auth_session", sessionId);
                 startActivity(intent);
                 finish();
                 break;
@@ -78,6 +81,7 @@ public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnCl
 
         // 获取从InAppAuthFaceActivity传递来的参数
         authType = getIntent().getIntExtra("auth_type", 0);
+        sessionId = getIntent().getStringExtra("auth_session");
         // TIMEOUT is absent for plain failures and then defaults to false.
         timeout = getIntent().getBooleanExtra("TIMEOUT", false);
         // 初始化控件

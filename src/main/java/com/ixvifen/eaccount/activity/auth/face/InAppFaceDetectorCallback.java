@@ -31,6 +31,11 @@ class InAppFaceDetectorCallback implements FaceDetector.IFaceDetectorCallback {
                 }
                 this.host.imagePath = imagePath;
                 this.host.motionDetected = true;
+                // The mouth may have opened on this very frame (detection runs first), and
+                // MotionMouth fires only once, so success is sent here too.
+                if (this.host.mouthOpened) {
+                    this.host.getHandler().sendEmptyMessage(1);
+                }
                 return;
             }
             this.host.compareFace(imagePath);

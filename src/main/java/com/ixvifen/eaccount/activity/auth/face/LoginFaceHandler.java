@@ -67,6 +67,7 @@ class LoginFaceHandler extends Handler {
                 this.host.onEmptyAction();
                 break;
             case 5:
+                this.host.getProgressTip().dismiss();
                 String et = (String) msg.obj;
                 if (StringUtils2.isNotEmpty(et)) {
                     String result = CryptoUtil.decrypt(et);

@@ -18,7 +18,10 @@ class ServerFaceAuthCallback implements ResponseCallback {
         PreferenceStore sp = this.host.sharedPrefs;
         sp.putString("KEY.FACE.IMAGE", this.host.faceImage);
         sp.commit();
-        this.host.getHandler().sendEmptyMessage(1);
+        // Success needs the mouth opened as well; otherwise MotionMouth sends it later.
+        if (this.host.faceVerified) {
+            this.host.getHandler().sendEmptyMessage(1);
+        }
     }
 
     @Override

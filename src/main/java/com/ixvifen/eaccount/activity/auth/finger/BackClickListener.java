@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.postAuthResultEvent(false);
-        if (TextUtils.isEmpty(activity.session)) {
+        if (!activity.isFinishing()) {
             activity.finish();
         }
     }

@@ -207,7 +207,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.tv_cancel_auth:
                 postAuthResultEvent(false);
-                if (TextUtils.isEmpty(session)) {
+                if (!isFinishing()) {
                     finish();
                 }
                 break;

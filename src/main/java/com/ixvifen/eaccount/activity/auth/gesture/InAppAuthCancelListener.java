@@ -13,7 +13,7 @@ class InAppAuthCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.postAuthEvent(false);
-        if (TextUtils.isEmpty(activity.authSession))
+        if (!activity.isFinishing())
             activity.finish();
     }
 }

@@ -112,9 +112,9 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == 2131231191) {
-            // With a session set, postAuthEvent posts nothing and the activity stays open.
+            // With a session set, postAuthEvent posts nothing; the screen closes in both modes.
             postAuthEvent(false);
-            if (TextUtils.isEmpty(authSession)) {
+            if (!isFinishing()) {
                 finish();
             }
         }

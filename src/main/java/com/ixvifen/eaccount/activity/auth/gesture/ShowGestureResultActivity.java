@@ -34,6 +34,7 @@ public class ShowGestureResultActivity extends BaseActivity implements View.OnCl
         getProgressTip().show();
         String pwd = EAccoutApplication.getInstance().getUS().getGesturePassword();
         if (StringUtils2.isEmpty(pwd)) {
+            getProgressTip().dismiss();
             return;
         } else {
             DeleteGestureReq req = new DeleteGestureReq();

@@ -22,6 +22,8 @@ import com.ixvifen.eaccount.proto.BaseResponse;
 import com.ixvifen.eaccount.proto.app.AuthLoginReq;
 import com.ixvifen.eaccount.proto.app.AuthLoginRsp;
 import com.ixvifen.eaccount.proto.auth.ELoginBindReq;
+import com.ixvifen.eaccount.proto.auth.QueryDeviceBindStateReq;
+import com.ixvifen.eaccount.proto.auth.QueryDeviceBindStateRsp;
 import com.ixvifen.eaccount.proto.user.GetLoginTypeRsp;
 import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.StringUtils2;
@@ -100,7 +102,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
     public boolean onResultCallback(String result) {
 
         // Null and all-numeric results are skipped: no vibration, and the screen stays open. Any
-        // other result is handled once, and finish() is called right after the requests are sent.
+        // other result is handled once; the screen closes when the handler has the reply.
         if (result == null) {
             return false;
         } else if (StringUtils.isNumeric(result)) {
@@ -108,7 +110,6 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         } else {
             vibrate2();
             handleScanResult(result);
-            finish();
             return false;
         }
     }
@@ -159,7 +160,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
                     case "eloginDoLogin":
 
                         isDoLogin = true;
-                        queryLoginType();
+                        checkBindDevice();
                         break;
 
                     // Unknown types are also treated as a raw session id.
@@ -192,8 +193,8 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
 
     /**
      * Runs for bare session ids, for unrecognised codes, and for doLogin codes whose login type is
-     * "qr". userInfo is serialized on its own and stored as a value of the outer map, which is
-     * then serialized again into authPara.
+     * "qr". userInfo is parsed into an object and stored as a value of the outer map, which is
+     * then serialized into authPara.
      */
     final void authLogin(String epsessionId) {
 
@@ -207,7 +208,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         userInfo.put("email", EAccoutApplication.getInstance().getUS().getEmailAddress());
         userInfo.put("mobileNum", EAccoutApplication.getInstance().getUS().getTelephoneNumber());
 
-        lastUserInfo.put("userInfo", JsonUtils.toJson(gson.toJson(userInfo)));
+        lastUserInfo.put("userInfo", JsonUtils.parseObject(gson.toJson(userInfo)));
         lastUserInfo.put("modelId", "1");
         // qrNum repeats the value sent as epsessionId.
         lastUserInfo.put("qrNum", epsessionId);
@@ -235,6 +236,21 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         // qrCodeInfo stays null here when the scan was a bare session id.
         QrResult qrResult = new QrResult(10008, qrCodeInfo, authType, isDoLogin);
         org.greenrobot.eventbus.EventBus.getDefault().post(qrResult);
+    }
+
+    /**
+     * Asks whether the computer showing the code (its mac) is among the user's bound devices;
+     * the handler goes on to queryLoginType when it is.
+     */
+    private void checkBindDevice() {
+        QueryDeviceBindStateReq req = new QueryDeviceBindStateReq();
+        req.loginName = EAccoutApplication.getInstance().getAS().getLoginName();
+        req.condition = qrCodeInfo.getData().getMac();
+        req.limit = 100;
+        req.page = 1;
+        HttpConnector.request(ApiPaths.listOutDevice, req, "POST",
+                HttpConnector.getBaseUrl(2), QueryDeviceBindStateRsp.class,
+                new BindStateCallback(this));
     }
 
     final void queryLoginType() {

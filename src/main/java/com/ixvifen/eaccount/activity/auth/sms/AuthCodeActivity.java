@@ -136,8 +136,9 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 						AuthFingerActivity.instance.finish();
 						break;
 					case "LoginForPassWordActivity":
-						// the SMS login flow passes this value too, where no password screen is open
+						// the SMS login flow passes this value too: there the mobile screen is the one left open
 						if (LoginForPassWordActivity.instance != null) LoginForPassWordActivity.instance.finish();
+						if (LoginMobileActivity.instance != null) LoginMobileActivity.instance.finish();
 						break;
 				}
 				LoginStateHelper.syncAuthState(AuthCodeActivity.this);

@@ -284,6 +284,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 			String mobileStr = JsonUtils.toJson(mobileObj);
 			String epSession = authLoginRsp.getEpsessionId();
 			intentTogoPasswordLogin(mobileStr, epSession);
+			finish();
 			break;
 		default:
 			break;

@@ -385,7 +385,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Reports the freshly trained model id for the current login name. RegisterCallback handles
+	 * Reports the freshly trained model id for the current login name. SetUpVoiceRegisterCallback handles
 	 * the response.
 	 */
 	final void saveVoiceState() {
@@ -462,7 +462,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Replaces the current password with one fetched from VoiceAuthHelper. EduPasswordCallback
+	 * Replaces the current password with one fetched from VoiceAuthHelper. SetUpVoicePasswordCallback
 	 * receives the result.
 	 */
 	public void getRegisterPw() {
@@ -520,7 +520,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		if (ContextCompat.checkSelfPermission(mActivity,
 				"android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 			// The rationale dialog appears only after an earlier denial. Its grant button asks
-			// again through SetUpVoiceRecordPermissionListener.
+			// again through SetUpVoiceRecordPermissionClick.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, "android.permission.RECORD_AUDIO")) {
 
 				final TwoButtonDialog tipDialog = new TwoButtonDialog(mActivity);

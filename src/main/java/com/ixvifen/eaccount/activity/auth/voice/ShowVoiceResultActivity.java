@@ -47,7 +47,7 @@ public class ShowVoiceResultActivity extends BaseActivity implements View.OnClic
 		case R.id.relayout_edit_voice_print:
 
 			// Changing the voiceprint goes through a confirmation dialog with
-			// DeleteVoicePrintListener.
+			// ShowVoiceResultDeleteClick.
 			TwoButtonDialog tipDialog = new TwoButtonDialog(this);
 			tipDialog.setMessage("是否确定修改声纹信息");
 			tipDialog.setNegativeButton("修改", new ShowVoiceResultDeleteClick(this));
@@ -92,7 +92,7 @@ public class ShowVoiceResultActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Deletes the model id stored on the current user for the logged-in name. DeletedCallback
+	 * Deletes the model id stored on the current user for the logged-in name. ShowVoiceResultEmptyCallback
 	 * handles the response.
 	 */
 	final void deleteVoiceModel() {

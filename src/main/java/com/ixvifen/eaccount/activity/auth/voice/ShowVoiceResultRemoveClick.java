@@ -5,8 +5,8 @@ import android.view.View;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 
 /**
- * Removes the voice password for the signed-in user id; the progress tip stays up until the
- * callback answers.
+ * Removes the voice password under the stored voice model id, the id it was trained under; the
+ * progress tip stays up until the callback answers.
  */
 class ShowVoiceResultRemoveClick implements View.OnClickListener {
 

@@ -328,6 +328,15 @@ public class AuthManagerFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
+            case 1:
+                // USE_FINGERPRINT: a grant runs the checks again, a denial unchecks the switch.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    verifyFingerprint(fingerprintSwitch);
+                } else {
+                    fingerprintSwitch.setChecked(false);
+                }
+                return;
+
             case disableCameraRequestCode:
                 // 0 is PackageManager.PERMISSION_GRANTED. An empty result, as when the request is
                 // interrupted, counts as a denial.
@@ -384,10 +393,10 @@ public class AuthManagerFragment extends BaseFragment {
      */
     final void verifyFingerprint(SwitchButton buttonView) {
         if (Build.VERSION.SDK_INT >= 23) {
-            // Asked through the activity with code 1, so the result goes to the activity, not to
+            // Asked through the fragment with code 1, so the result comes to
             // onRequestPermissionsResult here. The switch stays checked meanwhile.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) != 0) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.USE_FINGERPRINT}, 1);
+                requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT}, 1);
             } else if (fingerprintManager.isHardwareDetected()) {
                 if (((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure()) {
                     if (fingerprintManager.hasEnrolledFingerprints()) {

@@ -235,7 +235,7 @@ public class AuthModeFragment extends BaseFragment {
             if (ContextCompat.checkSelfPermission(this.activity, "android.permission.USE_FINGERPRINT") != 0) {
                 // Permission not granted: request code 1 is sent, and nothing is saved or
                 // unchecked here.
-                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.USE_FINGERPRINT"}, 1);
+                requestPermissions(new String[]{"android.permission.USE_FINGERPRINT"}, 1);
             } else if (!this.fingerprintManager.isHardwareDetected()) {
                 showToast("您的手机不支持指纹识别");
                 switchButton.setChecked(false);
@@ -259,6 +259,21 @@ public class AuthModeFragment extends BaseFragment {
             switchButton.setChecked(false);
         } else {
             saveAuthMode(1, switchButton);
+        }
+    }
+
+    /**
+     * The answer to the USE_FINGERPRINT request (code 1): a grant runs the checks again, a denial
+     * unchecks the switch.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
+                enableFingerprintAuth(this.fingerprintSwitch);
+            } else {
+                this.fingerprintSwitch.setChecked(false);
+            }
         }
     }
 
