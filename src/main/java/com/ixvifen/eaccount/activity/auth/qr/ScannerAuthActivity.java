@@ -102,7 +102,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
     public boolean onResultCallback(String result) {
 
         // Null and all-numeric results are skipped: no vibration, and the screen stays open. Any
-        // other result is handled once; the screen closes when the handler has the reply.
+        // other result is handled once: scanning stops, and the screen closes when the handler has the reply.
         if (result == null) {
             return false;
         } else if (StringUtils.isNumeric(result)) {
@@ -110,6 +110,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         } else {
             vibrate2();
             handleScanResult(result);
+            captureManager.d();
             return false;
         }
     }
