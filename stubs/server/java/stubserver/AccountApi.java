@@ -3,6 +3,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -42,7 +43,13 @@ final class AccountApi {
         });
         s.handle("/api/outDevice/list", (request, query) -> {
             JsonObject user = s.caller(request);
-            JsonArray devices = user.getAsJsonArray("devices");
+            JsonArray devices = new JsonArray();
+            for (JsonElement d : user.getAsJsonArray("devices")) { // condition: one device's fingerprint (or mac)
+                String condition = AccountServer.text(request, "condition");
+                if (condition.isEmpty() || condition.equals(AccountServer.text(d.getAsJsonObject(), "deviceFingerprint"))) {
+                    devices.add(d);
+                }
+            }
             int limit = request.has("limit") && request.get("limit").getAsInt() > 0 ? request.get("limit").getAsInt() : 10;
             int page = request.has("page") ? Math.max(1, request.get("page").getAsInt()) : 1;
             JsonArray list = new JsonArray();

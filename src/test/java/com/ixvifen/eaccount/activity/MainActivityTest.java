@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -168,15 +167,7 @@ public class MainActivityTest {
 
     /** Draws a pattern through the given cells (1 to 9) of the gesture screen's lock view. */
     private static void drawGesture(Activity gesture, int... cells) throws Exception {
-        ViewGroup lock = gesture.findViewById(2131230907);
-        int action = MotionEvent.ACTION_DOWN;
-        for (int cell : cells) {
-            View c = lock.getChildAt(cell - 1);
-            lock.onTouchEvent(MotionEvent.obtain(0, 0, action,
-                    c.getLeft() + c.getWidth() / 2f, c.getTop() + c.getHeight() / 2f, 0));
-            action = MotionEvent.ACTION_MOVE;
-        }
-        lock.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        com.ixvifen.eaccount.activity.auth.gesture.GestureTest.drag(gesture, cells);
         settle();
     }
 

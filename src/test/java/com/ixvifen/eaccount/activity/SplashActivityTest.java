@@ -12,12 +12,10 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvifen.eaccount.R;
+import com.ixvifen.eaccount.activity.auth.gesture.GestureTest;
 import com.ixvifen.eaccount.activity.auth.gesture.InAppAuthGestureActivity;
 import com.ixvifen.eaccount.activity.auth.sms.LoginMobileActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
@@ -121,8 +119,7 @@ public class SplashActivityTest {
         Activity gesture = runner.follow(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("eaccount://app.splash.auth?u=" + link)), 2);
         assertEquals(InAppAuthGestureActivity.class, gesture.getClass());
-        ViewGroup lock = gesture.findViewById(2131230907);
-        drag(lock, 1, 2, 3, 6);
+        GestureTest.drag(gesture, 1, 2, 3, 6);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent launched = shadowOf(runner.top()).getNextStartedActivity();
@@ -132,17 +129,5 @@ public class SplashActivityTest {
         assertEquals("com.example.office", launched.getData().toString().split("\\?u=")[0]);
         String user = CryptoUtils.decrypt("oa_app", launched.getData().getQueryParameter("u"));
         assertTrue(user, user.startsWith("{") && user.contains("\"zhangsan.oa\""));
-    }
-
-    /** Draws a pattern through the given cells (1 to 9) of a gesture lock view. */
-    private static void drag(ViewGroup lock, int... cells) {
-        int action = MotionEvent.ACTION_DOWN;
-        for (int cell : cells) {
-            View c = lock.getChildAt(cell - 1);
-            lock.onTouchEvent(MotionEvent.obtain(0, 0, action,
-                    c.getLeft() + c.getWidth() / 2f, c.getTop() + c.getHeight() / 2f, 0));
-            action = MotionEvent.ACTION_MOVE;
-        }
-        lock.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 }

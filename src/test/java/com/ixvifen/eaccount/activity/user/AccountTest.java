@@ -174,7 +174,8 @@ public class AccountTest {
     }
 
     static String dialogText() {
-        return ShadowDialog.getLatestDialog() == null ? "" : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        return message == null ? "" : message.getText().toString(); // the latest may be the loading dialog
     }
 
     static int mode(String key, int unset) {

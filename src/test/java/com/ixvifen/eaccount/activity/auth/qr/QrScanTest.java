@@ -181,10 +181,19 @@ public class QrScanTest {
     public void appLoginCodeOfAQrAppSignsInItsSessionTag() throws Exception {
         String id = webSession();
         ScannerAuthActivity scanner = scannerFromHome();
+        bindComputer();
         show("{\"type\":\"eloginDoLogin\",\"data\":{\"appId\":\"portal_web\",\"epsessionTag\":\"" + id + "\",\"mac\":\"00-1A-2B\"}}");
         until(scanner::isFinishing);
         assertEquals("zhangsan", web(id).get("loginName").getAsString());
         assertEquals("signedIn", web(id).get("status").getAsString());
+    }
+
+    /** The computer 00-1A-2B among zhangsan's bound devices, as a bind code leaves it. */
+    private void bindComputer() {
+        JsonObject pc = new JsonObject();
+        pc.addProperty("deviceFingerprint", "00-1A-2B");
+        pc.addProperty("bindTime", System.currentTimeMillis());
+        server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("devices").add(pc);
     }
 
     @Test
@@ -239,7 +248,14 @@ public class QrScanTest {
         until(scanner::isFinishing);
         assertEquals("认证会话已失效", toast());
 
+        // A login code of a computer the user has not bound is refused.
+        ScannerAuthActivity unbound = Robolectric.buildActivity(ScannerAuthActivity.class).setup().get();
+        show("{\"type\":\"eloginDoLogin\",\"data\":{\"appId\":\"oa_app\",\"epsessionTag\":\"t1\",\"mac\":\"00-1A-2B\"}}");
+        until(unbound::isFinishing);
+        assertEquals("未绑定当前设备,请先绑定", toast());
+
         // An app whose first login type is not qr goes to the home tab with the code's data.
+        bindComputer();
         HandOver handOver = new HandOver();
         EventBus.getDefault().register(handOver);
         ScannerAuthActivity second = Robolectric.buildActivity(ScannerAuthActivity.class).setup().get();
