@@ -4,7 +4,9 @@
 // PNG of its screen. Screens started for a result (the intro) are left with the back key, as a user would.
 package stubserver;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +51,25 @@ public class StartApp {
             Context app = RuntimeEnvironment.getApplication();
             pointAppAt(app, server.url());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             Activity reached = follow(launch, Long.getLong("start.seconds", 8));
+            // -Dstart.steps="view_id=text;click:view_id;...": what a user types and taps, screen by screen.
+            for (String step : System.getProperty("start.steps", "").split(";")) {
+                if (step.isEmpty()) {
+                    continue;
+                }
+                int eq = step.indexOf('=');
+                String name = eq > 0 ? step.substring(0, eq) : step.replaceFirst("^click:", "");
+                View view = reached.findViewById(reached.getResources().getIdentifier(name, "id", reached.getPackageName()));
+                if (eq > 0) {
+                    ((TextView) view).setText(step.substring(eq + 1));
+                } else {
+                    view.performClick();
+                }
+                System.out.println("Step on " + reached.getClass().getSimpleName() + ": " + step);
+                reached = settle(Long.getLong("start.seconds", 8));
+            }
             System.out.println("Stand-in server: " + server.url());
             System.out.println("Activity reached: " + reached.getClass().getName());
             for (String text : visibleTexts(reached.getWindow().getDecorView())) {
@@ -72,6 +92,11 @@ public class StartApp {
     /** Launches the intent and follows the activities the app starts until none starts for a while. */
     public Activity follow(Intent intent, long quietSeconds) throws Exception {
         open(intent, -1);
+        return settle(quietSeconds);
+    }
+
+    /** Follows the activities the app starts from the screen on top until none starts for a while. */
+    public Activity settle(long quietSeconds) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietSeconds * 1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
