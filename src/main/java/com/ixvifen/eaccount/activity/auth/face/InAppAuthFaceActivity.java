@@ -378,7 +378,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
                         fetchUserInfo(jwt); // 获取用户信息
                         OtpHelper.registerOtp(this, optKey);
                     });
-                    finish();
+                    getProgressTip().show(); // the screen closes with the user info reply (message 6)
                 }
                 break;
             }

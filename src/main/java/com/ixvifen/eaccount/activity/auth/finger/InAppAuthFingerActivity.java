@@ -263,7 +263,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
 
                         OtpHelper.registerOtp(this, optKey);
                     });
-                    finish();
+                    getProgressTip().show(); // the screen closes with the user info reply (message 3)
                 }
                 break;
             case 2:

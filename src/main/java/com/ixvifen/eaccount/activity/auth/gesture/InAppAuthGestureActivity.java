@@ -328,9 +328,9 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
                         fetchUserInfo(jwt);
                         OtpHelper.registerOtp(this, optKey);
                     });
-                    // finish() is called right after handing the reply to parseJwtInfo, without
-                    // waiting for the user info reply.
-                    finish();
+                    // The screen waits for the user info reply (message 3), which closes it: finishing
+                    // here would release the handler that reply comes to.
+                    getProgressTip().show();
                 }
                 break;
             case 2:
