@@ -178,6 +178,14 @@ public class AccountTest {
         return message == null ? "" : message.getText().toString(); // the latest may be the loading dialog
     }
 
+    /** Lets the app's requests and the replies they lead to run out. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
     static int mode(String key, int unset) {
         return UserPrefs.getInstance().getIntWithDefault(key, unset);
     }
@@ -282,12 +290,30 @@ public class AccountTest {
         until(() -> "password,finger".equals(field(user, "appWakeUpType")));
         assertEquals(0, mode("verification_mode", -1));
 
-        UserPrefs.getInstance().putBoolean("has_setup_gesture", true);
-        user.addProperty("loginName", "renamed");
-        click(gesture);
-        until(() -> finger.isChecked() && !gesture.isChecked());
-        assertEquals("用户不存在", toast());
+        // Reopened, the security center shows the stored mode and saves nothing; a new mode then
+        // replaces it on the phone and the server alike.
+        Activity reopened = open(main, R.id.rl_safe);
+        SwitchButton storedFinger = (SwitchButton) in(reopened, "main:tab:1", R.id.wake_up_switch);
+        SwitchButton newGesture = (SwitchButton) in(reopened, "main:tab:1", R.id.gesture_switch);
+        settle();
+        assertTrue(storedFinger.isChecked());
+        assertEquals("password,finger", field(user, "appWakeUpType"));
         assertEquals(0, mode("verification_mode", -1));
+        UserPrefs.getInstance().putBoolean("has_setup_gesture", true);
+        click(newGesture);
+        settle();
+        assertFalse(storedFinger.isChecked());
+        assertEquals("password,gesture", field(user, "appWakeUpType"));
+        assertEquals(2, mode("verification_mode", -1));
+        AuthNavigator.routeOnLaunch(reopened);
+        assertEquals(AuthGestureActivity.class.getName(), opened(reopened));
+
+        user.addProperty("loginName", "renamed");
+        click(storedFinger);
+        until(() -> "用户不存在".equals(toast()));
+        settle();
+        assertTrue(newGesture.isChecked() && !storedFinger.isChecked());
+        assertEquals(2, mode("verification_mode", -1));
     }
 
     private static Button rowButton(RecyclerView list, int row) {
@@ -304,6 +330,8 @@ public class AccountTest {
         RecyclerView list = devices.findViewById(R.id.contacts_list);
         until(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null);
         assertEquals("本机", rowButton(list, 0).getText().toString());
+        Button own = rowButton(list, 0); // its text shows whole
+        assertTrue(own.getHeight() - own.getPaddingTop() - own.getPaddingBottom() >= own.getLineHeight());
         assertFalse(rowButton(list, 0).isEnabled());
         assertEquals("解绑", rowButton(list, 1).getText().toString());
         assertTrue(rowButton(list, 1).isEnabled());

@@ -85,7 +85,6 @@ public class AuthModeFragment extends BaseFragment {
         super.onActivityCreated(bundle);
         // Runs after onCreateView, so the switch and layout fields are already assigned.
         hideFingerprintIfUnsupported();
-        bindSwitchListeners();
     }
 
     @Override
@@ -139,6 +138,10 @@ public class AuthModeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The listeners are bound after the stored mode is restored, so restoring saves nothing.
+        for (SwitchButton switchButton : this.switches) {
+            switchButton.setOnCheckedChangeListener(null);
+        }
         // -1 means nothing is stored, and every switch is cleared. Otherwise only the stored index
         // is checked and becomes selectedSwitch.
         int intWithDefault = UserPrefs.getInstance().getIntWithDefault("verification_mode", -1);
@@ -151,11 +154,13 @@ public class AuthModeFragment extends BaseFragment {
                     this.switches.get(i).setChecked(false);
                 }
             }
+            bindSwitchListeners();
             return;
         }
         for (int i2 = 0; i2 < this.switches.size(); i2++) {
             this.switches.get(i2).setChecked(false);
         }
+        bindSwitchListeners();
     }
 
     @Override
@@ -210,11 +215,12 @@ public class AuthModeFragment extends BaseFragment {
         if (i3 == 1) {
             // The old selection is unchecked before findCheckedIndex runs. That way the first
             // checked switch found is the new one, even when the old one has a lower index.
+            // The new one is selected first, so the old one's listener does not save a disable.
             SwitchButton switchButton4 = this.selectedSwitch;
+            this.selectedSwitch = switchButton3;
             if (switchButton4 != null) {
                 switchButton4.setChecked(false);
             }
-            this.selectedSwitch = switchButton3;
         } else if (i3 == 0) {
             this.selectedSwitch = null;
         }
