@@ -511,8 +511,11 @@ public class AccountServer {
             session.addProperty("hostname", text(request, "hostname"));
             session.addProperty("device", text(request, "device"));
             session.add("authed", new JsonArray());
-            if (!("|" + policy(user, session).replace(',', '|') + "|").contains("|" + type + "|")) {
-                session.addProperty("authList", type); // a check of its own, outside the sign-in steps
+            // a check of its own: outside the sign-in steps, or a signed-in user's check that comes from
+            // no device (the home grid's and the unlock screens' checks send no fingerprint)
+            if (text(request, "deviceFingerprint").isEmpty()
+                    || !("|" + policy(user, session).replace(',', '|') + "|").contains("|" + type + "|")) {
+                session.addProperty("authList", type);
             }
             state.getAsJsonObject("authSessions").add(sessionId, session);
         }

@@ -1,6 +1,6 @@
 // The stand-in server's voiceprint endpoints: the user's registered model id, and doAuth "voice",
 // which compares the sent WAV with the model the voiceprint service (the iflytek stand-in) holds
-// under that id.
+// under that id, or without a WAV takes the user's registered model id (verified on the phone).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -24,6 +24,10 @@ final class VoiceApi {
             return new JsonObject();
         });
         s.check("voice", (user, para, request) -> {
+            String model = AccountServer.text(user, "voiceModelId");
+            if (!para.has("voiceData") && !model.isEmpty() && model.equals(AccountServer.text(para, "modelId"))) {
+                return; // the home grid's check: the voice was verified on the phone against this model
+            }
             short[] pcm;
             try {
                 pcm = Voiceprint.pcmOfWav(Base64.getDecoder().decode(AccountServer.text(para, "voiceData")));

@@ -215,11 +215,17 @@ public class MainActivityTest {
     @Test
     public void job3GridGestureIsCheckedByTheServer() throws Exception {
         JsonObject user = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
-        user.addProperty("gesturePassword", "1236");
+        user.addProperty("authList", "pwd|gesture"); // a sign-in step too, yet the grid's check stands alone
+        user.addProperty("gesturePassword", "1478");
         EAccoutApplication.getInstance().getUS().setGesturePassword("1236");
         UserPrefs.getInstance().putBoolean("has_setup_gesture", true);
         MainActivity main = main();
 
+        item(main, R.id.list_view, "手势").performClick();
+        settle();
+        drawGesture(next(main), 1, 2, 3, 6);
+        assertEquals("手势错误", toast());
+        user.addProperty("gesturePassword", "1236");
         item(main, R.id.list_view, "手势").performClick();
         settle();
         Activity gesture = next(main);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.ixvifen.eaccount.activity.MainActivity;
 import com.ixvifen.eaccount.activity.auth.pwd.LoginForPassWordActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.qrcode.QrResult;
+import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +64,7 @@ public class VoiceTest {
         Application app = RuntimeEnvironment.getApplication();
         StartApp.pointAppAt(app, server.url());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        new PreferenceStore(app).putString("key.comapny.code", "888888").commit(); // the home grid's company
         JsonObject token = new JsonObject();
         token.addProperty("loginName", "zhangsan");
         server.state().getAsJsonObject("tokens").add("jwt-zhangsan", token);
@@ -158,6 +162,21 @@ public class VoiceTest {
         InAppAuthVoiceActivity cancelled = opened(main, InAppAuthVoiceActivity.class);
         cancelled.findViewById(R.id.right_btn).performClick();
         assertEquals(Arrays.asList(50008, 50009), results);
+
+        // From the home grid the phone's pass goes to the server, which takes the user's voice model.
+        main.findViewById(R.id.tab_auth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag("main:tab:0").getView().findViewById(R.id.list_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("声纹".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.tvName)).getText())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        InAppAuthVoiceActivity fromGrid = opened(main, InAppAuthVoiceActivity.class);
+        speak(USER, shown(fromGrid));
+        fromGrid.findViewById(R.id.voice_iv_set).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && "认证完成".contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.notification)).getText()));
     }
 
     @Test
