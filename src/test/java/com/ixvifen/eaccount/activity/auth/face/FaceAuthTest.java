@@ -59,6 +59,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import stubserver.AccountServer;
+import stubserver.ShadowYuvImage;
 import stubserver.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +95,7 @@ public class FaceAuthTest {
     }
 
     /** The stored face (stubs/server/faces) drawn at twice its size; mouth > 0 opens its mouth that tall. */
-    private static Bitmap face(int mouth) throws Exception {
+    public static Bitmap face(int mouth) throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("stubs/server/faces/zhaoliu.png"));
         Bitmap frame = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);

@@ -1,4 +1,7 @@
-package com.ixvifen.eaccount.activity.auth.face;
+// Stand-in for the host's YUV-to-JPEG encoder, which Robolectric lacks: the face screens compress each
+// camera preview frame through YuvImage.compressToJpeg. Registered for the start command (StartApp)
+// and for the tests that show the camera frames.
+package stubserver;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
