@@ -101,6 +101,12 @@ public final class UploadManager {
         // Registered before execute, so a completion callback can find the task and remove it.
         tasks.put(task.getTaskId(), task);
         LogUtils.debug(LOG, "a task has been submit, task id = {}", task.getTaskId());
-        return task.execute(executor, client, listener);
+        try {
+            return task.execute(executor, client, listener);
+        } catch (ClientException e) {
+            // No request was built, so no completion callback will remove the task.
+            tasks.remove(task.getTaskId());
+            throw e;
+        }
     }
 }

@@ -51,27 +51,30 @@ public class FileRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
         Source source = Okio.source(file);
-        long current = file.length();
-        long total = current;
-        int progress = 0;
-        while (current > 0) {
-            long read = source.read(bufferedSink.buffer(), current);
-            if (read == -1) {
-                continue;
+        try {
+            long current = file.length();
+            long total = current;
+            int progress = 0;
+            while (current > 0) {
+                long read = source.read(bufferedSink.buffer(), current);
+                if (read == -1) {
+                    break;
+                }
+                current -= read;
+                // Rounds down. With total 1000 and 230 bytes written, percent is 23.
+                int percent = (int) Math.floor((total - current) * 100.0 / total);
+                // The threshold starts at 0 and rises by 5 after each log, so a single large read
+                // moves it up only 5.
+                if (percent >= progress) {
+                    progress += 5;
+                    LogUtils.info(log, "has write " + percent + "%");
+                }
             }
-            current -= read;
-            // Rounds down. With total 1000 and 230 bytes written, percent is 23.
-            int percent = (int) Math.floor((total - current) * 100.0 / total);
-            // The threshold starts at 0 and rises by 5 after each log, so a single large read
-            // moves it up only 5.
-            if (percent >= progress) {
-                progress += 5;
-                LogUtils.info(log, "has write " + percent + "%");
+            LogUtils.info(log, "file finished.");
+        } finally {
+            if (source != null) {
+                source.close();
             }
-        }
-        LogUtils.info(log, "file finished.");
-        if (source != null) {
-            source.close();
         }
     }
 }

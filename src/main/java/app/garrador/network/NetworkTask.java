@@ -97,8 +97,11 @@ public class NetworkTask<T extends BaseResult> implements Callable<T> {
             this.result = future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new TaskException(NetworkErrorCode.SERVER_CONNECT_FAILED);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            throw new TaskException(NetworkErrorCode.SERVER_CONNECT_FAILED.getCode(), String.valueOf(e.getCause()));
         } catch (CancellationException e) {
             LogUtils.info(log, "is task canceled.");
         }
@@ -139,7 +142,7 @@ public class NetworkTask<T extends BaseResult> implements Callable<T> {
                 LogUtils.error(log,  "the server response is null.");
 
                 handleRetry(new TaskException(NetworkErrorCode.SERVER_CONNECT_FAILED));
-                return null;
+                return this.result;
             }
             if(!response.isSuccessful()) {
                 LogUtils.warn(log, "HTTP code is error, code=" + response.code()
@@ -150,7 +153,7 @@ public class NetworkTask<T extends BaseResult> implements Callable<T> {
                 handleHttpError(response.code(), response.message());
                 if(!canceled) {
                     handleRetry(new TaskException(response.code(), response.message()));
-                    return null;
+                    return this.result;
                 }
             } else {
                 LogUtils.info(log, "http response is success..");
@@ -173,7 +176,7 @@ public class NetworkTask<T extends BaseResult> implements Callable<T> {
 
                 // Connection and I/O errors are retried in the same way as HTTP errors.
                 handleRetry(new TaskException(NetworkErrorCode.SERVER_CONNECT_FAILED));
-                return null;
+                return this.result;
             }
         } finally {
             // Each attempt closes its own response, after any nested retry has returned.

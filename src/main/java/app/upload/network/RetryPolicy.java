@@ -30,8 +30,9 @@ public class RetryPolicy {
         if (retry) {
             try {
                 Thread.sleep(500);
-            } catch (Exception ignored) {
-
+            } catch (InterruptedException interrupted) {
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
 

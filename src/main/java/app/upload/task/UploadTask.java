@@ -71,7 +71,7 @@ public abstract class UploadTask implements Callable<CosResult> {
                 break;
             }
             case CANCEL: {
-                listener.onSuccess();
+                listener.onFailed();
                 break;
             }
             case RETRY: {

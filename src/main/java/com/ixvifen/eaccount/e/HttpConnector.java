@@ -20,6 +20,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -139,6 +140,7 @@ public class HttpConnector {
 				}else{
 					String randomcode = StringUtils.generateRandomCode(false, 8);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
 					String timestamp = format.format(new Date())+"Z";
 					String operator ="";
 					String appId = "YOUR_APP_ID";
@@ -170,9 +172,12 @@ public class HttpConnector {
 				if(!method_.equals("GET"))
 				{
 					OutputStream outputStream = httpsConn.getOutputStream();
-					outputStream.write(requestString_.getBytes());
-					outputStream.flush();
-					outputStream.close();
+					try {
+						outputStream.write(requestString_.getBytes());
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				}
 				int responseCode = httpsConn.getResponseCode();
 				if(responseCode/100==2)
@@ -282,7 +287,7 @@ public class HttpConnector {
 								}
 							}
 						}else{
-							resp_callback_.onError(responseObject.getString("code"), responseObject.getString("information"));
+							resp_callback_.onError(responseObject.getString("code"), responseObject.getString("message"));
 							return "0";
 						}
 					}
@@ -327,6 +332,7 @@ public class HttpConnector {
 				}else{
 					String randomcode = StringUtils.generateRandomCode(false, 8);
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
 					String timestamp = format.format(new Date())+"Z";
 					String appId = "YOUR_APP_ID";
 					String operator ="";
@@ -357,9 +363,12 @@ public class HttpConnector {
 				if(!method_.equals("GET"))
 				{
 					OutputStream outputStream = httpConn.getOutputStream();
-					outputStream.write(requestString_.getBytes());
-					outputStream.flush();
-					outputStream.close();
+					try {
+						outputStream.write(requestString_.getBytes());
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				}
 				int responseCode = httpConn.getResponseCode();
 				if(responseCode/100==2)

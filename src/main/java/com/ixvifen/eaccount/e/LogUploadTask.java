@@ -7,6 +7,7 @@ import com.ixvifen.eaccount.task.TaskRunner;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 final class LogUploadTask implements TaskRunner.Task<Void> {
 	final String content;
@@ -41,7 +43,9 @@ final class LogUploadTask implements TaskRunner.Task<Void> {
 
 			connection.setRequestProperty("operator", "");
 			connection.setRequestProperty("randomstr", "");
-			connection.setRequestProperty("timestamp", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "Z");
+			SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss");
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			connection.setRequestProperty("timestamp", utc.format(new Date()) + "Z");
 			connection.setRequestProperty("encode", "");
 			connection.setRequestProperty("sign", "");
 
@@ -53,9 +57,12 @@ final class LogUploadTask implements TaskRunner.Task<Void> {
 			connection.connect();
 
 			OutputStream out = connection.getOutputStream();
-			out.write(json.getBytes());
-			out.flush();
-			out.close();
+			try {
+				out.write(json.getBytes());
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 			int code = connection.getResponseCode();
 
@@ -67,8 +74,14 @@ final class LogUploadTask implements TaskRunner.Task<Void> {
 			byte[] buffer = new byte[512];
 			int length;
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			while ((length = connection.getInputStream().read(buffer)) != -1) {
-				outputStream.write(buffer, 0, length);
+			InputStream in = connection.getInputStream();
+			try {
+				while ((length = in.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, length);
+				}
+			} finally {
+				in.close();
+				connection.disconnect();
 			}
 			byte[] result = outputStream.toByteArray();
 			String resultStr = new String(result);
