@@ -56,24 +56,34 @@ public class IdCardOcrClient {
             httpCon.connect();
 
             OutputStream outStr = httpCon.getOutputStream();
-            // getBytes() uses the default charset, which is UTF-8 on Android.
-            outStr.write(strBase64.getBytes());
-            outStr.flush();
-            outStr.close();
+            try {
+                // getBytes() uses the default charset, which is UTF-8 on Android.
+                outStr.write(strBase64.getBytes());
+                outStr.flush();
+            } finally {
+                outStr.close();
+            }
 
             int status = httpCon.getResponseCode();
             // A non-2xx status comes back as text: 404 / 100 = 4 returns "404", while 204 / 100 =
             // 2 passes.
-            if (status / 100 != 2)
+            if (status / 100 != 2) {
+                httpCon.disconnect();
                 return status + "";
+            }
 
             int nRet = 0;
             byte[] btData = new byte[512];
             InputStream in = null;
             ByteArrayOutputStream cache = new ByteArrayOutputStream();
             in = httpCon.getInputStream();
-            while ((nRet = in.read(btData)) != -1) {
-                cache.write(btData, 0, nRet);
+            try {
+                while ((nRet = in.read(btData)) != -1) {
+                    cache.write(btData, 0, nRet);
+                }
+            } finally {
+                in.close();
+                httpCon.disconnect();
             }
             String result = new String(cache.toByteArray());
             b.c.a.f.b(result);

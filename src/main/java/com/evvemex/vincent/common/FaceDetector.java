@@ -185,14 +185,14 @@ public class FaceDetector implements Camera2Listener {
             log("正在检测摇头动作");
         }
 
-        // This reads the x position of landmark 29 in the rotated bitmap. Positions at or below
-        // 100, or at or above 270, count.
+        // This reads the x position of landmark 29 in the rotated bitmap. The head must first reach
+        // 100 or below, then 270 or above.
         int commonP = landmarks.get(29).x;
-        if ((commonP <= HEAD_LEFT_THRESHOLD || commonP >= HEAD_RIGHT_THRESHOLD) && !headIsLeftPass) {
+        if (commonP <= HEAD_LEFT_THRESHOLD && !headIsLeftPass) {
             headIsLeftPass = true;
         }
         if (headIsLeftPass) {
-            if ((commonP >= HEAD_RIGHT_THRESHOLD || commonP <= HEAD_LEFT_THRESHOLD) && !isDetectHeadPassed) {
+            if (commonP >= HEAD_RIGHT_THRESHOLD && !isDetectHeadPassed) {
                 isDetectHeadPassed = true;
                 headIsLeftPass = false;
                 detectingIndex++;
@@ -369,7 +369,12 @@ public class FaceDetector implements Camera2Listener {
 
     @Override
     public void onPreview(byte[] y, byte[] u, byte[] v, final Size previewSize, final int stride) {
-        imageProcessExecutor.execute(new Runnable() {
+        ExecutorService executor = imageProcessExecutor;
+        // onDestroy may have shut the executor down before the camera stops delivering frames.
+        if (executor == null || executor.isShutdown()) {
+            return;
+        }
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // Frames run one at a time on the single-thread executor, so the detection flags

@@ -27,6 +27,7 @@ import com.ixvifen.eaccount.activity.auth.pwd.LoginForPassWordActivity;
 import com.ixvifen.eaccount.activity.user.UserFragment;
 import com.ixvifen.eaccount.activity.work.session.SessionDetailActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
+import com.ixvifen.eaccount.qrcode.QrResult;
 import com.ixvifen.eaccount.utils.CryptoUtils;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.UserPrefs;
@@ -34,6 +35,7 @@ import com.ixvifen.eaccount.web.WebActivity;
 import com.sangfor.ssl.IConstants;
 import com.sangfor.ssl.SangforAuthManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +235,16 @@ public class MainActivityTest {
         assertEquals(InAppAuthGestureActivity.class, gesture.getClass());
         drawGesture(gesture, 1, 2, 3, 6);
         assertEquals("认证完成", toast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy mode decodes any bytes to a picture
+    public void job3GridServerFaceCheckWithAnUnreadableCaptureSaysSoInsteadOfCrashing() throws Exception {
+        main();
+        prefs.putBoolean("KEY.IS.HAVE.SSO.VPN.PORT", true).putString("KEY.FACE.AUTH.TYPE", "server").commit();
+        EventBus.getDefault().post(new QrResult(10006, "/no/such/capture.jpg"));
+        settle();
+        assertEquals("人脸图片读取失败", toast());
     }
 
     @Test

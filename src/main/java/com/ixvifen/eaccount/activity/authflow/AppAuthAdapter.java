@@ -161,6 +161,8 @@ public class AppAuthAdapter extends RecyclerView.Adapter<AppAuthAdapter.AppAuthH
 
     public void setItems(List<AppAuthInfo> items){
         if (StringUtils2.isEmpty(items)) {
+            this.items.clear();
+            notifyDataSetChanged();
             return;
         }
         this.items.clear();

@@ -1632,6 +1632,11 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		}else {
 			req = buildAuthReq(type, imageData);
 		}
+		// No request when the captured image could not be read as a picture.
+		if (req == null) {
+			getHandler().obtainMessage(4, "人脸图片读取失败").sendToTarget();
+			return;
+		}
 		HttpConnector.request(ApiPaths.AUTH_LOGIN, req, "POST",
 				HttpConnector.getBaseUrl(2), AuthLoginRsp.class, new AuthLoginCallback(this));
 	}
@@ -1654,6 +1659,9 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		byte[] b = readFileBytes(imageData);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 		byte[] bs2 = bitmapToJpeg(bitmap);
+		if (bs2 == null) {
+			return null;
+		}
 		allMap.put("faceData", Base64.encodeToString(bs2, Base64.NO_WRAP));
 		String authPara = gson.toJson(allMap);
 		AuthLoginReq req = new AuthLoginReq();
@@ -1672,7 +1680,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	
 	public byte[] readFileBytes(String fileName) {
 		File file = new File(fileName);
-		// The buffer is sized from the file length, so a missing file gives an empty array.
+		// The buffer is sized from the file length, so a missing file gives an empty array; so does a read error.
 		byte[] data = new byte[Long.valueOf(file.length()).intValue()];
 		try {
 			FileInputStream fis = new FileInputStream(file);
@@ -1680,8 +1688,10 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return new byte[0];
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 		return data;
 	}

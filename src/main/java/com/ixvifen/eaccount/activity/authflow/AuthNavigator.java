@@ -35,7 +35,7 @@ public class AuthNavigator {
 
         long wakeUpTime = UserPrefs.getInstance().getLong("wake_up_success_time");
         long seconds = DateUtils.secondsSince(wakeUpTime);
-        if (seconds <= wakeUpIntervalMinutes) {
+        if (seconds <= wakeUpIntervalMinutes * 60) {
             startMainActivity(context);
             return;
         }
@@ -54,7 +54,7 @@ public class AuthNavigator {
         long wakeUpTime = UserPrefs.getInstance().getLong("wake_up_success_time");
         long seconds = DateUtils.secondsSince(wakeUpTime);
 
-        if (seconds <= wakeUpIntervalMinutes) {
+        if (seconds <= wakeUpIntervalMinutes * 60) {
             return;
         }
 

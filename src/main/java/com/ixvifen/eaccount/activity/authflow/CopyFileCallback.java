@@ -19,7 +19,7 @@ class CopyFileCallback implements FileUtils.CopyFileListener {
     @Override
     public void finish() {
         // Runs once the raw portrait has been copied. The owner's showHint picks type 10001 when
-        // true and 20001 when false. startCopy and error do nothing.
+        // true and 20001 when false. startCopy does nothing.
         if (owner.showHint) {
             AuthLauncher.startAuthByType10001(owner.host.baseActivity, "face");
         } else {
@@ -29,6 +29,7 @@ class CopyFileCallback implements FileUtils.CopyFileListener {
 
     @Override
     public void error(Exception e) {
-
+        // The check cannot start without the portrait; the host's message 4 shows why.
+        owner.host.getHandler().obtainMessage(4, "人脸资源准备失败").sendToTarget();
     }
 }

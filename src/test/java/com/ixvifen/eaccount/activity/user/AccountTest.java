@@ -242,6 +242,10 @@ public class AccountTest {
         assertEquals(2, mode("verification_mode", -1));
         AuthNavigator.routeOnLaunch(safe);
         assertEquals(AuthGestureActivity.class.getName(), opened(safe));
+        // A check passed minutes ago still stands within the hour.
+        UserPrefs.getInstance().putLong("wake_up_success_time", System.currentTimeMillis() - 5 * 60_000);
+        AuthNavigator.routeOnLaunch(safe);
+        assertEquals(MainActivity.class.getName(), opened(safe));
 
         click(safe.findViewById(R.id.account_tab_icon));
         SwitchButton lock = (SwitchButton) in(safe, "main:tab:2", R.id.gesture_switch);

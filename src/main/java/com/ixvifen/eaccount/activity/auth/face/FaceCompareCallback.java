@@ -38,6 +38,10 @@ class FaceCompareCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         this.host.failCount = this.host.failCount + 1;
+        // Only a successful reply's body is read, which closes it; any other is closed here.
+        if (!response.isSuccessful()) {
+            response.close();
+        }
         if (response.isSuccessful()) {
             try {
                 JSONObject json = new JSONObject(response.body().string());

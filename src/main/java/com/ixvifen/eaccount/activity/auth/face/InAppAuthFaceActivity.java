@@ -138,6 +138,11 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
         } else {
             req = buildAuthRequest(authData, path);
         }
+        // No request when the capture could not be read as a picture.
+        if (req == null) {
+            getHandler().obtainMessage(5, "人脸图片读取失败").sendToTarget();
+            return;
+        }
         // LoginResultCallback turns the reply into message 4 (response) or 5 (error text).
         HttpConnector.request(ApiPaths.AUTH_LOGIN,
                 req,
@@ -251,8 +256,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
     }
     /**
      * Despite the name, this returns raw bytes, with the array sized from file.length(). A missing
-     * file has length 0 and gives an empty array. Read errors are only printed, and the array is
-     * still returned.
+     * file has length 0 and gives an empty array, and so does a read error.
      */
     public byte[] readToString(String fileName) {
         File file = new File(fileName);
@@ -263,8 +267,10 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return new byte[0];
         } catch (IOException e) {
             e.printStackTrace();
+            return new byte[0];
         }
         return data;
     }
@@ -483,6 +489,9 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
         // breaks out of the Base64 text placed in the JSON.
         Bitmap faceBitmap = BitmapFactory.decodeByteArray(faceByte, 0, faceByte.length);
         byte[] faceWithoutLine = bitmapToJpeg(faceBitmap);
+        if (faceWithoutLine == null) {
+            return null;
+        }
         String faceString = Base64.encodeToString(faceWithoutLine, Base64.NO_WRAP);
         authDataMap.put("faceData", faceString);
         String faceAuth = gson.toJson(authDataMap);

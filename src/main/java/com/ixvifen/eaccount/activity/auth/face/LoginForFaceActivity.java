@@ -195,8 +195,7 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
             case R.id.face_login:
                 if (validateLoginInput()) {
                     Intent intent = new Intent();
-                    // Login type 1 opens SMS login; any other type opens password login. The typed
-                    // text is passed as is, without swapping a masked name for the cached one.
+                    // Login type 1 opens SMS login; any other type opens password login.
                     if (sharedPrefs.getInt("key.comapny.login.type") == 1) {
                         intent.setClass(this, LoginMobileActivity.class);
                     } else {
@@ -334,6 +333,10 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
 
     private boolean validateLoginInput() {
         loginName = phoneInput.getText().toString().trim();
+        // a masked cached name stands for the full cached login name
+        if (loginName.contains("*") && StringUtils2.isNotEmpty(cachedLoginName) && loginName.length() == cachedLoginName.length() && !nameFromCache) {
+            loginName = cachedLoginName;
+        }
         if (sharedPrefs.getInt("key.comapny.login.type") == 0) {
             if (!StringUtils2.isNotEmpty(loginName)) {
                 showToast("帐号不能为空");

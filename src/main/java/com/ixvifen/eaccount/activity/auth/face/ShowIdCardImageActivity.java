@@ -46,7 +46,11 @@ public class ShowIdCardImageActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.save_btn:
-                // bitmap stays null until the load completes, so saving before then passes null.
+                // bitmap stays null until the load completes; there is nothing to save before then.
+                if (bitmap == null) {
+                    showToast("图片尚未加载完成");
+                    break;
+                }
                 FileStorageUtils.saveImageToGallery(this, bitmap);
                 showToast("照片已保存在本地相册");
                 break;
@@ -58,10 +62,10 @@ public class ShowIdCardImageActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         EAccoutApplication.getInstance().addActivity(this);
         imageUrl = getIntent().getStringExtra("url");
-        // finish() only schedules closing: onCreate keeps running, so initViews and loadImage
-        // still run with the empty URL.
+        // finish() only schedules closing, so onCreate returns before anything loads.
         if (StringUtils2.isEmpty(imageUrl)) {
             finish();
+            return;
         }
         initViews();
         loadImage();

@@ -231,6 +231,18 @@ public class FaceAuthTest {
     }
 
     @Test
+    public void job1OnTheServerComparePathAnUnreadableCaptureClosesTheCheckWithItsReason() throws Exception {
+        prefs.putBoolean("KEY.IS.HAVE.SSO.VPN.PORT", true).putString("KEY.FACE.AUTH.TYPE", "server").commit();
+        Camera2Helper.showPictures(1000, noFace());
+        Activity host = host();
+        AuthLauncher.startAuthWithSession(host, "face", "es-face");
+        InAppAuthFaceActivity face = (InAppAuthFaceActivity) next(host);
+        face.noticeService("face", "/no/such/capture.jpg");
+        await(face::isFinishing);
+        assertEquals("人脸图片读取失败", RealNameAuthTest.toast());
+    }
+
+    @Test
     public void job2ServerCheckComparesWithTheStoredFaceAndKeepsTheImage() throws Exception {
         prefs.putString("KEY.FACE.TYPE", "face_baseImg").commit();
         EAccoutApplication.getInstance().getAS().setUserId("zhaoliu");
@@ -263,6 +275,15 @@ public class FaceAuthTest {
         await(() -> codes.contains(40006));
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals("zhaoliu", EAccoutApplication.getInstance().getAS().getUserId());
+    }
+
+    @Test
+    public void job3SwitchingToPasswordLoginPassesTheCachedNameNotItsMask() throws Exception {
+        prefs.putBoolean("key.has.comapny", true).putInt("key.comapny.id", 1).putInt("key.comapny.login.type", 0)
+                .putString("1_0", "zhaoliu").commit();
+        Activity login = Robolectric.buildActivity(LoginForFaceActivity.class).setup().get();
+        login.findViewById(R.id.face_login).performClick();
+        assertEquals("zhaoliu", started(login).getStringExtra("userId"));
     }
 
     @Test

@@ -178,6 +178,8 @@ public class RealNameAuthTest {
         Intent full = shadowOf(info).getNextStartedActivity();
         assertEquals(screen.frontImageUrl, full.getStringExtra("url"));
         ShowIdCardImageActivity image = Robolectric.buildActivity(ShowIdCardImageActivity.class, full).setup().get();
+        image.findViewById(R.id.save_btn).performClick();
+        assertEquals("图片尚未加载完成", toast());
         await(() -> image.bitmap != null);
         image.findViewById(R.id.save_btn).performClick();
         assertEquals("照片已保存在本地相册", toast());
