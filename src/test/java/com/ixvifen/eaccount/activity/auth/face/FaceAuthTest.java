@@ -45,10 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -315,6 +318,47 @@ public class FaceAuthTest {
         detector.onPause();
         detector.onResume();
         await(() -> seen.contains(FaceDetector.Motion.MotionMouth));
+        detector.onDestroy();
+    }
+
+    /** A wide frame with the face picture at the given left edge (none when negative). */
+    private static Bitmap faceAt(int left) throws Exception {
+        Bitmap frame = Bitmap.createBitmap(800, 320, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.rgb(235, 235, 235));
+        if (left >= 0) {
+            canvas.drawBitmap(face(0), left, 0, null);
+        }
+        return frame;
+    }
+
+    @Test
+    public void headShakeNeedsOneSideThenTheOther() throws Exception {
+        Activity host = host();
+        List<FaceDetector.Motion> seen = new CopyOnWriteArrayList<>();
+        FaceDetector detector = new FaceDetector(host, new FaceDetector.IFaceDetectorCallback() {
+            public void frameBitmapData(Bitmap bitmap) {
+            }
+
+            public void hintText(String text) {
+            }
+
+            public void motionDetected(FaceDetector.Motion motion) {
+                seen.add(motion);
+            }
+        });
+        Camera2Helper.showPictures(1000, faceAt(-1), faceAt(0));
+        detector.initCamera(new TextureView(host));
+        ReflectionHelpers.setField(detector, "mMotionSum", 1);
+        ReflectionHelpers.setField(detector, "mLastMotions", new ArrayList<>(Collections.singletonList(FaceDetector.MOTION_HEAD)));
+        await(() -> seen.contains(FaceDetector.Motion.MotionReady));
+        Thread.sleep(800);
+        assertFalse(seen.contains(FaceDetector.Motion.MotionHead));
+
+        Camera2Helper.showPictures(1000, faceAt(560));
+        detector.onPause();
+        detector.onResume();
+        await(() -> seen.contains(FaceDetector.Motion.MotionHead));
         detector.onDestroy();
     }
 
