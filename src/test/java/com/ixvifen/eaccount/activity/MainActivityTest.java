@@ -394,4 +394,25 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() == notice);
         server = AccountServer.startDefault();
     }
+
+    @Test
+    public void reauthHintWaitsThreeHoursAfterTheLastFactorCheck() throws Exception {
+        UserPrefs.getInstance().putInt("auth_manger_type", 2);
+        UserPrefs.getInstance().putLong("auth_manger_success_time", System.currentTimeMillis() - 10 * 60_000L);
+        MainActivity main = main();
+        main.findViewById(R.id.tab_auth_manager).performClick();
+        settle();
+        View hint = tab(main, 1).getView().findViewById(R.id.ll_reauth_hint);
+        assertEquals(View.GONE, hint.getVisibility());
+        main.findViewById(R.id.tab_auth).performClick();
+        main.findViewById(R.id.tab_auth_manager).performClick();
+        settle();
+        assertEquals(View.GONE, hint.getVisibility());
+
+        UserPrefs.getInstance().putLong("auth_manger_success_time", System.currentTimeMillis() - 200 * 60_000L);
+        main.findViewById(R.id.tab_auth).performClick();
+        main.findViewById(R.id.tab_auth_manager).performClick();
+        settle();
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
 }

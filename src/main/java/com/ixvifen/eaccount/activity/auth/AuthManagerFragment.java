@@ -227,10 +227,10 @@ public class AuthManagerFragment extends BaseFragment implements View.OnClickLis
             }
             int seconds = DateUtils.secondsSince(UserPrefs.getInstance().getLong("auth_manger_success_time"));
             f.a(seconds + ":::" + UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1), new Object[0]);
-            // The hint stays hidden while no type is stored (-1) or the elapsed value is at most
-            // reauthThresholdMinutes. For example, with a type stored and 200 elapsed against 180,
-            // it shows.
-            if (UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1) == -1 || seconds <= reauthThresholdMinutes) {
+            // The hint stays hidden while no type is stored (-1) or the elapsed seconds are at most
+            // reauthThresholdMinutes * 60. For example, with a type stored and 200 minutes elapsed
+            // against 180, it shows.
+            if (UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1) == -1 || seconds <= reauthThresholdMinutes * 60) {
                 reauthHint.setVisibility(View.GONE);
             } else {
                 reauthHint.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class AuthManagerFragment extends BaseFragment implements View.OnClickLis
         }
         int seconds = DateUtils.secondsSince(UserPrefs.getInstance().getLong("auth_manger_success_time"));
         f.a(seconds + ":::" + UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1), new Object[0]);
-        if (UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1) == -1 || seconds <= reauthThresholdMinutes) {
+        if (UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1) == -1 || seconds <= reauthThresholdMinutes * 60) {
             reauthHint.setVisibility(View.GONE);
         } else {
             reauthHint.setVisibility(View.VISIBLE);
