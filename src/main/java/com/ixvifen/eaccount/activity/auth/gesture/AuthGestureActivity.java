@@ -163,6 +163,7 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
                 finish();
             } else
                 finish();
+            return;
         }
         gesturePattern = StringUtils.toIntegerList(gesture);
 

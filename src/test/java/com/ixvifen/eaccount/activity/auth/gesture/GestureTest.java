@@ -312,4 +312,13 @@ public class GestureTest {
         drag(unlock, 1, 2, 3, 6);
         assertTrue(unlock.isFinishing());
     }
+
+    @Test
+    public void unlockWithNoStoredGestureOpensTheMainScreenOnce() throws Exception {
+        signedIn(server, "wangwu", "");
+        AuthGestureActivity unlock = open(AuthGestureActivity.class, new Intent().putExtra("weake_up_auth_type", "login"));
+        assertTrue(unlock.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(unlock).getNextStartedActivity());
+    }
 }
