@@ -354,4 +354,26 @@ public class SignInTest {
         invite.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(invite.isFinishing());
     }
+
+    @Test
+    public void faceLoginFromTheMaskedSavedAccountOrMobilePassesTheRealOne() throws Exception {
+        server.state().getAsJsonArray("companies").get(0).getAsJsonObject()
+                .getAsJsonObject("authTypes").addProperty("epass_app", "pwd,sms,face");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        prefs.putString("1001_0", "zhaoliu").putString("1001_1", "13800000004").commit();
+        Activity pwd = joinCompany();
+        assertEquals("zha***u", ((EditText) pwd.findViewById(R.id.edt_account)).getText().toString());
+        pwd.findViewById(R.id.tv_face_login).performClick();
+        assertEquals("zhaoliu", next(pwd).getIntent().getStringExtra("userId"));
+
+        prefs.putString("KEY.FACE.TYPE", "face_baseImg").commit();
+        pwd = new StartApp().follow(new Intent(app, LoginForPassWordActivity.class), 1);
+        pwd.findViewById(R.id.tv_face_login).performClick();
+        assertEquals("zhaoliu", next(pwd).getIntent().getStringExtra("userId"));
+
+        Activity mobile = new StartApp().follow(new Intent(app, LoginMobileActivity.class), 1);
+        assertEquals("138*******4", ((EditText) mobile.findViewById(R.id.mobile_input)).getText().toString());
+        mobile.findViewById(R.id.face_login_button).performClick();
+        assertEquals("13800000004", next(mobile).getIntent().getStringExtra("userId"));
+    }
 }

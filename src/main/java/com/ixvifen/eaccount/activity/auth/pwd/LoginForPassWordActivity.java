@@ -231,7 +231,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
                         requestFaceAuthInfo();
                     } else if (faceType.equals("face_baseImg")) {
                         Intent intent = new Intent(this, LoginForFaceActivity.class);
-                        intent.putExtra("userId", accountEdit.getText().toString().trim());
+                        intent.putExtra("userId", loginName);
                         startActivity(intent);
                         overridePendingTransition(R.anim.anim_enter_right_in, R.anim.anim_enter_right_out);
                     }
@@ -460,7 +460,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
                             if (StringUtils2.isNotEmpty(idCardNumber) && StringUtils2.isNotEmpty(idImageUrl)) {
                                 cacheFaceImage(idCardNumber, ImageEncoder.encode(idImageUrl));
                                 Intent intent = new Intent(LoginForPassWordActivity.this, LoginForFaceActivity.class);
-                                intent.putExtra("userId", accountEdit.getText().toString().trim());
+                                intent.putExtra("userId", loginName);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.anim_enter_right_in, R.anim.anim_enter_right_out);
                                 LoginForPassWordActivity.this.finish();

@@ -314,7 +314,7 @@ public class LoginMobileActivity extends BaseActivity implements
 						if(StringUtils2.isNotEmpty(accountNo) && StringUtils2.isNotEmpty(accountUrl)){
 							saveFaceInfoAndLogin(accountNo, ImageEncoder.encode(accountUrl));
 							Intent faceIntent = new Intent(this, LoginForFaceActivity.class);
-							faceIntent.putExtra("userId", mobileEdit.getText().toString().trim());
+							faceIntent.putExtra("userId", mobile);
 							startActivity(faceIntent);
 							overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 							finish();
