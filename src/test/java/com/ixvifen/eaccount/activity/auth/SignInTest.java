@@ -376,4 +376,23 @@ public class SignInTest {
         mobile.findViewById(R.id.face_login_button).performClick();
         assertEquals("13800000004", next(mobile).getIntent().getStringExtra("userId"));
     }
+
+    @Test
+    public void systemSettingsWithSsoButNoVpnAreAllKeptByPasswordAndSmsLogin() throws Exception {
+        JsonObject sso = new JsonObject();
+        sso.addProperty("ssoType", "cas");
+        server.state().getAsJsonObject("sysInfo").add("ssoConfig", sso);
+        assertEquals(MainActivity.class, login(joinCompany(), "zhangsan", "Passw0rd!").getClass());
+        assertEquals("cas", prefs.getString("KEY.SSO.TYPE"));
+        assertEquals("30", prefs.getString("KEY.OTP.STEP"));
+
+        server.state().getAsJsonObject("sysInfo").getAsJsonObject("otpConfig").addProperty("otpGenerateTime", "60");
+        Activity mobile = new StartApp().follow(new Intent(app, LoginMobileActivity.class), 1);
+        type(mobile, R.id.mobile_input, "13800000001");
+        mobile.findViewById(R.id.next_button).performClick();
+        Activity code = next(mobile);
+        ((PasswordView) code.findViewById(R.id.widget_pwd_view)).setPassword(smsCode("13800000001"));
+        assertEquals(MainActivity.class, next(code).getClass());
+        assertEquals("60", prefs.getString("KEY.OTP.STEP"));
+    }
 }

@@ -20,12 +20,14 @@ class SysInfoCallback implements ResponseCallback {
             PreferenceStore preferencestore = activity.prefs;
             preferencestore.putString("KEY.SSO.TYPE", sysinforeq.ssoConfig.getSsoType());
             preferencestore.commit();
-            preferencestore = activity.prefs;
-            preferencestore.putString("KEY.VPN.CODE", sysinforeq.vpnConfig.getVpnCode());
-            preferencestore.commit();
-            preferencestore = activity.prefs;
-            preferencestore.putString("KEY.VPN.MODE", sysinforeq.vpnConfig.getAuthMode());
-            preferencestore.commit();
+            if(sysinforeq.vpnConfig != null) {
+                preferencestore = activity.prefs;
+                preferencestore.putString("KEY.VPN.CODE", sysinforeq.vpnConfig.getVpnCode());
+                preferencestore.commit();
+                preferencestore = activity.prefs;
+                preferencestore.putString("KEY.VPN.MODE", sysinforeq.vpnConfig.getAuthMode());
+                preferencestore.commit();
+            }
         }
         if(sysinforeq.vpnConfig != null) {
             if("local".equals(sysinforeq.vpnConfig.getAuthMode())) {

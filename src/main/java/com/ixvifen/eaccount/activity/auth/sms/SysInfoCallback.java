@@ -24,10 +24,12 @@ class SysInfoCallback implements ResponseCallback {
         if (rsp.ssoConfig != null) {
             activity.prefs.putString("KEY.SSO.TYPE", rsp.ssoConfig.getSsoType());
             activity.prefs.commit();
-            activity.prefs.putString("KEY.VPN.CODE", rsp.vpnConfig.getVpnCode());
-            activity.prefs.commit();
-            activity.prefs.putString("KEY.VPN.MODE", rsp.vpnConfig.getAuthMode());
-            activity.prefs.commit();
+            if (rsp.vpnConfig != null) {
+                activity.prefs.putString("KEY.VPN.CODE", rsp.vpnConfig.getVpnCode());
+                activity.prefs.commit();
+                activity.prefs.putString("KEY.VPN.MODE", rsp.vpnConfig.getAuthMode());
+                activity.prefs.commit();
+            }
         }
         if (rsp.vpnConfig != null) {
             if ("local".equals(rsp.vpnConfig.getAuthMode())) {
