@@ -171,7 +171,9 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
             // company info for the invitation code received
             case 1:
                 response = (InvitationCodeRsp) msg.obj;
-                authList.clear();
+                if (authList != null) {
+                    authList.clear();
+                }
                 authList = response.enabledAuthList;
                 if (StringUtils2.isNotEmpty(authList)) {
                     prefs.putList("KEY.COMPANY.AUTH.LIST", authList);

@@ -395,4 +395,22 @@ public class SignInTest {
         assertEquals(MainActivity.class, next(code).getClass());
         assertEquals("60", prefs.getString("KEY.OTP.STEP"));
     }
+
+    @Test
+    public void aCompanyReplyWithoutItsAuthListLetsTheNextCodeJoin() throws Exception {
+        JsonObject company = server.state().getAsJsonArray("companies").get(0).getAsJsonObject();
+        JsonElement enabled = company.remove("enabledAuthList");
+        company.getAsJsonObject("authTypes").remove("epass_app");
+        Activity invite = launch();
+        type(invite, R.id.invitation_code_input, "888888");
+        invite.findViewById(R.id.invitation_code_submit_btn).performClick();
+        settle();
+        assertEquals("应用不存在", toast());
+
+        company.add("enabledAuthList", enabled);
+        company.getAsJsonObject("authTypes").addProperty("epass_app", "pwd,sms");
+        invite.findViewById(R.id.invitation_code_submit_btn).performClick();
+        assertEquals(LoginForPassWordActivity.class, next(invite).getClass());
+        assertTrue(prefs.getBoolean("KEY.FIRST.AUTH.IS.TWO.TYPE"));
+    }
 }
