@@ -127,6 +127,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                     if (rsp != null && StringUtils2.isNotEmpty(rsp.invitationCode)) {
                         prefs.putString("key.comapny.code", rsp.invitationCode);
                         prefs.commit();
+                        invitationCode = rsp.invitationCode;
                         getHandler().obtainMessage(1, rsp).sendToTarget();
                     }
                 } catch (final Exception e) {
