@@ -39,14 +39,20 @@ final class VoiceResultListener implements SpeechListener {
             }
             if ("que".equals(cmdResult)) {
                 if (ret == 0) {
-                    VoiceAuthHelper.callback.onSuccess("");
+                    if (VoiceAuthHelper.callback != null) {
+                        VoiceAuthHelper.callback.onSuccess("");
+                    }
                 } else if (ret == -1) {
-                    VoiceAuthHelper.callback.onError(ret, "查询失败，模型不存在");
+                    if (VoiceAuthHelper.callback != null) {
+                        VoiceAuthHelper.callback.onError(ret, "查询失败，模型不存在");
+                    }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            VoiceAuthHelper.callback.onError(-1, "SDK异常");
+            if (VoiceAuthHelper.callback != null) {
+                VoiceAuthHelper.callback.onError(-1, "SDK异常");
+            }
         }
 
     }
