@@ -258,6 +258,7 @@ public class AuthLauncher {
                 } else if (preferenceStore.getString("KEY.FACE.TYPE").equals("face_baseImg")){
                     Intent authFaceServerIntent = new Intent(mContext, InServerAuthFaceActivity.class);
                     authFaceServerIntent.putExtra("auth_type", 40001);
+                    authFaceServerIntent.putExtra("auth_session", strSession);
                     mContext.startActivity(authFaceServerIntent);
                 }
                 break;
