@@ -14,10 +14,10 @@ public class AuthValueParser {
         }
         String s = raw;
         if (s.contains("|")) {
-            s = s.split("\\|")[0];
+            s = s.split("\\|", -1)[0];
         }
         if (s.contains(",")) {
-            s = s.split(",")[0];
+            s = s.split(",", -1)[0];
         }
         return s;
     }

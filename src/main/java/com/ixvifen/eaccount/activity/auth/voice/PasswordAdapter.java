@@ -48,11 +48,14 @@ public class PasswordAdapter extends RecyclerView.Adapter<PasswordAdapter.Passwo
     @Override
     public void onBindViewHolder(PasswordAdapter.PasswordViewHolder holder, int position)
     {
-        // Empty entries leave the holder's current text in place. On a recycled view, that is the
-        // text of an earlier item.
+        // Empty entries clear the holder's text, so a recycled view shows no earlier item's text.
         if (StringUtils2.isNotEmpty(items.get(position)))
         {
             holder.textView.setText(items.get(position));
+        }
+        else
+        {
+            holder.textView.setText("");
         }
     }
 

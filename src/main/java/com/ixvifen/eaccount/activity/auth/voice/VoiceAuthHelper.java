@@ -187,9 +187,8 @@ public class VoiceAuthHelper
     public static byte[] readFileBytes(String filePath)
     {
         // Reads in 1024-byte chunks. Returns null when the file is missing or a read fails.
-        try
+        try (FileInputStream fis = new FileInputStream(filePath))
         {
-            FileInputStream fis = new FileInputStream(filePath);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int readLen;
