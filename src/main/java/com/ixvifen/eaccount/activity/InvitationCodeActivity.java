@@ -127,6 +127,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                     if (rsp != null && StringUtils2.isNotEmpty(rsp.invitationCode)) {
                         prefs.putString("key.comapny.code", rsp.invitationCode);
                         prefs.commit();
+                        invitationCode = rsp.invitationCode;
                         getHandler().obtainMessage(1, rsp).sendToTarget();
                     }
                 } catch (final Exception e) {
@@ -171,7 +172,9 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
             // company info for the invitation code received
             case 1:
                 response = (InvitationCodeRsp) msg.obj;
-                authList.clear();
+                if (authList != null) {
+                    authList.clear();
+                }
                 authList = response.enabledAuthList;
                 if (StringUtils2.isNotEmpty(authList)) {
                     prefs.putList("KEY.COMPANY.AUTH.LIST", authList);

@@ -354,4 +354,63 @@ public class SignInTest {
         invite.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(invite.isFinishing());
     }
+
+    @Test
+    public void faceLoginFromTheMaskedSavedAccountOrMobilePassesTheRealOne() throws Exception {
+        server.state().getAsJsonArray("companies").get(0).getAsJsonObject()
+                .getAsJsonObject("authTypes").addProperty("epass_app", "pwd,sms,face");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        prefs.putString("1001_0", "zhaoliu").putString("1001_1", "13800000004").commit();
+        Activity pwd = joinCompany();
+        assertEquals("zha***u", ((EditText) pwd.findViewById(R.id.edt_account)).getText().toString());
+        pwd.findViewById(R.id.tv_face_login).performClick();
+        assertEquals("zhaoliu", next(pwd).getIntent().getStringExtra("userId"));
+
+        prefs.putString("KEY.FACE.TYPE", "face_baseImg").commit();
+        pwd = new StartApp().follow(new Intent(app, LoginForPassWordActivity.class), 1);
+        pwd.findViewById(R.id.tv_face_login).performClick();
+        assertEquals("zhaoliu", next(pwd).getIntent().getStringExtra("userId"));
+
+        Activity mobile = new StartApp().follow(new Intent(app, LoginMobileActivity.class), 1);
+        assertEquals("138*******4", ((EditText) mobile.findViewById(R.id.mobile_input)).getText().toString());
+        mobile.findViewById(R.id.face_login_button).performClick();
+        assertEquals("13800000004", next(mobile).getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void systemSettingsWithSsoButNoVpnAreAllKeptByPasswordAndSmsLogin() throws Exception {
+        JsonObject sso = new JsonObject();
+        sso.addProperty("ssoType", "cas");
+        server.state().getAsJsonObject("sysInfo").add("ssoConfig", sso);
+        assertEquals(MainActivity.class, login(joinCompany(), "zhangsan", "Passw0rd!").getClass());
+        assertEquals("cas", prefs.getString("KEY.SSO.TYPE"));
+        assertEquals("30", prefs.getString("KEY.OTP.STEP"));
+
+        server.state().getAsJsonObject("sysInfo").getAsJsonObject("otpConfig").addProperty("otpGenerateTime", "60");
+        Activity mobile = new StartApp().follow(new Intent(app, LoginMobileActivity.class), 1);
+        type(mobile, R.id.mobile_input, "13800000001");
+        mobile.findViewById(R.id.next_button).performClick();
+        Activity code = next(mobile);
+        ((PasswordView) code.findViewById(R.id.widget_pwd_view)).setPassword(smsCode("13800000001"));
+        assertEquals(MainActivity.class, next(code).getClass());
+        assertEquals("60", prefs.getString("KEY.OTP.STEP"));
+    }
+
+    @Test
+    public void aCompanyReplyWithoutItsAuthListLetsTheNextCodeJoin() throws Exception {
+        JsonObject company = server.state().getAsJsonArray("companies").get(0).getAsJsonObject();
+        JsonElement enabled = company.remove("enabledAuthList");
+        company.getAsJsonObject("authTypes").remove("epass_app");
+        Activity invite = launch();
+        type(invite, R.id.invitation_code_input, "888888");
+        invite.findViewById(R.id.invitation_code_submit_btn).performClick();
+        settle();
+        assertEquals("应用不存在", toast());
+
+        company.add("enabledAuthList", enabled);
+        company.getAsJsonObject("authTypes").addProperty("epass_app", "pwd,sms");
+        invite.findViewById(R.id.invitation_code_submit_btn).performClick();
+        assertEquals(LoginForPassWordActivity.class, next(invite).getClass());
+        assertTrue(prefs.getBoolean("KEY.FIRST.AUTH.IS.TWO.TYPE"));
+    }
 }
