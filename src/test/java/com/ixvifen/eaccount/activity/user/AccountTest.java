@@ -13,7 +13,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,6 +44,7 @@ import com.ixvifen.eaccount.activity.auth.pwd.LoginForPassWordActivity;
 import com.ixvifen.eaccount.activity.auth.voice.ShowVoiceResultActivity;
 import com.ixvifen.eaccount.activity.auth.gesture.InAppAuthGestureActivity;
 import com.ixvifen.eaccount.activity.authflow.AuthNavigator;
+import com.ixvifen.eaccount.activity.user.safe.SafeActivity;
 import com.ixvifen.eaccount.qrcode.QrResult;
 import com.ixvifen.eaccount.ui.widget.SwitchButton;
 import com.ixvifen.eaccount.utils.DeviceInfo;
@@ -314,6 +317,33 @@ public class AccountTest {
         settle();
         assertTrue(newGesture.isChecked() && !storedFinger.isChecked());
         assertEquals(2, mode("verification_mode", -1));
+    }
+
+    @Test
+    public void securityCenterTabsKeepTheirSwitchesWhenTheirViewsOrTheScreenAreMadeAgain() throws Exception {
+        UserPrefs.getInstance().putBoolean("has_setup_gesture", true);
+        UserPrefs.getInstance().putInt("auth_manger_type", 2);
+        ActivityController<SafeActivity> safe = Robolectric.buildActivity(SafeActivity.class).setup();
+        screens.add(safe);
+        click(safe.get().findViewById(R.id.account_tab_icon));
+        // A tab's view made again, as when it comes back from the back stack, works as the first.
+        FragmentManager tabs = safe.get().getSupportFragmentManager();
+        for (String tag : new String[] {"main:tab:1", "main:tab:2"}) {
+            Fragment tab = tabs.findFragmentByTag(tag);
+            tabs.beginTransaction().detach(tab).commitNow();
+            tabs.beginTransaction().attach(tab).commitNow();
+        }
+        assertTrue(((SwitchButton) in(safe.get(), "main:tab:2", R.id.gesture_switch)).isChecked());
+        click(in(safe.get(), "main:tab:1", R.id.gesture_switch));
+        until(() -> "password,gesture".equals(field(user, "appWakeUpType")));
+        assertEquals(2, mode("verification_mode", -1));
+
+        // Made again (as on rotation), the screen shows the wake-up tab it selects.
+        safe.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment wakeUp = safe.get().getSupportFragmentManager().findFragmentByTag("main:tab:1");
+        assertFalse(wakeUp.isHidden());
+        assertTrue(((SwitchButton) wakeUp.getView().findViewById(R.id.gesture_switch)).isChecked());
     }
 
     private static Button rowButton(RecyclerView list, int row) {

@@ -257,7 +257,9 @@ public class AuthManagerFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.modify_auth_manger_layout, null);
         fingerprintSwitch = (SwitchButton) view.findViewById(R.id.fingerprint_switch);
         // The add order fixes the positions used by getAuthTypeName, getCheckedIndex and the
-        // stored "auth_manger_type". Reordering changes what a saved value means.
+        // stored "auth_manger_type". Reordering changes what a saved value means. A recreated
+        // view replaces the old view's switches.
+        switchButtons.clear();
         switchButtons.add(fingerprintSwitch);
         cameraSwitch = (SwitchButton) view.findViewById(R.id.camera_switch);
         switchButtons.add(cameraSwitch);

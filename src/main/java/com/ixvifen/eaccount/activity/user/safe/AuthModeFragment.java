@@ -104,7 +104,9 @@ public class AuthModeFragment extends BaseFragment {
                 null);
         this.fingerprintSwitch = (SwitchButton) inflate.findViewById(R.id.wake_up_switch);
         // This add order defines the indices saved to verification_mode and mapped to request
-        // types in saveAuthMode, so keep the two in step.
+        // types in saveAuthMode, so keep the two in step. A recreated view replaces the old
+        // view's switches.
+        this.switches.clear();
         this.switches.add(this.fingerprintSwitch);
         this.faceSwitch = (SwitchButton) inflate.findViewById(R.id.face_switch);
         this.switches.add(this.faceSwitch);

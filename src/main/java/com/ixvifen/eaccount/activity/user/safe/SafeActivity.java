@@ -192,10 +192,10 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
         initViews();
         resetTabIcons();
         initData();
-        selectTab(INDEX_WAKE_UP);
-        // Commits run later, so this pass only finds fragments the manager already holds, such as
-        // ones restored after recreation. The one just added is not among them.
+        // This pass only finds fragments the manager already holds, such as ones restored after
+        // recreation. It is committed before the tab is selected, so the selected tab is shown.
         hideAllTabFragments();
+        selectTab(INDEX_WAKE_UP);
     }
 
     @Override
