@@ -76,8 +76,10 @@ public class MessageDispatcher {
 		lock.lock();
 		try {
 			if (!this.enabled) {
-				// Made while suspended or after release: it has no callback and drops everything.
-				this.handler = new GatedHandler(false,appContext.getMainLooper());
+				// Made while suspended or after release: it drops everything until attachCallback
+				// enables it, and then delivers to the callback attached by then.
+				this.handler = new GatedHandler(false,appContext.getMainLooper(),
+						msg -> this.callback != null && this.callback.handleMessage(msg));
 				return this.handler;
 			}
 

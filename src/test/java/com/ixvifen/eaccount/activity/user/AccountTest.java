@@ -12,6 +12,7 @@ import android.app.KeyguardManager;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -423,6 +424,24 @@ public class AccountTest {
             URL image = new URL(saved.getAsJsonArray("urlList").get(i).getAsString());
             assertTrue(BitmapFactory.decodeStream(image.openStream()).getWidth() > 0);
         }
+    }
+
+    @Test
+    public void feedbackSentAgainAfterTheScreenCameBackIsAnswered() throws Exception {
+        ActivityController<FeedBackActivity> screen = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        screens.add(screen);
+        FeedBackActivity feedback = screen.get();
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("登录有点慢");
+        feedback.findViewById(R.id.btn_send).performClick();
+        // The user leaves before the reply, and comes back to send again.
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        until(() -> server.state().has("feedbacks"));
+        settle();
+        assertFalse(feedback.isFinishing());
+        screen.restart().resume();
+        click(feedback.findViewById(R.id.btn_send));
+        until(feedback::isFinishing);
+        assertEquals("提交完成，感谢您的反馈!", toast());
     }
 
     @Test
