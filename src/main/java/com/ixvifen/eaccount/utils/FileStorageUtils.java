@@ -40,7 +40,7 @@ public class FileStorageUtils {
     public static String createImageFilePath(Activity activity) {
 
         String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
-        String cambrionPath = activity.getExternalCacheDir().getPath();
+        File cambrionPath = activity.getExternalCacheDir();
 
         if(cambrionPath != null) {
             return new File(cambrionPath, fileName).getPath();
@@ -55,7 +55,7 @@ public class FileStorageUtils {
     public static String createVideoFilePath(Activity activity) {
 
         String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4";
-        String cambrionPath = activity.getExternalCacheDir().getPath();
+        File cambrionPath = activity.getExternalCacheDir();
 
         if(cambrionPath != null) {
             return new File(cambrionPath, fileName).getPath();
