@@ -72,8 +72,12 @@ public class AuthHelper {
      */
     private void authWithFirstType(Activity activity, String session, CopyOnWriteArrayList<String> types, AuthCallback authenticateHandler) {
         // Only the first remaining entry is used, and it may be a comma group: "fr,face" gives
-        // ["fr", "face"]. If every type was already used, types is empty and get(0) throws
-        // IndexOutOfBoundsException.
+        // ["fr", "face"]. If every type was already used, no type is left to launch, and the
+        // message says so while the screen stays open.
+        if (types.isEmpty()) {
+            showMessage("当前设备没有可进行二次认证的能力");
+            return;
+        }
         String[] ts = types.get(0).split(",");//这个其实只有是两个或多个才会用到
         dispatchAuth(activity, session, ts, authenticateHandler);
     }
