@@ -51,7 +51,8 @@ public class BitmapUtils {
         byte[] bytes = baos.toByteArray();
         bytesRemaining -= bytes.length;
 
-        while (bytesRemaining < 0) {
+        // Quality steps down by 10 to 0 at the lowest, the smallest the encoder takes.
+        while (bytesRemaining < 0 && quality >= 0) {
             baos.reset();
             newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             bytes = baos.toByteArray();
