@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -74,10 +76,12 @@ public class BitmapUtils {
     public static Bitmap decodeUri(Uri uri, Context context) {
         // Returns null when the uri cannot be opened or its content cannot be decoded.
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context
-                    .getContentResolver().openInputStream(uri));
+        try (InputStream stream = context
+                .getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

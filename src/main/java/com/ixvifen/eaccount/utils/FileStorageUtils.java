@@ -183,6 +183,8 @@ public class FileStorageUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         // save image to the gallery
@@ -223,7 +225,7 @@ public class FileStorageUtils {
      */
     public static void saveBitmapAsPng(Bitmap bitmap, String file, int quality) {
         File appFile = new File(file);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(appFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
@@ -235,6 +237,21 @@ public class FileStorageUtils {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    /**
+     * Closes a stream left open by a failed write; closing one already closed does nothing.
+     */
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -180,9 +180,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			dir.mkdirs();
 		}
 		FileOutputStream fos = new FileOutputStream(path + fileName, true);
-		fos.write(content.getBytes());
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(content.getBytes());
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		return fileName;
 	}
 
