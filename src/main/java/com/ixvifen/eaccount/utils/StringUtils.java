@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
     //正则表达式：验证整数
-    private static Pattern NUMERIC_PATTERN = Pattern.compile("^[-\\+]?[\\d]*$");
+    private static Pattern NUMERIC_PATTERN = Pattern.compile("^[-\\+]?[\\d]+$");
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
