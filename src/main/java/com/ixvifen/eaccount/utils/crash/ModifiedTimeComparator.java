@@ -6,6 +6,6 @@ import java.util.Comparator;
 final class ModifiedTimeComparator implements Comparator<File> {
     @Override public int compare(File f1, File f2) {
         // 修改时间较早的文件排在前面
-        return f1.lastModified() < f2.lastModified() ? -1 : 1;
+        return Long.compare(f1.lastModified(), f2.lastModified());
     }
 }
