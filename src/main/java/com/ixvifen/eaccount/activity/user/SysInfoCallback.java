@@ -19,7 +19,8 @@ class SysInfoCallback implements ResponseCallback {
 
     @Override // com.ixvifen.eaccount.e.ResponseCallback
     public void onError(String code, String message) {
-        // On error no version check runs, so no prompt or toast appears.
+        // On error no version check runs; the error text is toasted instead.
+        fragment.showToast(message);
         fragment.getLoadingIndicator().hideLoading();
     }
 
