@@ -86,9 +86,9 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
         // This is ceiling division: 10 items at 8 per page give 2 pages.
         pageCount = (getItemCount() / itemsPerPage) + (getItemCount() % itemsPerPage == 0 ? 0 : 1);
 
-        // This is the scroll range, one view width per page after the first. For example, 3 pages
-        // on a 1080 px view allow offsets from 0 to 2160.
-        maxScrollOffset = (pageCount - 1) * getWidth();
+        // This is the scroll range, one content width per page after the first, as pages are
+        // placed. For example, 3 pages on a 1080 px view without padding allow offsets 0 to 2160.
+        maxScrollOffset = (pageCount - 1) * getContentWidth();
 
         detachAndScrapAttachedViews(recycler);
 
