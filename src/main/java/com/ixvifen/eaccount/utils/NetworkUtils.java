@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.ixvifen.eaccount.app.EAccoutApplication;
+
 public class NetworkUtils
 {
     private static Context appContext;
@@ -15,9 +17,9 @@ public class NetworkUtils
      */
     public static NetworkInfo getActiveNetwork(Context context) {
         try {
-            // A null context falls back to appContext. Any exception, including a null context or
+            // A null context falls back to the application. Any exception, including a null
             // manager, returns null, so isNetworkConnected reports false.
-            ConnectivityManager manager = (ConnectivityManager) (context == null ? appContext: context).getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager manager = (ConnectivityManager) (context == null ? EAccoutApplication.getInstance(): context).getSystemService(Context.CONNECTIVITY_SERVICE);
 
             return manager.getActiveNetworkInfo();
         } catch (Exception e) {
