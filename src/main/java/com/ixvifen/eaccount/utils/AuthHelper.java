@@ -154,7 +154,8 @@ public class AuthHelper {
      */
     public void faceAuth(final Activity activity, final String session) {
         // The face screen is launched directly only when the shape model file already exists.
-        // Otherwise a new single-thread executor runs FaceCopyTask with the path and session.
+        // Otherwise a new single-thread executor runs FaceCopyTask with the path and session. The
+        // executor is shut down either way, so its thread ends once it has nothing to run.
         ExecutorService service = Executors.newSingleThreadExecutor();
         String shapeModelPath = Constants.getFaceShapeModelPath();
         if (!new File(shapeModelPath).exists()) {
@@ -163,6 +164,7 @@ public class AuthHelper {
         } else {
             AuthLauncher.startAuthWithSession(activity, "face", session);
         }
+        service.shutdown();
     }
 
     /**
