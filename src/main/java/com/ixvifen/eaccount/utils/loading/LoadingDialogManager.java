@@ -95,6 +95,8 @@ public class LoadingDialogManager implements LoadingController {
     }
 
     public void showWithListener(String message, boolean cancelable, long delay, DialogInterface.OnCancelListener listener) {
+        // A show still waiting is replaced, so dismiss can remove the one that is posted.
+        handler.removeCallbacks(pendingTask);
         pendingTask = new ShowLoadingTask(this, message, cancelable, listener);
         handler.postDelayed(pendingTask, delay);
     }
