@@ -72,8 +72,12 @@ public class AuthHelper {
      */
     private void authWithFirstType(Activity activity, String session, CopyOnWriteArrayList<String> types, AuthCallback authenticateHandler) {
         // Only the first remaining entry is used, and it may be a comma group: "fr,face" gives
-        // ["fr", "face"]. If every type was already used, types is empty and get(0) throws
-        // IndexOutOfBoundsException.
+        // ["fr", "face"]. If every type was already used, no type is left to launch, and the
+        // message says so while the screen stays open.
+        if (types.isEmpty()) {
+            showMessage("当前设备没有可进行二次认证的能力");
+            return;
+        }
         String[] ts = types.get(0).split(",");//这个其实只有是两个或多个才会用到
         dispatchAuth(activity, session, ts, authenticateHandler);
     }
@@ -150,7 +154,8 @@ public class AuthHelper {
      */
     public void faceAuth(final Activity activity, final String session) {
         // The face screen is launched directly only when the shape model file already exists.
-        // Otherwise a new single-thread executor runs FaceCopyTask with the path and session.
+        // Otherwise a new single-thread executor runs FaceCopyTask with the path and session. The
+        // executor is shut down either way, so its thread ends once it has nothing to run.
         ExecutorService service = Executors.newSingleThreadExecutor();
         String shapeModelPath = Constants.getFaceShapeModelPath();
         if (!new File(shapeModelPath).exists()) {
@@ -159,6 +164,7 @@ public class AuthHelper {
         } else {
             AuthLauncher.startAuthWithSession(activity, "face", session);
         }
+        service.shutdown();
     }
 
     /**

@@ -12,8 +12,11 @@ import android.app.KeyguardManager;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,6 +45,7 @@ import com.ixvifen.eaccount.activity.auth.pwd.LoginForPassWordActivity;
 import com.ixvifen.eaccount.activity.auth.voice.ShowVoiceResultActivity;
 import com.ixvifen.eaccount.activity.auth.gesture.InAppAuthGestureActivity;
 import com.ixvifen.eaccount.activity.authflow.AuthNavigator;
+import com.ixvifen.eaccount.activity.user.safe.SafeActivity;
 import com.ixvifen.eaccount.qrcode.QrResult;
 import com.ixvifen.eaccount.ui.widget.SwitchButton;
 import com.ixvifen.eaccount.utils.DeviceInfo;
@@ -320,6 +324,33 @@ public class AccountTest {
         assertEquals(2, mode("verification_mode", -1));
     }
 
+    @Test
+    public void securityCenterTabsKeepTheirSwitchesWhenTheirViewsOrTheScreenAreMadeAgain() throws Exception {
+        UserPrefs.getInstance().putBoolean("has_setup_gesture", true);
+        UserPrefs.getInstance().putInt("auth_manger_type", 2);
+        ActivityController<SafeActivity> safe = Robolectric.buildActivity(SafeActivity.class).setup();
+        screens.add(safe);
+        click(safe.get().findViewById(R.id.account_tab_icon));
+        // A tab's view made again, as when it comes back from the back stack, works as the first.
+        FragmentManager tabs = safe.get().getSupportFragmentManager();
+        for (String tag : new String[] {"main:tab:1", "main:tab:2"}) {
+            Fragment tab = tabs.findFragmentByTag(tag);
+            tabs.beginTransaction().detach(tab).commitNow();
+            tabs.beginTransaction().attach(tab).commitNow();
+        }
+        assertTrue(((SwitchButton) in(safe.get(), "main:tab:2", R.id.gesture_switch)).isChecked());
+        click(in(safe.get(), "main:tab:1", R.id.gesture_switch));
+        until(() -> "password,gesture".equals(field(user, "appWakeUpType")));
+        assertEquals(2, mode("verification_mode", -1));
+
+        // Made again (as on rotation), the screen shows the wake-up tab it selects.
+        safe.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment wakeUp = safe.get().getSupportFragmentManager().findFragmentByTag("main:tab:1");
+        assertFalse(wakeUp.isHidden());
+        assertTrue(((SwitchButton) wakeUp.getView().findViewById(R.id.gesture_switch)).isChecked());
+    }
+
     private static Button rowButton(RecyclerView list, int row) {
         return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.action_button);
     }
@@ -397,6 +428,24 @@ public class AccountTest {
             URL image = new URL(saved.getAsJsonArray("urlList").get(i).getAsString());
             assertTrue(BitmapFactory.decodeStream(image.openStream()).getWidth() > 0);
         }
+    }
+
+    @Test
+    public void feedbackSentAgainAfterTheScreenCameBackIsAnswered() throws Exception {
+        ActivityController<FeedBackActivity> screen = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        screens.add(screen);
+        FeedBackActivity feedback = screen.get();
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("登录有点慢");
+        feedback.findViewById(R.id.btn_send).performClick();
+        // The user leaves before the reply, and comes back to send again.
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        until(() -> server.state().has("feedbacks"));
+        settle();
+        assertFalse(feedback.isFinishing());
+        screen.restart().resume();
+        click(feedback.findViewById(R.id.btn_send));
+        until(feedback::isFinishing);
+        assertEquals("提交完成，感谢您的反馈!", toast());
     }
 
     @Test
