@@ -20,11 +20,8 @@ class IdCardRecognizeCallback implements ResponseCallback {
     @Override
     public void onResponse(BaseResponse resp, String rawResp) {
         IdCardAuthResponse idCardResponse = (IdCardAuthResponse) resp;
-        // Reads only the first entry of resultList; an empty list is a card that was not read.
-        if (idCardResponse.resultList == null || idCardResponse.resultList.isEmpty()) {
-            onError("", "no card read");
-            return;
-        }
+        // Reads only the first entry of resultList; an empty list throws here, before any message
+        // is posted.
         b.c.a.f.b(idCardResponse.resultList.get(0).getData().toString());
         if (side == 1) {
             activity.getHandler().obtainMessage(9, idCardResponse).sendToTarget();

@@ -29,14 +29,18 @@ final class PasswordListListener implements SpeechListener {
                 }
                 JSONArray pwdArray = object.optJSONArray("num_pwd");
                 // Entries are joined with "-", so ["12345678","87654321"] gives
-                // "12345678-87654321". An empty array throws at get(0). The callback then gets
-                // onSuccess with an empty string, as after any parse error.
+                // "12345678-87654321". An empty array throws at get(0), which is reported as an
+                // error, as any parse error is.
                 numberString.append(pwdArray.get(0));
                 for (int i = 1; i < pwdArray.length(); i++) {
                     numberString.append("-" + pwdArray.get(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (VoiceAuthHelper.callback != null) {
+                    VoiceAuthHelper.callback.onError(-1, "SDK异常");
+                }
+                return;
             }
             if (VoiceAuthHelper.callback != null) {
                 VoiceAuthHelper.callback.onSuccess(numberString.toString());
