@@ -289,11 +289,9 @@ public class FaceAuthTest {
         assertEquals("zhaoliu", started(login).getStringExtra("userId"));
     }
 
-    @Test
-    public void mouthCountsOpenFromHalfItsWidthAndNoFaceGivesNoLandmarks() throws Exception {
-        Activity host = host();
-        List<FaceDetector.Motion> seen = new CopyOnWriteArrayList<>();
-        FaceDetector.IFaceDetectorCallback record = new FaceDetector.IFaceDetectorCallback() {
+    /** A detector on the host whose motions are added to seen. */
+    private static FaceDetector detector(Activity host, List<FaceDetector.Motion> seen) {
+        return new FaceDetector(host, new FaceDetector.IFaceDetectorCallback() {
             public void frameBitmapData(Bitmap bitmap) {
             }
 
@@ -303,8 +301,14 @@ public class FaceAuthTest {
             public void motionDetected(FaceDetector.Motion motion) {
                 seen.add(motion);
             }
-        };
-        FaceDetector detector = new FaceDetector(host, record);
+        });
+    }
+
+    @Test
+    public void mouthCountsOpenFromHalfItsWidthAndNoFaceGivesNoLandmarks() throws Exception {
+        Activity host = host();
+        List<FaceDetector.Motion> seen = new CopyOnWriteArrayList<>();
+        FaceDetector detector = detector(host, seen);
         detector.setMouthMotionType(true);
         Camera2Helper.showPictures(1000, noFace(), face(24));
         detector.initCamera(new TextureView(host));
@@ -336,17 +340,7 @@ public class FaceAuthTest {
     public void headShakeNeedsOneSideThenTheOther() throws Exception {
         Activity host = host();
         List<FaceDetector.Motion> seen = new CopyOnWriteArrayList<>();
-        FaceDetector detector = new FaceDetector(host, new FaceDetector.IFaceDetectorCallback() {
-            public void frameBitmapData(Bitmap bitmap) {
-            }
-
-            public void hintText(String text) {
-            }
-
-            public void motionDetected(FaceDetector.Motion motion) {
-                seen.add(motion);
-            }
-        });
+        FaceDetector detector = detector(host, seen);
         Camera2Helper.showPictures(1000, faceAt(-1), faceAt(0));
         detector.initCamera(new TextureView(host));
         ReflectionHelpers.setField(detector, "mMotionSum", 1);
