@@ -2,7 +2,7 @@ package app.upload;
 
 import android.content.Context;
 
-import app.upload.constants.ErrorCode2;
+import app.upload.constants.UploadErrorCode;
 import app.upload.cos.task.listener.UploadListener;
 import app.upload.model.CosResult;
 import app.upload.model.FileUploadRequest;
@@ -27,7 +27,7 @@ public class COSClient {
         SliceUploadResult response = new SliceUploadResult();
         CosResult result = taskManager.runPostTask(request, response);
         if (result == null) {
-            response.code = ErrorCode2.OTHER.getCode();
+            response.code = UploadErrorCode.OTHER.getCode();
         }
         UploadListener listener = request.getListener();
         if (listener != null) {

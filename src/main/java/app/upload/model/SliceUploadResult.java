@@ -1,6 +1,6 @@
 package app.upload.model;
 
-import app.upload.constants.ErrorCode2;
+import app.upload.constants.UploadErrorCode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class SliceUploadResult extends CosResult {
     /**
      * Starts from code -1 and message "UNKNOWN", so a body that lacks those keys still reads as a
      * failure. A read or JSON error replaces the message with the HTTP status and sets
-     * ErrorCode2.OTHER.
+     * UploadErrorCode.OTHER.
      */
     private void parseHttpResponse(Response httpResponse) {
         code = -1;
@@ -69,12 +69,12 @@ public class SliceUploadResult extends CosResult {
             if (httpResponse != null) {
                 message = "{http code:" + httpResponse.code() + ", http message:" + httpResponse.message() + "}";
             }
-            code = ErrorCode2.OTHER.getCode();
+            code = UploadErrorCode.OTHER.getCode();
         } catch (JSONException jse) {
             if (httpResponse != null) {
                 message = "{http code:" + httpResponse.code() + ", http message:" + httpResponse.message() + "}";
             }
-            code = ErrorCode2.OTHER.getCode();
+            code = UploadErrorCode.OTHER.getCode();
         }
     }
 

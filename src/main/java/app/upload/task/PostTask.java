@@ -1,6 +1,6 @@
 package app.upload.task;
 
-import app.upload.constants.ErrorCode2;
+import app.upload.constants.UploadErrorCode;
 import app.upload.model.CosResult;
 import app.upload.model.FileUploadRequest;
 import app.upload.network.RequestHandler;
@@ -82,7 +82,7 @@ public class PostTask extends UploadTask {
                     continue;
                 }
                 if (result != null) {
-                    result.code = ErrorCode2.OTHER.getCode();
+                    result.code = UploadErrorCode.OTHER.getCode();
                     result.message = e.toString();
                 }
                 updateState(TaskState.FAILED);

@@ -3,12 +3,12 @@ package app.upload.constants;
 /**
  * Client-side result codes of storage requests.
  */
-public enum ErrorCode2 {
+public enum UploadErrorCode {
     OTHER(-10000);
 
     private final int code;
 
-    ErrorCode2(int code) {
+    UploadErrorCode(int code) {
         this.code = code;
     }
 
