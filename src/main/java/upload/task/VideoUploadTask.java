@@ -25,7 +25,7 @@ import okhttp3.MultipartBody;
 
 public class VideoUploadTask extends UploadTask<GarraDorInput, GarraDorResult> {
 
-    private final Logger LOG2 = LoggerFactory.getLogger(VideoUploadTask.class);
+    private final Logger LOG = LoggerFactory.getLogger(VideoUploadTask.class);
 
 
     public VideoUploadTask(String appId, GarraDorInput params, ResponseParser<GarraDorResult> responseParser) {
@@ -89,7 +89,7 @@ public class VideoUploadTask extends UploadTask<GarraDorInput, GarraDorResult> {
         String idCardPath = params.getImagePath();
         // The ID card image is optional; without a path, only the video is sent.
         if (!TextUtils.isEmpty(idCardPath)) {
-            LogUtils.warn(LOG2, "image path is not null..");
+            LogUtils.warn(LOG, "image path is not null..");
             File idCard = new File(idCardPath);
 
             if (!idCard.exists()) {
@@ -104,7 +104,7 @@ public class VideoUploadTask extends UploadTask<GarraDorInput, GarraDorResult> {
 
             requestBody.addFormDataPart("card", idCard.getName(), new FileRequestBody(idCard, MimeUtils.getMimeType(idCard.getName())));
         } else {
-            LogUtils.warn(LOG2, "image path is null");
+            LogUtils.warn(LOG, "image path is null");
         }
 
         request.setBody(requestBody.build());
