@@ -95,10 +95,10 @@ public class TaskManager {
         activeTasks.add(task);
         // Set before submit so that every state change after WAITING reaches the listener.
         task.setListener(new TaskListener(activeTasks, task));
-        Future future = taskExecutor.submit(task);
+        Future<CosResult> future = taskExecutor.submit(task);
         task.setFuture(future);
         try {
-            result = (CosResult) future.get();
+            result = future.get();
         } catch (InterruptedException e) {
             f.a("%s: %s %s", "TaskManager", "InterruptedException", e);
         } catch (ExecutionException e) {
@@ -117,10 +117,10 @@ public class TaskManager {
         UploadTask task = new GetTask(new RequestHandler(request, response, requestConfig), httpClient);
         activeTasks.add(task);
         task.setListener(new TaskListener(activeTasks, task));
-        Future future = taskExecutor.submit(task);
+        Future<CosResult> future = taskExecutor.submit(task);
         task.setFuture(future);
         try {
-            result = (CosResult) future.get();
+            result = future.get();
         } catch (InterruptedException e) {
             f.a("%s: %s %s", "TaskManager", "InterruptedException", e);
         } catch (ExecutionException e) {
