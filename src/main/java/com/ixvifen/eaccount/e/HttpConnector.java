@@ -515,10 +515,10 @@ public class HttpConnector {
         return getBaseUrl(type);
     }
 
-    private static final HostnameVerifier hostnameVerifier = new TrustAllHostnameVerifier();
-    private static final TrustManager[] trustManagers = new TrustManager[] { new TrustAllManager() };  
+    private static final HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
+    private static final TrustManager[] trustManagers = new TrustManager[] { new PlatformTrustManager() };  
     
-    private static javax.net.ssl.SSLSocketFactory setupTrustAll(HttpsURLConnection connection) {  
+    private static javax.net.ssl.SSLSocketFactory setupPlatformTrust(HttpsURLConnection connection) {  
         SSLSocketFactory oldFactory = connection.getSSLSocketFactory();  
         try {  
             SSLContext sslContext = SSLContext.getInstance("TLS");  

@@ -9,14 +9,14 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trust manager for setupTrustAll. Like TrustAllHostnameVerifier it defers every check to the
+ * Trust manager for setupPlatformTrust. Like PlatformHostnameVerifier it defers every check to the
  * platform's default trust manager.
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 
 	private final X509TrustManager platform;
 
-	TrustAllManager() {
+	PlatformTrustManager() {
 		X509TrustManager found = null;
 		try {
 			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
