@@ -93,7 +93,7 @@ public class IdCardOcrClient {
             JSONObject jsonObject = new JSONObject(result);
             if(jsonObject.has("result_list")) {
                 b.c.a.f.b("存在result_list");
-                IdCardAuthResponse resp = (IdCardAuthResponse) JsonUtils.fromJson2(result, IdCardAuthResponse.class);
+                IdCardAuthResponse resp = (IdCardAuthResponse) JsonUtils.fromJson(result, IdCardAuthResponse.class);
                 if(resp != null && !StringUtils2.isEmpty(resp.resultList)) {
                     // Only the first entry of result_list decides success.
                     if(resp.resultList.get(0).getCode() != 0) {

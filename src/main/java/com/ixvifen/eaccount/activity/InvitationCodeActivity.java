@@ -80,7 +80,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
         b.c.a.f.a(text, new Object[0]);
         if (StringUtils2.isNotEmpty(text) && text.contains("invitationCode")) {
             try {
-                InvitationCodeRsp rsp = (InvitationCodeRsp) JsonUtils.fromJson2(text, InvitationCodeRsp.class);
+                InvitationCodeRsp rsp = (InvitationCodeRsp) JsonUtils.fromJson(text, InvitationCodeRsp.class);
                 if (rsp != null) {
                     final TwoButtonDialog twoButtonDialog = new TwoButtonDialog(this);
                     twoButtonDialog.setTitle("欢迎登录");
@@ -123,7 +123,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
             b.c.a.f.a(scanResult, new Object[0]);
             if (StringUtils2.isNotEmpty(scanResult) && scanResult.contains("invitationCode")) {
                 try {
-                    InvitationCodeRsp rsp = (InvitationCodeRsp) JsonUtils.fromJson2(scanResult, InvitationCodeRsp.class);
+                    InvitationCodeRsp rsp = (InvitationCodeRsp) JsonUtils.fromJson(scanResult, InvitationCodeRsp.class);
                     if (rsp != null && StringUtils2.isNotEmpty(rsp.invitationCode)) {
                         prefs.putString("key.comapny.code", rsp.invitationCode);
                         prefs.commit();

@@ -205,7 +205,7 @@ public class HttpConnector {
 						String bodyContent = responseObject.getString("body");
 						if(bodyContent!=null&&bodyContent.length()>0&&!bodyContent.equals("null"))
 						{
-							ApiResponse apiResp = (ApiResponse) JsonUtils.fromJson2(bodyString, ApiResponse.class);
+							ApiResponse apiResp = (ApiResponse) JsonUtils.fromJson(bodyString, ApiResponse.class);
 							if(apiResp==null)return "-1003";
 							if("success".equals(apiResp.status))
 							{
@@ -250,7 +250,7 @@ public class HttpConnector {
 							String bodyContent = responseObject.getString("data");
 							if(bodyContent!=null&&bodyContent.length()>0&&!bodyContent.equals("null"))
 							{
-								InfoResponse infoResp = (InfoResponse) JsonUtils.fromJson2(bodyString, InfoResponse.class);
+								InfoResponse infoResp = (InfoResponse) JsonUtils.fromJson(bodyString, InfoResponse.class);
 								if(infoResp==null)return "-1003";
 								if("SUCCESS".equals(infoResp.information))
 								{
@@ -396,7 +396,7 @@ public class HttpConnector {
 						String bodyContent = responseObject.getString("body");
 						if(bodyContent!=null&&bodyContent.length()>0&&!bodyContent.equals("null"))
 						{
-							ApiResponse apiResp = (ApiResponse) JsonUtils.fromJson2(bodyString, ApiResponse.class);
+							ApiResponse apiResp = (ApiResponse) JsonUtils.fromJson(bodyString, ApiResponse.class);
 							if(apiResp==null)return "-1003";
 							if("success".equals(apiResp.status))
 							{

@@ -31,7 +31,7 @@ public class JsonUtils {
         return gson.toJson(obj);
     }
 
-    public static Object fromJson2(String json, Class<?> cls) {
+    public static Object fromJson(String json, Class<?> cls) {
         String finalJSON = d.a.a.a.b_2.a(json);
         return gson.fromJson(finalJSON, cls);
     }
