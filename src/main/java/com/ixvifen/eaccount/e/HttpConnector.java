@@ -500,21 +500,6 @@ public class HttpConnector {
         submit(path, req, httpMethod, baseUrl, cls, callback);
     }
 
-    public static String buildHeaders(int type)
-    {
-        return getBaseUrl(type);
-    }
-
-    public static String requestConfig(int type)
-    {
-        return getBaseUrl(type);
-    }
-
-    public static String getAbsoluteApiUrl(int type)
-    {
-        return getBaseUrl(type);
-    }
-
     private static final HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
     private static final TrustManager[] trustManagers = new TrustManager[] { new PlatformTrustManager() };  
     

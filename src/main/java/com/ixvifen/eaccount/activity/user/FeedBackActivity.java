@@ -199,7 +199,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
 
         HttpConnector.send(ApiPaths.saveFeedback, req, "POST",
-                HttpConnector.getAbsoluteApiUrl(3), BaseResponse.class,
+                HttpConnector.getBaseUrl(3), BaseResponse.class,
                 new FeedbackSubmitCallback(this));
     }
 
@@ -580,7 +580,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // A new client is built for each upload, with a 10 s connect and 15 s write timeout; the
         // read timeout keeps the OkHttp default. The file goes in the multipart field "image"
         // under its own file name.
-        String url = HttpConnector.getAbsoluteApiUrl(3) + "/feedback/saveImage";
+        String url = HttpConnector.getBaseUrl(3) + "/feedback/saveImage";
         // Passed to the callback so it can tell which slot finished.
         final int handleType = photoType;
         File file = new File(path);

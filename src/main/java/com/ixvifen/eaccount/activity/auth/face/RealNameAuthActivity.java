@@ -135,7 +135,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         req.idCardBack = ImageEncoder.encode(getUserInfoService().getIdCardBack());
         req.idCardAuthority = getUserInfoService().getIdCardAuthority();
         req.idCardValidDate = getUserInfoService().getIdCardValidDate();
-        HttpConnector.request(ApiPaths.updateIdAuthInfo, req, "POST", HttpConnector.buildHeaders(2), BaseResponse.class, new SaveIdCardInfoCallback(this));
+        HttpConnector.request(ApiPaths.updateIdAuthInfo, req, "POST", HttpConnector.getBaseUrl(2), BaseResponse.class, new SaveIdCardInfoCallback(this));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ShowIdCardInfoActivity extends BaseActivity implements View.OnClick
     final void unbindIdCard() {
         UnbindIdCardInfoReq req = new UnbindIdCardInfoReq();
         req.loginName = getAccountService().getLoginName();
-        HttpConnector.request(ApiPaths.unbindIdAuthInfo, req, "POST", HttpConnector.buildHeaders(2), BaseResponse.class, new UnbindCallback(this));
+        HttpConnector.request(ApiPaths.unbindIdAuthInfo, req, "POST", HttpConnector.getBaseUrl(2), BaseResponse.class, new UnbindCallback(this));
     }
 
     private void fillInfo() {

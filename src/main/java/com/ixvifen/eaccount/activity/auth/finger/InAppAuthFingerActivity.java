@@ -501,7 +501,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
 
         AuthLoginReq request = buildAuthLoginReq(protocol, message);
 
-        HttpConnector.request(ApiPaths.doAuth, request, "POST", HttpConnector.requestConfig(2), AuthLoginRsp.class,
+        HttpConnector.request(ApiPaths.doAuth, request, "POST", HttpConnector.getBaseUrl(2), AuthLoginRsp.class,
                 new AuthLoginCallback(this));
     }
 
@@ -553,9 +553,9 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
         request.jwt = jwt;
         request.token = "";
 
-        HttpConnector.request(ApiPaths.userInfo, request, "POST", HttpConnector.requestConfig(2),
+        HttpConnector.request(ApiPaths.userInfo, request, "POST", HttpConnector.getBaseUrl(2),
                 GetCompanyUserInfoRsp.class, new AuthInfoCallback(this));
-        HttpConnector.request(ApiPaths.getSysVersion, request, "POST", HttpConnector.requestConfig(2),
+        HttpConnector.request(ApiPaths.getSysVersion, request, "POST", HttpConnector.getBaseUrl(2),
                 GetServerVersionRsp.class, new ServerVersionCallback(this));
     }
 
