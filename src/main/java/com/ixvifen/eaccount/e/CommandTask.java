@@ -11,20 +11,20 @@ import com.ixvifen.eaccount.utils.ToastUtils;
 
 final class CommandTask implements TaskRunner.Task<Void> {
 	final BaseRequest request;
-	final String prefix;
+	final String baseUrl;
 	final RequestPath command;
 	final ResponseCallback callback;
 	final Class responseType;
-	final String token;
+	final String httpMethod;
 
-	CommandTask(BaseRequest request, String prefix, RequestPath command, ResponseCallback callback,
-			Class responseType, String token) {
+	CommandTask(BaseRequest request, String baseUrl, RequestPath command, ResponseCallback callback,
+			Class responseType, String httpMethod) {
 		this.request = request;
-		this.prefix = prefix;
+		this.baseUrl = baseUrl;
 		this.command = command;
 		this.callback = callback;
 		this.responseType = responseType;
-		this.token = token;
+		this.httpMethod = httpMethod;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class CommandTask implements TaskRunner.Task<Void> {
 		String requestString = HttpConnector.encodeRequest(request);
 		if (AppConfig.debugEnabled) {
 			Log.i("CmdConnector",
-					new StringBuilder().append("send[").append(prefix).append(command.getPath()).append("]:")
+					new StringBuilder().append("send[").append(baseUrl).append(command.getPath()).append("]:")
 							.append(requestString).toString());
 		}
 		if (!NetworkUtils.isNetworkConnected(EAccoutApplication.getInstance())) {
@@ -46,7 +46,7 @@ final class CommandTask implements TaskRunner.Task<Void> {
 		} else {
 			String error = "0";
 			for (int i = 0; i < 1; i++) {
-				error = HttpConnector.sendRequest(command, requestString, responseType, token, prefix, callback);
+				error = HttpConnector.sendRequest(command, requestString, responseType, httpMethod, baseUrl, callback);
 				if (error.equals("0")) {
 					break;
 				}

@@ -479,10 +479,10 @@ public class HttpConnector {
 
     }
     
-    public static void submit(RequestPath requestPathEnum_,BaseRequest req_,String encrypted_,String method_,Class<?> cls_,ResponseCallback resp_)
+    public static void submit(RequestPath requestPathEnum_,BaseRequest req_,String httpMethod_,String baseUrl_,Class<?> cls_,ResponseCallback resp_)
     {
         EAccoutApplication app = EAccoutApplication.getInstance();
-        app.getCmdThreadPool().execute(new CommandTask(req_, method_, requestPathEnum_, resp_, cls_,encrypted_));
+        app.getCmdThreadPool().execute(new CommandTask(req_, baseUrl_, requestPathEnum_, resp_, cls_,httpMethod_));
     }
     
     public static void request(RequestPath path, BaseRequest req, String httpMethod, String baseUrl, Class<?> cls, ResponseCallback callback)
