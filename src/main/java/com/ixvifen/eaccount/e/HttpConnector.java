@@ -479,27 +479,12 @@ public class HttpConnector {
 
     }
     
-    public static void submit(RequestPath requestPathEnum_,BaseRequest req_,String httpMethod_,String baseUrl_,Class<?> cls_,ResponseCallback resp_)
+    public static void request(RequestPath requestPathEnum_,BaseRequest req_,String httpMethod_,String baseUrl_,Class<?> cls_,ResponseCallback resp_)
     {
         EAccoutApplication app = EAccoutApplication.getInstance();
         app.getCmdThreadPool().execute(new CommandTask(req_, baseUrl_, requestPathEnum_, resp_, cls_,httpMethod_));
     }
     
-    public static void request(RequestPath path, BaseRequest req, String httpMethod, String baseUrl, Class<?> cls, ResponseCallback callback)
-    {
-        submit(path, req, httpMethod, baseUrl, cls, callback);
-    }
-
-    public static void send(RequestPath path, BaseRequest req, String httpMethod, String baseUrl, Class<?> cls, ResponseCallback callback)
-    {
-        submit(path, req, httpMethod, baseUrl, cls, callback);
-    }
-
-    public static void sendRequest(RequestPath path, BaseRequest req, String httpMethod, String baseUrl, Class<?> cls, ResponseCallback callback)
-    {
-        submit(path, req, httpMethod, baseUrl, cls, callback);
-    }
-
     private static final HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
     private static final TrustManager[] trustManagers = new TrustManager[] { new PlatformTrustManager() };  
     

@@ -74,7 +74,7 @@ public class AuthManagerFragment extends BaseFragment implements View.OnClickLis
         usReq.appId = "epass_app";
         usReq.jwt = EAccoutApplication.getInstance().getAS().getJwt();
         usReq.subToken = "";
-        HttpConnector.sendRequest(ApiPaths.jwtVerify, usReq, "POST", HttpConnector.getBaseUrl(2), ValidateTokenRsp.class,
+        HttpConnector.request(ApiPaths.jwtVerify, usReq, "POST", HttpConnector.getBaseUrl(2), ValidateTokenRsp.class,
                 new ValidateTokenCallback(this, actionRequest));
     }
 

@@ -198,7 +198,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             req.urlList = list;
         }
 
-        HttpConnector.send(ApiPaths.saveFeedback, req, "POST",
+        HttpConnector.request(ApiPaths.saveFeedback, req, "POST",
                 HttpConnector.getBaseUrl(3), BaseResponse.class,
                 new FeedbackSubmitCallback(this));
     }

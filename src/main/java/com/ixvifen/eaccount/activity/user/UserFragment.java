@@ -96,7 +96,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // SysInfoCallback hides this indicator on both success and error.
         this.getLoadingIndicator().showLoading();
         BaseRequest _request = new BaseRequest();
-        HttpConnector.sendRequest(ApiPaths.SYS_INFO, _request, "POST", HttpConnector.getBaseUrl(2), SysInfoReq.class, new SysInfoCallback(this));
+        HttpConnector.request(ApiPaths.SYS_INFO, _request, "POST", HttpConnector.getBaseUrl(2), SysInfoReq.class, new SysInfoCallback(this));
     }
 
     private void loadAccountInfo() {
@@ -248,7 +248,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         _request.subToken = "";
         // ValidateTokenCallback decides between opening the safe page and showing the offline
         // dialog.
-        HttpConnector.sendRequest(ApiPaths.VALIDATE_TOKEN, _request, "POST", HttpConnector.getBaseUrl(2), ValidateTokenRsp.class, new ValidateTokenCallback(this, openSafePage));
+        HttpConnector.request(ApiPaths.VALIDATE_TOKEN, _request, "POST", HttpConnector.getBaseUrl(2), ValidateTokenRsp.class, new ValidateTokenCallback(this, openSafePage));
     }
 
     @Override 
@@ -283,7 +283,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         _request.loginName = loginName;
         _request.tokenKey = tokenKey;
         // LogOffCallback calls logout on both success and error.
-        HttpConnector.sendRequest(ApiPaths.LOG_OFF_SESSION, _request, "POST", HttpConnector.getBaseUrl(2), LogOffSessionRsp.class, new LogOffCallback(this));
+        HttpConnector.request(ApiPaths.LOG_OFF_SESSION, _request, "POST", HttpConnector.getBaseUrl(2), LogOffSessionRsp.class, new LogOffCallback(this));
     }
 
     public synchronized int getVersionCode(Context context) {

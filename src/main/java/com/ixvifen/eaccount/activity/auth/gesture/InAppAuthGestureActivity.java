@@ -450,7 +450,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         getProgressTip().show();
         AuthLoginReq request = buildLoginRequest(authType, gestureData);
         com.ixvifen.eaccount.e.RequestPath url = ApiPaths.doAuth;
-        HttpConnector.send(url, request, "POST", HttpConnector.getBaseUrl(2),
+        HttpConnector.request(url, request, "POST", HttpConnector.getBaseUrl(2),
                 AuthLoginRsp.class, new InAppAuthLoginCallback(this));
     }
 
@@ -478,11 +478,11 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         GetCompanyUserInfoReq infoRequest = new GetCompanyUserInfoReq();
         infoRequest.jwt = jwt;
         infoRequest.token = "";
-        HttpConnector.send(ApiPaths.userInfo, infoRequest, "POST", HttpConnector.getBaseUrl(2),
+        HttpConnector.request(ApiPaths.userInfo, infoRequest, "POST", HttpConnector.getBaseUrl(2),
                 GetCompanyUserInfoRsp.class, new CompanyUserInfoCallback(this));
         // The same request object is reused for the server version query. Both replies return
         // through separate callbacks with no set order.
-        HttpConnector.send(ApiPaths.getSysVersion, infoRequest, "POST", HttpConnector.getBaseUrl(2),
+        HttpConnector.request(ApiPaths.getSysVersion, infoRequest, "POST", HttpConnector.getBaseUrl(2),
                 GetServerVersionRsp.class, new ServerVersionCallback(this));
     }
 }

@@ -313,7 +313,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
             prefs.commit();
         }
 
-        HttpConnector.sendRequest(ApiPaths.doAuth, req, "POST", HttpConnector.getBaseUrl(2),
+        HttpConnector.request(ApiPaths.doAuth, req, "POST", HttpConnector.getBaseUrl(2),
                 AuthLoginRsp.class, new AuthLoginCallback2(this));
     }
 
@@ -329,13 +329,13 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
         String encrypted = CryptoUtil.encrypt(json);
         b.c.a.f.a(encrypted, new Object[0]);
         req.u = encrypted;
-        HttpConnector.sendRequest(ApiPaths.getVerifyInfo, req, "POST", HttpConnector.getBaseUrl(2),
+        HttpConnector.request(ApiPaths.getVerifyInfo, req, "POST", HttpConnector.getBaseUrl(2),
                 GetAuthInfoRsp.class, new AuthInfoCallback(this));
     }
 
     private void requestSysInfo() {
         BaseRequest req = new BaseRequest();
-        HttpConnector.sendRequest(ApiPaths.listAllApps, req, "POST",
+        HttpConnector.request(ApiPaths.listAllApps, req, "POST",
                 HttpConnector.getBaseUrl(2), SysInfoReq.class, new SysInfoCallback(this));
     }
 
@@ -343,9 +343,9 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
         GetCompanyUserInfoReq req = new GetCompanyUserInfoReq();
         req.jwt = token;
         req.token = "";
-        HttpConnector.sendRequest(ApiPaths.userInfo, req, "POST", HttpConnector.getBaseUrl(2),
+        HttpConnector.request(ApiPaths.userInfo, req, "POST", HttpConnector.getBaseUrl(2),
                 GetCompanyUserInfoRsp.class, new CompanyUserInfoCallback(this));
-        HttpConnector.sendRequest(ApiPaths.getSysVersion, req, "POST", HttpConnector.getBaseUrl(2),
+        HttpConnector.request(ApiPaths.getSysVersion, req, "POST", HttpConnector.getBaseUrl(2),
                 GetServerVersionRsp.class, new ServerVersionCallback(this));
     }
 

@@ -239,7 +239,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		req.companyId = prefs.getInt("key.comapny.id");
 		req.epsessionId = "";
 
-		HttpConnector.sendRequest(ApiPaths.sendSms,
+		HttpConnector.request(ApiPaths.sendSms,
 				req,
 				"POST",
 				HttpConnector.getBaseUrl(2),
@@ -375,7 +375,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		req.device = "app";
 		req.hostname = AppConfig.deviceModel;
 
-		HttpConnector.sendRequest(ApiPaths.doAuth,
+		HttpConnector.request(ApiPaths.doAuth,
 							req, 
 							"POST",
 							HttpConnector.getBaseUrl(2),
@@ -428,7 +428,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		req.mobile = "";
 		req.epsessionId = epsessionId;
 
-		HttpConnector.sendRequest(ApiPaths.sendSms,
+		HttpConnector.request(ApiPaths.sendSms,
 				req,
 				"POST",
 				HttpConnector.getBaseUrl(2),
@@ -460,7 +460,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		req.hostname = AppConfig.deviceModel;
 		req.deviceFingerprint = deviceFingerprint;
 
-		HttpConnector.sendRequest(ApiPaths.doAuth,
+		HttpConnector.request(ApiPaths.doAuth,
 				req,
 				"POST",
 				HttpConnector.getBaseUrl(2),
@@ -474,7 +474,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		// The token is sent empty. The JWT alone identifies the user for this lookup.
 		request.token = "";
 
-		HttpConnector.sendRequest(ApiPaths.userInfo,
+		HttpConnector.request(ApiPaths.userInfo,
 				request,
 				"POST",
 				HttpConnector.getBaseUrl(2),

@@ -224,7 +224,7 @@ public class AuthManagerFragment extends BaseFragment {
 
 
         // The reply comes back through AuthRequestCallback as handler message 1 or 2.
-        HttpConnector.sendRequest(ApiPaths.updateLockType, req, "POST", HttpConnector.getBaseUrl(2), BaseResponse.class, new AuthRequestCallback(this));
+        HttpConnector.request(ApiPaths.updateLockType, req, "POST", HttpConnector.getBaseUrl(2), BaseResponse.class, new AuthRequestCallback(this));
     }
 
     private void showCameraDeniedDialog() {
