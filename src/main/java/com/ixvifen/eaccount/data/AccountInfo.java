@@ -147,10 +147,6 @@ public class AccountInfo {
         return getUserId();
     }
 
-    public String b() {
-        return getLoginName();
-    }
-
     public String getAccountName() {
         return getLoginName();
     }

@@ -404,10 +404,6 @@ public class UserInfoStore {
         return getEmailAddress();
     }
 
-    public String e() {
-        return getEmailAddress();
-    }
-
     public String getMobile() {
         return getTelephoneNumber();
     }
@@ -417,10 +413,6 @@ public class UserInfoStore {
     }
 
     public String getPhone() {
-        return getTelephoneNumber();
-    }
-
-    public String q() {
         return getTelephoneNumber();
     }
 
