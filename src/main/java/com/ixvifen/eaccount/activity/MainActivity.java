@@ -359,13 +359,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Keeps the real-name photo in the image cache, under the name the face screens read
-     * (getFaceImage), when it is not there yet.
+     * (getFaceImageName), when it is not there yet.
      */
     private void cacheFaceImage() {
         if (!UserPrefs.getInstance().getBoolean("has_auth_realname")) {
             return;
         }
-        String name = getUserInfoService().getFaceImage();
+        String name = getUserInfoService().getFaceImageName();
         String url = getUserInfoService().getIdCardFront();
         if (StringUtils2.isEmpty(name) || StringUtils2.isEmpty(url)) {
             return;

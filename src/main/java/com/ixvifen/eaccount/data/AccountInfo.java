@@ -132,7 +132,7 @@ public class AccountInfo {
         this.keyJwt = "";
         this.save();
 
-        EAccoutApplication.getInstance().getUS().clear2();  // clear variables only
+        EAccoutApplication.getInstance().getUS().clearFields();  // clear variables only
         EAccoutApplication.getInstance().getUS().clearPrefs(); // clear sharedPres
     }
 

@@ -33,7 +33,7 @@ public class UserInfoStore {
     public String nation;
     public String age;
     /**
-     * Stored with putLong; 0 after clear2 or when the key is missing.
+     * Stored with putLong; 0 after clearFields or when the key is missing.
      */
     public long birthday;
     public String idCardAddress;
@@ -54,7 +54,7 @@ public class UserInfoStore {
      * birthday stays 0.
      */
     public UserInfoStore() {
-        this.clear2();
+        this.clearFields();
         this.loadFromPrefs();
     }
 
@@ -241,7 +241,7 @@ public class UserInfoStore {
     /**
      * Clears memory only; the preferences file keeps its data until clearPrefs or saveToPrefs.
      */
-    public synchronized void clear2() {
+    public synchronized void clearFields() {
         this.cn = null;
         this.uid = null;
         this.appWakeUpType = null;
@@ -455,7 +455,7 @@ public class UserInfoStore {
         return getIdCardFront();
     }
 
-    public String getFaceImage() {
+    public String getFaceImageName() {
         return getIdCardNumber();
     }
 }

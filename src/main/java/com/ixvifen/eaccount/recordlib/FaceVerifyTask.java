@@ -25,7 +25,7 @@ class FaceVerifyTask implements Runnable {
         String readTextSample = activity.lipLanguage;
 
         // 人脸头像照片
-        String picInVideo = FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getFaceImage());
+        String picInVideo = FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getFaceImageName());
 
         // TASK ID
         String sesionId = "qwer";

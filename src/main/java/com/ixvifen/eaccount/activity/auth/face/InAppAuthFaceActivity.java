@@ -457,7 +457,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
 
         // imageB is the cached reference face of the current user, and imageA is the freshly
         // captured image.
-        String peopleImageFile = FileStorageUtils.getImageCachePath(getUserInfoService().getFaceImage());
+        String peopleImageFile = FileStorageUtils.getImageCachePath(getUserInfoService().getFaceImageName());
         File imageB = new File(peopleImageFile);
         RequestBody reqImageB = RequestBody.create(jpgType, imageB);
 
