@@ -9,7 +9,7 @@ import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
 final class SigninApi {
 
     static void install(AccountServer s) {
-        // listAllApps: the SysInfoReq blocks (SSO, VPN, app version, face/voice engines, OTP step).
+        // listAllApps: the SysInfoRsp blocks (SSO, VPN, app version, face/voice engines, OTP step).
         s.handle("/api/sysinfo/app/all", (request, query) -> {
             JsonObject rsp = s.state().getAsJsonObject("sysInfo").deepCopy();
             JsonObject version = rsp.getAsJsonObject("mobileVersionConfig");

@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.user;
 import com.ixvifen.eaccount.entity.MobileVersionConfig;
 import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseResponse;
-import com.ixvifen.eaccount.proto.auth.SysInfoReq;
+import com.ixvifen.eaccount.proto.auth.SysInfoRsp;
 
 /**
  * Handles the system-info reply from fetchSysInfo. Both paths hide the loading indicator it
@@ -26,7 +26,7 @@ class SysInfoCallback implements ResponseCallback {
 
     @Override // com.ixvifen.eaccount.e.ResponseCallback
     public void onResponse(BaseResponse response, String rawJson) {
-        SysInfoReq sysInfoReq = (SysInfoReq) response;
+        SysInfoRsp sysInfoReq = (SysInfoRsp) response;
         MobileVersionConfig mobileVersionConfig = sysInfoReq.mobileVersionConfig;
         // A null field leaves the value stored by an earlier reply in place, and checkAppVersion
         // compares against that.

@@ -22,7 +22,7 @@ import com.ixvifen.eaccount.e.HttpConnector;
 import com.ixvifen.eaccount.proto.BaseRequest;
 import com.ixvifen.eaccount.proto.app.LogOffSessionReq;
 import com.ixvifen.eaccount.proto.app.LogOffSessionRsp;
-import com.ixvifen.eaccount.proto.auth.SysInfoReq;
+import com.ixvifen.eaccount.proto.auth.SysInfoRsp;
 import com.ixvifen.eaccount.proto.user.ValidateTokenReq;
 import com.ixvifen.eaccount.proto.user.ValidateTokenRsp;
 import com.ixvifen.eaccount.ui.BaseFragment;
@@ -96,7 +96,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // SysInfoCallback hides this indicator on both success and error.
         this.getLoadingIndicator().showLoading();
         BaseRequest _request = new BaseRequest();
-        HttpConnector.request(ApiPaths.SYS_INFO, _request, "POST", HttpConnector.getBaseUrl(2), SysInfoReq.class, new SysInfoCallback(this));
+        HttpConnector.request(ApiPaths.SYS_INFO, _request, "POST", HttpConnector.getBaseUrl(2), SysInfoRsp.class, new SysInfoCallback(this));
     }
 
     private void loadAccountInfo() {

@@ -37,7 +37,7 @@ import com.ixvifen.eaccount.proto.BaseRequest;
 import com.ixvifen.eaccount.proto.app.AuthLoginReq;
 import com.ixvifen.eaccount.proto.app.AuthLoginRsp;
 import com.ixvifen.eaccount.proto.auth.GetServerVersionRsp;
-import com.ixvifen.eaccount.proto.auth.SysInfoReq;
+import com.ixvifen.eaccount.proto.auth.SysInfoRsp;
 import com.ixvifen.eaccount.proto.user.GetAuthInfoReq;
 import com.ixvifen.eaccount.proto.user.GetAuthInfoRsp;
 import com.ixvifen.eaccount.proto.user.GetCompanyUserInfoReq;
@@ -336,7 +336,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
     private void requestSysInfo() {
         BaseRequest req = new BaseRequest();
         HttpConnector.request(ApiPaths.listAllApps, req, "POST",
-                HttpConnector.getBaseUrl(2), SysInfoReq.class, new SysInfoCallback(this));
+                HttpConnector.getBaseUrl(2), SysInfoRsp.class, new SysInfoCallback(this));
     }
 
     private void requestCompanyInfo(String token) {

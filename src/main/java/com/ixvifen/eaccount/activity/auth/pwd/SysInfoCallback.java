@@ -2,7 +2,7 @@ package com.ixvifen.eaccount.activity.auth.pwd;
 
 import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseResponse;
-import com.ixvifen.eaccount.proto.auth.SysInfoReq;
+import com.ixvifen.eaccount.proto.auth.SysInfoRsp;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 
 import java.util.List;
@@ -15,7 +15,7 @@ class SysInfoCallback implements ResponseCallback {
 
     @Override
     public void onResponse(BaseResponse baseresponse, String s1) {
-        SysInfoReq sysinforeq = (SysInfoReq) baseresponse;
+        SysInfoRsp sysinforeq = (SysInfoRsp) baseresponse;
         if(sysinforeq.ssoConfig != null) {
             PreferenceStore preferencestore = activity.prefs;
             preferencestore.putString("KEY.SSO.TYPE", sysinforeq.ssoConfig.getSsoType());

@@ -34,7 +34,7 @@ import com.ixvifen.eaccount.proto.BaseResponse;
 import com.ixvifen.eaccount.proto.app.AuthLoginReq;
 import com.ixvifen.eaccount.proto.app.AuthLoginRsp;
 import com.ixvifen.eaccount.proto.auth.GetServerVersionRsp;
-import com.ixvifen.eaccount.proto.auth.SysInfoReq;
+import com.ixvifen.eaccount.proto.auth.SysInfoRsp;
 import com.ixvifen.eaccount.proto.user.GetAuthCodeReq;
 import com.ixvifen.eaccount.proto.user.GetCompanyUserInfoReq;
 import com.ixvifen.eaccount.proto.user.GetCompanyUserInfoRsp;
@@ -155,7 +155,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 	final void requestSysInfo(){
 		getProgressTip().show();
 		BaseRequest req = new BaseRequest();
-		HttpConnector.request(ApiPaths.listAllApps, req, "POST", HttpConnector.getBaseUrl(2), SysInfoReq.class, new SysInfoCallback(this));
+		HttpConnector.request(ApiPaths.listAllApps, req, "POST", HttpConnector.getBaseUrl(2), SysInfoRsp.class, new SysInfoCallback(this));
 	}
 
 	private void initData() {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseResponse;
-import com.ixvifen.eaccount.proto.auth.SysInfoReq;
+import com.ixvifen.eaccount.proto.auth.SysInfoRsp;
 
 /**
  * Stores the SSO, VPN, app version, face/voice auth and OTP settings from the system info
@@ -19,7 +19,7 @@ class SysInfoCallback implements ResponseCallback {
 
     @Override
     public void onResponse(BaseResponse response, String message) {
-        SysInfoReq rsp = (SysInfoReq) response;
+        SysInfoRsp rsp = (SysInfoRsp) response;
         String url;
         if (rsp.ssoConfig != null) {
             activity.prefs.putString("KEY.SSO.TYPE", rsp.ssoConfig.getSsoType());

@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
  * Each configuration block maps one JSON object. Any block whose key is missing from the payload
  * stays null, so check each block before reading its settings.
  */
-public class SysInfoReq extends BaseResponse {
+public class SysInfoRsp extends BaseResponse {
     @SerializedName("faceAuthImpl")
     public FaceAuthConfigInfo faceAuthImpl;
 
