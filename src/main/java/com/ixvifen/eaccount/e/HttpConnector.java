@@ -44,7 +44,7 @@ public class HttpConnector {
 		return prefs.getString("key.developer.url") + java.net.URI.create(url).getRawPath();
 	}
 
-	public static String getBaseUrl(int enum_)
+	public static String getBaseUrl(int type)
 	{
 
 		PreferenceStore appPrefs = new PreferenceStore(EAccoutApplication.getInstance());
@@ -58,7 +58,7 @@ public class HttpConnector {
 		}
 		else {
 			//根据类型选择服务地址
-			switch (enum_) {
+			switch (type) {
 				case 0:
 					retUrl="http://e.vendor.example/epservice/rest";
 					break;
