@@ -33,8 +33,8 @@ class TaskEventAdapter implements NetworkTaskListener {
     }
 
     @Override
-    public void onHttpError(RequestParams request, int http, String err) {
-        task.onHttpFail(http, err);
+    public void onHttpError(RequestParams request, int httpCode, String message) {
+        task.onHttpFail(httpCode, message);
     }
 
     @Override

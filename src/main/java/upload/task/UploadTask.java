@@ -89,7 +89,7 @@ public abstract class UploadTask<T1 extends DetectInput, T2 extends BaseResult> 
         LogUtils.debug(LOG, "task id = {} is on retry", taskId);
     }
 
-    protected void onHttpFail(int http, String err) {
+    protected void onHttpFail(int httpCode, String message) {
         LogUtils.debug(LOG, "task id = {} is on http fail", taskId);
     }
 
