@@ -4,7 +4,7 @@ import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.e.JsonUtils;
 import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseRequest;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
@@ -94,7 +94,7 @@ public class IdCardOcrClient {
             if(jsonObject.has("result_list")) {
                 b.c.a.f.b("存在result_list");
                 IdCardAuthResponse resp = (IdCardAuthResponse) JsonUtils.fromJson2(result, IdCardAuthResponse.class);
-                if(resp != null && !StringUtils2.isEmpty(resp.resultList)) {
+                if(resp != null && !StringUtils.isEmpty(resp.resultList)) {
                     // Only the first entry of result_list decides success.
                     if(resp.resultList.get(0).getCode() != 0) {
                         b.c.a.f.b("code不为0");

@@ -6,7 +6,7 @@ import com.ixvifen.eaccount.entity.AppAuthInfo;
 import com.ixvifen.eaccount.entity.AppAuthTypeInfo;
 import com.ixvifen.eaccount.proto.BaseResponse;
 import com.ixvifen.eaccount.proto.auth.GetOtherAppAuthTypeRsp;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 /**
  * Turns the auth-type response into a handler message. It sends 1 with the first auth code, or 2
@@ -23,7 +23,7 @@ class AuthTypeCallback implements ResponseCallback {
     @Override
     public void onResponse(BaseResponse base, String info) {
         GetOtherAppAuthTypeRsp rsp = (GetOtherAppAuthTypeRsp) base;
-        if (rsp != null && StringUtils2.isNotEmpty(rsp.data)) {
+        if (rsp != null && StringUtils.isNotEmpty(rsp.data)) {
             // Only the first entry counts. Its package and sort names are stored before the auth
             // checks, so they are set even when access is denied.
             AppAuthInfo appAuthInfo = rsp.data.get(0);
@@ -31,11 +31,11 @@ class AuthTypeCallback implements ResponseCallback {
             activity.sessionToken = appAuthInfo.getSortName();
             if (appAuthInfo.getSecurityLevel() != null) {
                 AppAuthTypeInfo typeInfo = appAuthInfo.getSecurityLevel();
-                if (StringUtils2.isNotEmpty(typeInfo.getAuths())) {
+                if (StringUtils.isNotEmpty(typeInfo.getAuths())) {
                     // The first segment of the auths value becomes the code that SplashHandler
                     // switches on.
                     String authCode = AuthValueParser.firstSegment(typeInfo.getAuths());
-                    if (StringUtils2.isNotEmpty(authCode)) {
+                    if (StringUtils.isNotEmpty(authCode)) {
                         activity.delayHandler.obtainMessage(1, authCode).sendToTarget();
                     } else {
                         activity.delayHandler.sendEmptyMessage(2);

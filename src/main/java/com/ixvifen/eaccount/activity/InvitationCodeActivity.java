@@ -35,7 +35,7 @@ import com.ixvifen.eaccount.ui.TwoButtonDialog;
 import com.ixvifen.eaccount.utils.CodeValidator;
 import com.ixvifen.eaccount.utils.KeyboardHider;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
         super.onResume();
         String text = getClipBoardContent();
         b.c.a.f.a(text, new Object[0]);
-        if (StringUtils2.isNotEmpty(text) && text.contains("invitationCode")) {
+        if (StringUtils.isNotEmpty(text) && text.contains("invitationCode")) {
             try {
                 InvitationCodeRsp rsp = (InvitationCodeRsp) JsonUtils.fromJson2(text, InvitationCodeRsp.class);
                 if (rsp != null) {
@@ -99,7 +99,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
         scanModeEnabled = prefs.getBoolean("KEY.SCAN.MODE");
         if (!scanModeEnabled) {
             String str = prefs.getString("key.comapny.code");
-            if (StringUtils2.isNotEmpty(str)) {
+            if (StringUtils.isNotEmpty(str)) {
                 codeInput.setText(str);
                 codeInput.setSelection(str.length());
             }
@@ -121,10 +121,10 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
         if (arg0 == 1001 && arg1 == 1002 && arg2 != null) {
             scanResult = arg2.getStringExtra("getScanData");
             b.c.a.f.a(scanResult, new Object[0]);
-            if (StringUtils2.isNotEmpty(scanResult) && scanResult.contains("invitationCode")) {
+            if (StringUtils.isNotEmpty(scanResult) && scanResult.contains("invitationCode")) {
                 try {
                     InvitationCodeRsp rsp = (InvitationCodeRsp) JsonUtils.fromJson2(scanResult, InvitationCodeRsp.class);
-                    if (rsp != null && StringUtils2.isNotEmpty(rsp.invitationCode)) {
+                    if (rsp != null && StringUtils.isNotEmpty(rsp.invitationCode)) {
                         prefs.putString("key.comapny.code", rsp.invitationCode);
                         prefs.commit();
                         invitationCode = rsp.invitationCode;
@@ -176,7 +176,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                     authList.clear();
                 }
                 authList = response.enabledAuthList;
-                if (StringUtils2.isNotEmpty(authList)) {
+                if (StringUtils.isNotEmpty(authList)) {
                     prefs.putList("KEY.COMPANY.AUTH.LIST", authList);
                     if (authList.contains("face") || authList.contains("face_baseImg")) {
                         prefs.putBoolean("key.support.face", true);
@@ -211,7 +211,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                 prefs.commit();
                 prefs.putString("key.comapny.name", response.companyName);
                 prefs.commit();
-                if (StringUtils2.isNotEmpty(invitationCode)) {
+                if (StringUtils.isNotEmpty(invitationCode)) {
                     prefs.putString("key.comapny.code", invitationCode);
                     prefs.commit();
                 }
@@ -294,7 +294,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
 
     private boolean validateInput() {
         invitationCode = codeInput.getText().toString().trim();
-        if (StringUtils2.isEmpty(invitationCode)) {
+        if (StringUtils.isEmpty(invitationCode)) {
             showToast("邀请码不能为空");
             return false;
         }

@@ -16,7 +16,7 @@ import com.ixvifen.eaccount.utils.FileStorageUtils;
 import com.ixvifen.eaccount.utils.FileUtils2;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 
 public class LoginStateHelper {
@@ -28,7 +28,7 @@ public class LoginStateHelper {
     public static void syncAuthState(Context context) {
         PreferenceStore ps = new PreferenceStore(context);
 
-        if (StringUtils2.isNotEmpty(EAccoutApplication.getInstance().getUS().getGesturePassword())) {
+        if (StringUtils.isNotEmpty(EAccoutApplication.getInstance().getUS().getGesturePassword())) {
             UserPrefs.getInstance().putBoolean("has_setup_gesture", true);
         } else {
             UserPrefs.getInstance().putBoolean("has_setup_gesture", false);
@@ -37,14 +37,14 @@ public class LoginStateHelper {
         String voice = EAccoutApplication.getInstance().getUS().getVoiceModelId();
         // With a voice model id this method leaves has_setup_voice untouched and defers to
         // VoiceSetupListener; only an empty id forces it to false.
-        if (StringUtils2.isNotEmpty(voice)) {
+        if (StringUtils.isNotEmpty(voice)) {
             VoiceAuthHelper.queryVoicePassword(context, voice, new VoiceSetupListener());
         } else {
             UserPrefs.getInstance().putBoolean("has_setup_voice", false);
         }
 
         String authType = EAccoutApplication.getInstance().getUS().getAppWakeUpType();
-        if (StringUtils2.isNotEmpty(authType)) {
+        if (StringUtils.isNotEmpty(authType)) {
             // the second comma separated entry selects the verification mode
             String[] values = authType.split(",");
             // With a single entry, such as "pwd", nothing is written. With "pwd,face", values[1]
@@ -76,7 +76,7 @@ public class LoginStateHelper {
         }
 
         String type = EAccoutApplication.getInstance().getUS().getLockType();
-        if (StringUtils2.isNotEmpty(type)) {
+        if (StringUtils.isNotEmpty(type)) {
             // "fr" selects fingerprint (0). A known type whose prerequisite is unmet leaves
             // auth_manger_type unchanged; only unknown types write -1.
             switch (type) {
@@ -197,9 +197,9 @@ public class LoginStateHelper {
         EAccoutApplication.getInstance().getUS().saveUserInfo(user);
 
         // Only ever sets the flag to true; missing card data does not clear an earlier true.
-        if (StringUtils2.isNotEmpty(EAccoutApplication.getInstance().getUS().getIdCardBack()) &&
-                StringUtils2.isNotEmpty(EAccoutApplication.getInstance().getUS().getIdCardFront()) &&
-                StringUtils2.isNotEmpty(EAccoutApplication.getInstance().getUS().getIdCardNumber())) {
+        if (StringUtils.isNotEmpty(EAccoutApplication.getInstance().getUS().getIdCardBack()) &&
+                StringUtils.isNotEmpty(EAccoutApplication.getInstance().getUS().getIdCardFront()) &&
+                StringUtils.isNotEmpty(EAccoutApplication.getInstance().getUS().getIdCardNumber())) {
             UserPrefs.getInstance().putBoolean("has_auth_realname", true);
         }
         // Remembers the last login name per company and login type. For example, company id 5 with

@@ -28,7 +28,7 @@ import com.ixvifen.eaccount.utils.AppChannelHelper;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 import com.ixvifen.eaccount.utils.FileUtils2;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.sangfor.ssl.IConstants;
 import com.sangfor.ssl.SangforAuthManager;
@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean hasVpnAccount() {
-        return StringUtils2.isNotEmpty(prefs.getString("KEY.VPN.LOCAL.USERNAME"))
-                && StringUtils2.isNotEmpty(prefs.getString("KEY.VPN.LOCAL.PASSWORD"));
+        return StringUtils.isNotEmpty(prefs.getString("KEY.VPN.LOCAL.USERNAME"))
+                && StringUtils.isNotEmpty(prefs.getString("KEY.VPN.LOCAL.PASSWORD"));
     }
 
     /**
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             vpnHintListener.onStatusChanged(false);
         }
         List<String> filterNames = prefs.getList("KEY.WIFI.FILTER.NAME.LIST", String.class);
-        if (StringUtils2.isNotEmpty(filterNames)) {
+        if (StringUtils.isNotEmpty(filterNames)) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 showLocationPermissionDialog();
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         String name = getUserInfoService().getFaceImage();
         String url = getUserInfoService().getIdCardFront();
-        if (StringUtils2.isEmpty(name) || StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(url)) {
             return;
         }
         String path = FileStorageUtils.getImageCachePath(name);
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showUpgradeHint() {
         String serverVersion = prefs.getString("KEY.SERVER.APP.VERSION");
         String downloadUrl = prefs.getString("KEY.SERVER.APP.VERSION.URL");
-        if (StringUtils2.isEmpty(serverVersion) || StringUtils2.isEmpty(downloadUrl)
+        if (StringUtils.isEmpty(serverVersion) || StringUtils.isEmpty(downloadUrl)
                 || serverVersion.equals(prefs.getString("KEY.SERVER.APP.VERSION.HINT"))) {
             return;
         }

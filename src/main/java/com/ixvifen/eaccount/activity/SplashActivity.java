@@ -37,7 +37,7 @@ import com.ixvifen.eaccount.utils.AppChannelHelper;
 import com.ixvifen.eaccount.utils.AppUpdateUtils;
 import com.ixvifen.eaccount.utils.KeyboardResizeHelper;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 
@@ -231,7 +231,7 @@ public class SplashActivity extends Activity {
      * 检查是否可以进入主页
      */
     private boolean checkLoginState() {
-        if(StringUtils2.isNotEmpty(EAccoutApplication.getInstance().getAS().getToken())) {
+        if(StringUtils.isNotEmpty(EAccoutApplication.getInstance().getAS().getToken())) {
             if(showLoginFlow) {
                 fetchOtherAuthType();
             } else {

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.ixvifen.eaccount.activity.auth.AuthLauncher;
 import com.ixvifen.eaccount.entity.AppChildInfo;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 
@@ -38,7 +38,7 @@ class SplashHandler extends Handler {
                 List<AppChildInfo> list = (List<AppChildInfo>) msg.obj;
                 // An empty list or a missing name ends at the main screen with the same toast as a
                 // failed fetch (code 4).
-                if (!StringUtils2.isNotEmpty(list)) {
+                if (!StringUtils.isNotEmpty(list)) {
                     ToastUtils.showToast("您没有该应用的帐号，请联系管理员");
                     activity.openMainScreen();
                     return;
@@ -46,7 +46,7 @@ class SplashHandler extends Handler {
                 // Only the first entry is used, and its name becomes the pending URL.
                 AppChildInfo appInfo = list.get(0);
                 activity.pendingUrl = appInfo.getName();
-                if (!StringUtils2.isNotEmpty(activity.pendingUrl)) {
+                if (!StringUtils.isNotEmpty(activity.pendingUrl)) {
                     ToastUtils.showToast("您没有该应用的帐号，请联系管理员");
                     activity.openMainScreen();
                     return;

@@ -15,7 +15,7 @@ import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.base.BaseActivity;
 import com.ixvifen.eaccount.qrcode.QrResult;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,7 +149,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
         // 最大录像时长
         maxDurationMillis = 3000;
         // Without text to read there is nothing to verify, so the screen closes.
-        if (StringUtils2.isEmpty(lipLanguage)) {
+        if (StringUtils.isEmpty(lipLanguage)) {
             finish();
         }
         // 初始化录制的对象

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.data.AccountInfo;
 import com.ixvifen.eaccount.data.UserInfoStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;
 import com.ixvifen.eaccount.utils.loading.LoadingController;
 import com.ixvifen.eaccount.utils.loading.LoadingDialogManager;
@@ -55,7 +55,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showToast(String message) {
-        if (StringUtils2.isEmpty(message)) {
+        if (StringUtils.isEmpty(message)) {
             return;
         }
         ToastUtils.showToast(message);

@@ -2,6 +2,7 @@ package com.ixvifen.eaccount.utils;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,7 +84,7 @@ public class StringUtils {
 
         StringBuilder sb = new StringBuilder();
 
-        if(StringUtils2.isNotEmpty(str) && str.length() > 6) {
+        if(StringUtils.isNotEmpty(str) && str.length() > 6) {
             int counter = 0;
             char curChar = 0;
             for(; counter<str.length(); counter++) {
@@ -109,7 +110,7 @@ public class StringUtils {
 
         StringBuilder sb = new StringBuilder();
 
-        if(StringUtils2.isNotEmpty(str) && str.length() > maskCount + 1) {
+        if(StringUtils.isNotEmpty(str) && str.length() > maskCount + 1) {
             int counter = 0;
             char curChar = 0;
             for(; counter<str.length(); counter++) {
@@ -135,7 +136,7 @@ public class StringUtils {
 
         StringBuilder sb = new StringBuilder();
 
-        if(StringUtils2.isNotEmpty(str) && str.length() > maskIdx + 1) {
+        if(StringUtils.isNotEmpty(str) && str.length() > maskIdx + 1) {
             int counter = 0;
             char curChar = 0;
             for(; counter<str.length(); counter++) {
@@ -160,7 +161,7 @@ public class StringUtils {
      */
     public static List<Integer> toIntegerList(String str) {
 
-        if(StringUtils2.isEmpty(str)) {
+        if(StringUtils.isEmpty(str)) {
             return null;
         }
 
@@ -173,5 +174,24 @@ public class StringUtils {
         }
 
         return integerList;
+    }
+
+    /**
+     * Null-safe emptiness checks for strings and lists.
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return !isEmpty(list);
     }
 }

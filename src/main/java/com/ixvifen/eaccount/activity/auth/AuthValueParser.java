@@ -1,6 +1,6 @@
 package com.ixvifen.eaccount.activity.auth;
 
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 public class AuthValueParser {
 
@@ -9,7 +9,7 @@ public class AuthValueParser {
      */
     public static String firstSegment(String raw) {
         // For example, "a,b|c,d" yields "a" because "|" is cut before ",". Empty input gives "".
-        if (StringUtils2.isEmpty(raw)) {
+        if (StringUtils.isEmpty(raw)) {
             return "";
         }
         String s = raw;

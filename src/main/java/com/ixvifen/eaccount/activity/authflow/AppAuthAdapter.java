@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.auth.AuthValueParser;
 import com.ixvifen.eaccount.entity.AppAuthInfo;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class AppAuthAdapter extends RecyclerView.Adapter<AppAuthAdapter.AppAuthH
         // Only the first segment of the auth list decides the marker: fr, gesture, face or voice
         // show it; any other value or an empty list hides it.
         String level = app.getSecurityLevel().getAuths();
-        if (StringUtils2.isNotEmpty(level)) {
+        if (StringUtils.isNotEmpty(level)) {
             String firstLevel = AuthValueParser.firstSegment(level);
             switch (firstLevel) {
                 case "fr":
@@ -160,7 +160,7 @@ public class AppAuthAdapter extends RecyclerView.Adapter<AppAuthAdapter.AppAuthH
     }
 
     public void setItems(List<AppAuthInfo> items){
-        if (StringUtils2.isEmpty(items)) {
+        if (StringUtils.isEmpty(items)) {
             this.items.clear();
             notifyDataSetChanged();
             return;

@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.authflow;
 import android.view.View;
 
 import com.ixvifen.eaccount.entity.AppChildInfo;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
@@ -26,7 +26,7 @@ class AppPickListener implements OnItemClickListener {
     public void onItemClick(DialogPlus dialog, Object item, View view, int which) {
         // An empty child name stops the flow with a message; only a non-empty name starts auth.
         this.activity.subAccount = ((AppChildInfo)this.items.get(which)).getName();
-        if (StringUtils2.isNotEmpty(this.activity.subAccount)) {
+        if (StringUtils.isNotEmpty(this.activity.subAccount)) {
             this.activity.startAuthWithSecurityLevel();
         } else {
             this.activity.showToast("您没有该应用的帐号，请联系管理员");

@@ -84,7 +84,6 @@ import com.ixvifen.eaccount.ui.widget.SwitchButton;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.ToastUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.ixvifen.eaccount.web.WebLauncher;
@@ -347,7 +346,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		b.c.a.f.a("position:" + position);
 		// position indexes authTypes after filtering. The adapter was given this same list, so
 		// both must keep the same order and length.
-		if (StringUtils2.isEmpty(authTypes)) return;
+		if (StringUtils.isEmpty(authTypes)) return;
 		validateTokenThenAuth(14, position, "");
 	}
 
@@ -491,11 +490,11 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		case 1:
 			refreshLayout.refreshComplete();
 			InvitationCodeRsp inviteRsp = (InvitationCodeRsp) msg.obj;
-			if (StringUtils2.isNotEmpty(inviteRsp.bannerList)) {
+			if (StringUtils.isNotEmpty(inviteRsp.bannerList)) {
 				banner.setVisibility(View.VISIBLE);
 				banners.clear();
 				banners = inviteRsp.bannerList;
-				if (StringUtils2.isNotEmpty(banners)) {
+				if (StringUtils.isNotEmpty(banners)) {
 					banner.setVisibility(View.VISIBLE);
 					List<String> imageUrls = new ArrayList<String>();
 					for (int i = 0; i < banners.size(); i++) {
@@ -509,7 +508,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			} else {
 				banner.setVisibility(View.GONE);
 			}
-			if (StringUtils2.isNotEmpty(inviteRsp.enabledAuthList)) {
+			if (StringUtils.isNotEmpty(inviteRsp.enabledAuthList)) {
 				authTypeLayout.setVisibility(View.VISIBLE);
 
 				// authTypes now refers to the response list itself, and filterAuthTypes below
@@ -583,7 +582,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			refreshLayout.refreshComplete();
 			authTypes.clear();
 			authTypes = prefs.getList("KEY.COMPANY.AUTH.LIST", String.class);
-			if (StringUtils2.isNotEmpty(authTypes)) {
+			if (StringUtils.isNotEmpty(authTypes)) {
 				authTypeLayout.setVisibility(View.VISIBLE);
 				if (authTypes.contains("otp")) {
 					otpLayout.setVisibility(View.VISIBLE);
@@ -607,7 +606,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		case 5:
 			refreshLayout.refreshComplete();
 			List<AppAuthInfo> apps = (List<AppAuthInfo>) msg.obj;
-			if (StringUtils2.isNotEmpty(apps)) {
+			if (StringUtils.isNotEmpty(apps)) {
 				appListContainer.setVisibility(View.VISIBLE);
 				appList.clear();
 				appList.addAll(apps);
@@ -632,7 +631,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		case 9:
 			getLoadingDialog().dismiss();
 			List<AppChildInfo> subAccounts = (List<AppChildInfo>) msg.obj;
-			if (StringUtils2.isNotEmpty(subAccounts)) {
+			if (StringUtils.isNotEmpty(subAccounts)) {
 				// Two or more sub-accounts open a picker. Exactly one is used directly if its name
 				// is non-empty.
 				if (subAccounts.size() >= 2) {
@@ -648,7 +647,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					dialog.create().show();
 				} else {
 					subAccount = subAccounts.get(0).getName();
-					if (StringUtils2.isNotEmpty(subAccount)) {
+					if (StringUtils.isNotEmpty(subAccount)) {
 						startAuthWithSecurityLevel();
 					} else {
 						showToast("您没有该应用的帐号，请联系管理员");
@@ -661,7 +660,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		case 10:
 			getLoadingDialog().dismiss();
 			String errorMessage = (String) msg.obj;
-			if (StringUtils2.isNotEmpty(errorMessage)) {
+			if (StringUtils.isNotEmpty(errorMessage)) {
 				ToastUtils.showToast(errorMessage);
 			} else {
 				showToast("您没有该应用的帐号，请联系管理员");
@@ -671,7 +670,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			List<?> sessions = (List<?>) msg.obj;
 			// The shown count is one less than the list size. For example, 3 sessions show 2, and
 			// a single session hides the entry.
-			if (StringUtils2.isNotEmpty(sessions) && sessions.size() > 1) {
+			if (StringUtils.isNotEmpty(sessions) && sessions.size() > 1) {
 				sessionCountText.setText(baseActivity.getString(R.string.session_count, sessions.size() - 1));
 				sessionEntry.setVisibility(View.VISIBLE);
 			} else {
@@ -701,7 +700,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case 17:
 			encryptedString = (String) msg.obj;
-			if (StringUtils2.isNotEmpty(encryptedString)) {
+			if (StringUtils.isNotEmpty(encryptedString)) {
 				Log.i("lian-", "appInfo.getType():" + selectedApp.getType());
 				Log.i("lian-", "appInfo.getSsoAddress():" + selectedApp.getSsoAddress());
 				Log.i("lian-", "appInfo.getAppId():" + selectedApp.getAppId());
@@ -722,7 +721,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case 18:
 			String encryptedStringError = (String) msg.obj;
-			if (StringUtils2.isNotEmpty(encryptedStringError)) {
+			if (StringUtils.isNotEmpty(encryptedStringError)) {
 				ToastUtils.showToast(encryptedStringError);
 			} else {
 				showToast("获取加密串失败，数据为空");
@@ -824,7 +823,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		// For an empty or null auths the value is passed on unchanged. In processMessage case 15,
 		// String.valueOf turns a null obj into the text "null". Both that and "" match no case in
 		// showAuthTypeDialogByName, so they fall through to launchSso.
-		validateTokenThenAuth(15, -1, StringUtils2.isNotEmpty(auths) ? AuthValueParser.firstSegment(auths) : auths);
+		validateTokenThenAuth(15, -1, StringUtils.isNotEmpty(auths) ? AuthValueParser.firstSegment(auths) : auths);
 	}
 
 	/**
@@ -1248,7 +1247,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemSelected(int position) {
 		// position indexes appList, which is refilled as a copy in processMessage case 5.
-		if (StringUtils2.isEmpty(appList)) return;
+		if (StringUtils.isEmpty(appList)) return;
 		selectedApp = appList.get(position);
 		if (selectedApp == null) return;
 		subAccount = "";
@@ -1483,7 +1482,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	 * only the four known types show the confirm dialog.
 	 */
 	private void showAuthTypeDialog(String type) { // 结果成功后、再弹指纹、手势、人脸等组件
-		if (StringUtils2.isEmpty(type)){
+		if (StringUtils.isEmpty(type)){
 			// 认证成功
 			setAuthResult(true);
 			return;
@@ -1539,7 +1538,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			setAuthResult(false);
 			break;
 		}
-		if (StringUtils2.isEmpty(content)) return;
+		if (StringUtils.isEmpty(content)) return;
 	
 		TwoButtonDialog dialog = new TwoButtonDialog(baseActivity);
 		dialog.setMessage(content);
@@ -1572,7 +1571,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				// value, no model or image field is added.
 				if (prefs.getString("KEY.FACE.TYPE").equals("face")) {
 					String fileOriginal = ImageEncoder.encode(getUserStore().getFaceModel());
-					if (StringUtils2.isNotEmpty(fileOriginal)) {
+					if (StringUtils.isNotEmpty(fileOriginal)) {
 						// 取面部模板id的后64位
 						if (fileOriginal.length() >= 64) {
 							fileOriginal = fileOriginal.substring(fileOriginal.length() - 64, fileOriginal.length());
@@ -1584,14 +1583,14 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}else if (prefs.getString("KEY.FACE.TYPE").equals("face_baseImg")) {
 					file = prefs.getString("KEY.FACE.IMAGE");
-					if (StringUtils2.isNotEmpty(file)) {
+					if (StringUtils.isNotEmpty(file)) {
 						allMap.put("imageData", file);
 					}
 				}
 				break;
 			case "voice":
 				String modelId = getUserStore().getVoiceModelId();
-				if (StringUtils2.isNotEmpty(modelId)) {
+				if (StringUtils.isNotEmpty(modelId)) {
 					allMap.put("modelId", modelId);
 				} else {
 					allMap.put("modelId", "1");

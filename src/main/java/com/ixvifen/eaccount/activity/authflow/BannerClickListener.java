@@ -1,7 +1,7 @@
 package com.ixvifen.eaccount.activity.authflow;
 
 import com.ixvifen.eaccount.entity.BannerInfo;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.web.WebLauncher;
 
 /**
@@ -18,7 +18,7 @@ class BannerClickListener implements com.youth.banner.a.b_2 {
     public void a(int position) {
         // A banner with an empty url does nothing on click; others open their url through
         // WebLauncher.
-        if (StringUtils2.isNotEmpty(((BannerInfo) activity.banners.get(position)).getUrl())) {
+        if (StringUtils.isNotEmpty(((BannerInfo) activity.banners.get(position)).getUrl())) {
             WebLauncher.start(activity.baseActivity, ((BannerInfo) activity.banners.get(position)).getUrl());
         }
     }

@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.authflow;
 import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseResponse;
 import com.ixvifen.eaccount.proto.app.GetEncryptedStringRsp;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 class EncryptedStringCallback implements ResponseCallback {
     final AuthFragment activity;
@@ -28,7 +28,7 @@ class EncryptedStringCallback implements ResponseCallback {
     public void onError(String code, String message) {
         // An empty message is posted as null, so the what 18 handler sees either a non-empty
         // message or null.
-        if (StringUtils2.isNotEmpty(message)) {
+        if (StringUtils.isNotEmpty(message)) {
             activity.getHandler().obtainMessage(18, message).sendToTarget();
         } else {
             activity.getHandler().obtainMessage(18, null).sendToTarget();

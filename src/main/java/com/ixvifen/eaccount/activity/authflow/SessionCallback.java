@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.authflow;
 import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseResponse;
 import com.ixvifen.eaccount.proto.app.GetSessionRsp;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 class SessionCallback implements ResponseCallback {
     final AuthFragment activity;
@@ -18,7 +18,7 @@ class SessionCallback implements ResponseCallback {
         // neither 11 nor 12 in that case.
         if (response != null) {
             GetSessionRsp rsp = (GetSessionRsp)response;
-            if (StringUtils2.isNotEmpty(rsp.sessionList))
+            if (StringUtils.isNotEmpty(rsp.sessionList))
                 activity.getHandler().obtainMessage(11, rsp.sessionList).sendToTarget();
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.listener.OnItemClickListener;
 import com.ixvifen.eaccount.utils.ImageLoader;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class VerifyTypeAdapter extends RecyclerView.Adapter<VerifyTypeAdapter.Ve
     public void setItems(List<String> items){
         // An empty list is ignored and the previous rows stay, so setItems cannot clear the
         // adapter.
-        if (StringUtils2.isEmpty(items)) {
+        if (StringUtils.isEmpty(items)) {
             return;
         }
         // Elements are copied into the adapter's own list, so later edits to the caller's list

@@ -21,7 +21,7 @@ import com.ixvifen.eaccount.data.UserInfoStore;
 import com.ixvifen.eaccount.activity.authflow.AuthNavigator;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.utils.ToastUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.StatusBarUtils;
 import com.ixvifen.eaccount.utils.loading.LoadingController;
 import com.ixvifen.eaccount.utils.loading.LoadingDialogManager;
@@ -380,14 +380,14 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	}
 
 	public void setLeftText(String lftString) {
-		if (StringUtils2.isEmpty(lftString)) {
+		if (StringUtils.isEmpty(lftString)) {
 			return;
 		}
 		leftButton.setText(lftString);
 	}
 
 	public void setLeftTextBacktn(String lftString) {
-		if (StringUtils2.isEmpty(lftString)) {
+		if (StringUtils.isEmpty(lftString)) {
 			return;
 		}
 		leftButton.setText(lftString);
@@ -417,7 +417,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	}
 
 	public void setRightText(String rghString) {
-		if (StringUtils2.isEmpty(rghString)) {
+		if (StringUtils.isEmpty(rghString)) {
 			return;
 		}
 		rightButton.setText(rghString);
@@ -488,28 +488,28 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	}
 
 	public void showToast(String message) {
-		if (StringUtils2.isEmpty(message)) {
+		if (StringUtils.isEmpty(message)) {
 			return;
 		}
 		ToastUtils.showToast(message);
 	}
 
 	public void showToast(String message, int duration) {
-		if (StringUtils2.isEmpty(message)) {
+		if (StringUtils.isEmpty(message)) {
 			return;
 		}
 		ToastUtils.showToastWithDuration(message, duration);
 	}
 
 	public void showToastWithImage(String msg) {
-		if (StringUtils2.isEmpty(msg)) {
+		if (StringUtils.isEmpty(msg)) {
 			return;
 		}
 		ToastUtils.showIconToast(msg, 0, 0);
 	}
 
 	public void showToastWithImage(String msg, int resourceId) {
-		if (StringUtils2.isEmpty(msg)) {
+		if (StringUtils.isEmpty(msg)) {
 			return;
 		}
 		ToastUtils.showIconToast(msg, resourceId, 0);
@@ -601,7 +601,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	}
 
 	public void showToastWithImage(String msg, final int lrx, final int udx) {
-		if (StringUtils2.isEmpty(msg)) {
+		if (StringUtils.isEmpty(msg)) {
 			return;
 		}
 		ToastUtils.showIconToast(msg, lrx, udx);

@@ -40,7 +40,7 @@ import com.ixvifen.eaccount.utils.GalleryUtils;
 import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.KeyboardHider;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // processMessage after the last upload.
         FeedBackReq req = new FeedBackReq();
         req.user=getAccountService().getAccountName();
-        if (StringUtils2.isNotEmpty(contact)) {
+        if (StringUtils.isNotEmpty(contact)) {
             req.contactInformation = contact;
         } else {
             // When no contact was entered, this fixed value is sent instead.
@@ -194,7 +194,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             list.add(photoPath2);
         }
         // urlList is left unset when no photo was attached, rather than sent as an empty list.
-        if (StringUtils2.isNotEmpty(list)) {
+        if (StringUtils.isNotEmpty(list)) {
             req.urlList = list;
         }
 
@@ -453,16 +453,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private boolean validateInput() {
         content = etContent.getText().toString().trim();
         contact = etContact.getText().toString().trim();
-        if (StringUtils2.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             showToast("请给我们提出您宝贵的意见");
             return false;
         }
-        if (StringUtils2.isNotEmpty(contact) && contact.contains("@")) {
+        if (StringUtils.isNotEmpty(contact) && contact.contains("@")) {
             if (!CodeValidator.isValidEmail(contact)) {
                 showToast("请输入正确的邮箱");
                 return false;
             }
-        } else if (StringUtils2.isNotEmpty(contact)) {
+        } else if (StringUtils.isNotEmpty(contact)) {
             if (!CodeValidator.isValidPhone(contact)) {
                 showToast("请输入正确的手机号");
                 return false;

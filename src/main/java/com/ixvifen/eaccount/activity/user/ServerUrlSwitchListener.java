@@ -2,7 +2,7 @@ package com.ixvifen.eaccount.activity.user;
 
 import com.ixvifen.eaccount.ui.widget.SwitchButton;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 /**
  * 使用自定义服务器的开关监听器
@@ -20,7 +20,7 @@ class ServerUrlSwitchListener implements SwitchButton.OnCheckedChangeListener {
         if (isChecked) {
             // An empty or blank address refuses the switch: a toast is shown and the switch is
             // reset to off, with nothing stored.
-            if(StringUtils2.isEmpty(activity.edServerUrl.getText().toString().trim())) {
+            if(StringUtils.isEmpty(activity.edServerUrl.getText().toString().trim())) {
                 activity.showToast("先输入服务器地址");
                 activity.switchServerUrl.setChecked(false);
                 return;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.ui.loading.ProgressIndicator;
 import com.ixvifen.eaccount.ui.loading.SimpleView;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 public class LoadingDialogFragment extends DialogFragment {
 
@@ -69,7 +69,7 @@ public class LoadingDialogFragment extends DialogFragment {
         progressBar.setIndicatorColor(getContext().getResources().getColor(R.color.gray));
         simpleView.setView(progressBar);
         messageView = (TextView) v.findViewById(R.id.textview);
-        if (StringUtils2.isNotEmpty(message)) {
+        if (StringUtils.isNotEmpty(message)) {
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
         }

@@ -2,7 +2,7 @@ package com.ixvifen.eaccount.utils.loading;
 
 import android.content.DialogInterface;
 
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 class ShowLoadingTask implements Runnable {
 
@@ -29,7 +29,7 @@ class ShowLoadingTask implements Runnable {
         }
         
         dialog = LoadingDialogFragment.newInstance();
-		if (StringUtils2.isNotEmpty(prompt)) {
+		if (StringUtils.isNotEmpty(prompt)) {
 		    dialog.setMessage(prompt);
 		}
 

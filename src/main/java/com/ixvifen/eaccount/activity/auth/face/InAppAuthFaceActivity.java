@@ -49,7 +49,7 @@ import com.ixvifen.eaccount.utils.DeviceInfo;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.evvemex.vincent.common.FaceDetector;
 import com.google.gson.Gson;
 
@@ -391,7 +391,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
             case 5: {
                 getProgressTip().dismiss();
                 String errMsg = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(errMsg)) {
+                if (StringUtils.isNotEmpty(errMsg)) {
                     showToast(errMsg);
                 }
                 finish();
@@ -606,7 +606,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
                     // 100-character string, that is characters 36 to 99. A shorter string is used
                     // whole, and an empty one becomes "1".
                     String facesssssss = ImageEncoder.encode(getUserInfoService().getFaceModel());
-                    if (StringUtils2.isNotEmpty(facesssssss)) {
+                    if (StringUtils.isNotEmpty(facesssssss)) {
                         if (facesssssss.length() >= 64) {
                             authDataMap.put("modelId", facesssssss.substring(facesssssss.length() - 64, facesssssss.length()));
                         } else {
@@ -618,7 +618,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
                 } else if (prefs.getString("KEY.FACE.TYPE").equals("face_baseImg")) {
                     // 2.有基准图，基准图存储了人脸模型到TEE中，基本图通过sso／epass提供
                     String baseImg = prefs.getString("KEY.FACE.IMAGE");
-                    if (StringUtils2.isNotEmpty(baseImg)) {
+                    if (StringUtils.isNotEmpty(baseImg)) {
                         authDataMap.put("imageData", baseImg);
                     }
                 }
@@ -626,7 +626,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
 
             case "voice":
                 String id = getUserInfoService().getVoiceModelId();
-                if (StringUtils2.isNotEmpty(id)) {
+                if (StringUtils.isNotEmpty(id)) {
                     authDataMap.put("modelId", id);
                 } else {
                     authDataMap.put("modelId", "1");

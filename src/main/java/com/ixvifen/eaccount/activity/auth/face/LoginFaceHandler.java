@@ -12,7 +12,7 @@ import com.ixvifen.eaccount.proto.app.AuthLoginRsp;
 import com.ixvifen.eaccount.proto.user.GetCompanyUserInfoRsp;
 import com.ixvifen.eaccount.utils.CodecUtils;
 import com.ixvifen.eaccount.utils.ImageEncoder;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
 import com.google.gson.Gson;
 
@@ -69,15 +69,15 @@ class LoginFaceHandler extends Handler {
             case 5:
                 this.host.getProgressTip().dismiss();
                 String et = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(et)) {
+                if (StringUtils.isNotEmpty(et)) {
                     String result = CryptoUtil.decrypt(et);
-                    if (StringUtils2.isNotEmpty(result)) {
+                    if (StringUtils.isNotEmpty(result)) {
                         try {
                             json = new JSONObject(result);
                             this.host.loginName = json.optString("loginName");
                             String idcard = json.optString("idCardNumber");
                             this.host.modelId = json.optString("idImageUrl");
-                            if (StringUtils2.isNotEmpty(idcard) && StringUtils2.isNotEmpty(this.host.modelId)) {
+                            if (StringUtils.isNotEmpty(idcard) && StringUtils.isNotEmpty(this.host.modelId)) {
                                 this.host.getUserInfoService().setIdCardNumber(idcard);
                                 this.host.loadFaceImage(idcard, ImageEncoder.encode(this.host.modelId));
                                 return;
@@ -99,7 +99,7 @@ class LoginFaceHandler extends Handler {
             case 6:
                 this.host.getProgressTip().dismiss();
                 String msgText = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(msgText)) {
+                if (StringUtils.isNotEmpty(msgText)) {
                     this.host.showToast(msgText);
                 }
                 break;
@@ -110,15 +110,15 @@ class LoginFaceHandler extends Handler {
             case 8:
                 this.host.getProgressTip().dismiss();
                 String faceInfo = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(faceInfo)) {
+                if (StringUtils.isNotEmpty(faceInfo)) {
                     String faceState = CryptoUtil.decrypt(faceInfo);
                     b.c.a.f.a("获取的人脸状态信息：" + faceState, new Object[0]);
-                    if (StringUtils2.isNotEmpty(faceState)) {
+                    if (StringUtils.isNotEmpty(faceState)) {
                         try {
                             json = new JSONObject(faceState);
                             String loginname = json.optString("loginName");
                             String mobile = json.optString("mobile");
-                            if (StringUtils2.isNotEmpty(loginname) && StringUtils2.isNotEmpty(loginname) && StringUtils2.isNotEmpty(mobile)) {
+                            if (StringUtils.isNotEmpty(loginname) && StringUtils.isNotEmpty(loginname) && StringUtils.isNotEmpty(mobile)) {
                                 EAccoutApplication.getInstance().getAS().setLoginName(loginname);
                                 this.host.getUserInfoService().setMobile(mobile);
                                 this.host.loginName = loginname;

@@ -46,7 +46,6 @@ import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.KeyboardHider;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
 import com.google.gson.Gson;
 
@@ -237,7 +236,7 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
         obj.put("loginName", loginName);
         // The local copy is trimmed; the modelId field is left unchanged.
         String modelId = this.modelId;
-        if (StringUtils2.isNotEmpty(modelId)) {
+        if (StringUtils.isNotEmpty(modelId)) {
             // only the last 64 characters are sent
             if (modelId.length() >= 64) {
                 // A 100-character id sends characters 36 to 99. An id of exactly 64 characters is
@@ -271,11 +270,11 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
     private boolean checkLoginInput() {
         loginName = phoneInput.getText().toString().trim();
         // a masked cached name stands for the full cached login name
-        if (loginName.contains("*") && StringUtils2.isNotEmpty(cachedLoginName) && loginName.length() == cachedLoginName.length() && !nameFromCache) {
+        if (loginName.contains("*") && StringUtils.isNotEmpty(cachedLoginName) && loginName.length() == cachedLoginName.length() && !nameFromCache) {
             loginName = cachedLoginName;
         }
         if (sharedPrefs.getInt("key.comapny.login.type") == 0) {
-            if (!StringUtils2.isNotEmpty(loginName)) {
+            if (!StringUtils.isNotEmpty(loginName)) {
                 showToast("帐号不能为空");
             } else {
                 return true;
@@ -318,8 +317,8 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
         // names are kept per company and type.
         cachedLoginName = sharedPrefs.getString(sharedPrefs.getInt("key.comapny.id") + "_" + sharedPrefs.getInt("key.comapny.login.type"));
         // An intent userId takes precedence over the cache and is shown unmasked.
-        if (StringUtils2.isEmpty(extraUserId)) {
-            if (StringUtils2.isNotEmpty(cachedLoginName)) {
+        if (StringUtils.isEmpty(extraUserId)) {
+            if (StringUtils.isNotEmpty(cachedLoginName)) {
                 phoneInput.setText(StringUtils.maskAfterPrefix(cachedLoginName, 3));
                 // The cursor uses the cached length, so the masked text must be at least that
                 // long.
@@ -334,11 +333,11 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
     private boolean validateLoginInput() {
         loginName = phoneInput.getText().toString().trim();
         // a masked cached name stands for the full cached login name
-        if (loginName.contains("*") && StringUtils2.isNotEmpty(cachedLoginName) && loginName.length() == cachedLoginName.length() && !nameFromCache) {
+        if (loginName.contains("*") && StringUtils.isNotEmpty(cachedLoginName) && loginName.length() == cachedLoginName.length() && !nameFromCache) {
             loginName = cachedLoginName;
         }
         if (sharedPrefs.getInt("key.comapny.login.type") == 0) {
-            if (!StringUtils2.isNotEmpty(loginName)) {
+            if (!StringUtils.isNotEmpty(loginName)) {
                 showToast("帐号不能为空");
             } else {
                 return true;

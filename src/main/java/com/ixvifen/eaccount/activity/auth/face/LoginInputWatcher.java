@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.auth.face;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 class LoginInputWatcher implements TextWatcher {
     final LoginForFaceActivity host;
@@ -22,7 +22,7 @@ class LoginInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (StringUtils2.isNotEmpty(this.host.cachedLoginName) && s.length() != this.host.cachedLoginName.length()) {
+        if (StringUtils.isNotEmpty(this.host.cachedLoginName) && s.length() != this.host.cachedLoginName.length()) {
             this.host.nameFromCache = true;
         }
         if (s.toString().length() > 0) {

@@ -12,7 +12,7 @@ import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.base.BaseActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 /**
  * Full-screen view of one card image whose URL comes from the "url" extra; the image is resized to
@@ -63,7 +63,7 @@ public class ShowIdCardImageActivity extends BaseActivity implements View.OnClic
         EAccoutApplication.getInstance().addActivity(this);
         imageUrl = getIntent().getStringExtra("url");
         // finish() only schedules closing, so onCreate returns before anything loads.
-        if (StringUtils2.isEmpty(imageUrl)) {
+        if (StringUtils.isEmpty(imageUrl)) {
             finish();
             return;
         }

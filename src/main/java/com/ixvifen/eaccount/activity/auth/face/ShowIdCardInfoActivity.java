@@ -139,7 +139,7 @@ public class ShowIdCardInfoActivity extends BaseActivity implements View.OnClick
             case 2:
                 getProgressTip().dismiss();
                 String errorMsg = (String) msg.obj;
-                if (com.ixvifen.eaccount.utils.StringUtils2.isNotEmpty(errorMsg)) {
+                if (com.ixvifen.eaccount.utils.StringUtils.isNotEmpty(errorMsg)) {
                     showToast(errorMsg);
                 } else {
                     showToast("解绑失败");

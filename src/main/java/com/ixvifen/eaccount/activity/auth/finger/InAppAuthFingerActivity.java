@@ -45,7 +45,7 @@ import com.ixvifen.eaccount.utils.AuthHelper;
 import com.ixvifen.eaccount.utils.DeviceInfo;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.google.gson.Gson;
 
@@ -269,7 +269,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
             case 2:
                 getProgressTip().dismiss();
                 String errorMessage = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(errorMessage)) {
+                if (StringUtils.isNotEmpty(errorMessage)) {
                     showToast(errorMessage);
                 }
                 finish();
@@ -322,7 +322,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
             case "face":
                 if (sharedPrefs.getString("KEY.FACE.TYPE").equals("face")) {
                     String modelF = ImageEncoder.encode(this.getUserInfoService().getFaceModel());
-                    if (StringUtils2.isNotEmpty(modelF)) {
+                    if (StringUtils.isNotEmpty(modelF)) {
                         if (modelF.length() >= 64) {
                             modelF = modelF.substring(modelF.length() - 64, modelF.length());
                             para.put("modelId", modelF);
@@ -334,14 +334,14 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
                     }
                 } else if (sharedPrefs.getString("KEY.FACE.TYPE").equals("face_baseImg")) {
                     String imageData = sharedPrefs.getString("KEY.FACE.IMAGE");
-                    if (StringUtils2.isNotEmpty(imageData)) {
+                    if (StringUtils.isNotEmpty(imageData)) {
                         para.put("imageData", imageData);
                     }
                 }
                 break;
             case "voice":
                 String model = this.getUserInfoService().getVoiceModelId();
-                if (StringUtils2.isNotEmpty(model)) {
+                if (StringUtils.isNotEmpty(model)) {
                     para.put("modelId", model);
                 } else {
                     para.put("modelId", "1");

@@ -14,7 +14,6 @@ import com.ixvifen.eaccount.activity.base.BaseActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.ui.gesture.GestureLockViewGroup;
 import com.ixvifen.eaccount.utils.DateUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
@@ -157,7 +156,7 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
                 .getGesturePassword();
         // Both an empty stored gesture and an empty parsed list end the screen, because there is
         // nothing to compare against.
-        if (StringUtils2.isEmpty(gesture)) {
+        if (StringUtils.isEmpty(gesture)) {
             if ("login".equals(authType)) {
                 AuthNavigator.startMainActivity(this);
                 finish();
@@ -167,7 +166,7 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         }
         gesturePattern = StringUtils.toIntegerList(gesture);
 
-        if (StringUtils2.isEmpty(gesturePattern)) {
+        if (StringUtils.isEmpty(gesturePattern)) {
             if ("login".equals(authType)) {
                 AuthNavigator.startMainActivity(this);
                 finish();

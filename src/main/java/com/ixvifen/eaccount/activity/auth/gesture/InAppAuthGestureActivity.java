@@ -37,7 +37,6 @@ import com.ixvifen.eaccount.ui.gesture.GestureLockViewGroup;
 import com.ixvifen.eaccount.utils.AuthHelper;
 import com.ixvifen.eaccount.utils.DateUtils;
 import com.ixvifen.eaccount.utils.DeviceInfo;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
@@ -203,12 +202,12 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(authSession)) {
             String gesture = EAccoutApplication.getInstance().getUS()
                     .getGesturePassword();
-            if (StringUtils2.isEmpty(gesture)) {
+            if (StringUtils.isEmpty(gesture)) {
                 finish();
             }
             gesturePattern = StringUtils.toIntegerList(gesture);
 
-            if (StringUtils2.isEmpty(gesturePattern)) {
+            if (StringUtils.isEmpty(gesturePattern)) {
                 finish();
             }
         }
@@ -336,7 +335,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
             case 2:
                 getProgressTip().dismiss();
                 String info = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(info)) {
+                if (StringUtils.isNotEmpty(info)) {
                     showToast(info);
                 }
                 finish();
@@ -395,7 +394,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
                 break;
             case "voice":
                 String voiceId = getUserInfoService().getVoiceModelId();
-                if (StringUtils2.isNotEmpty(voiceId)) {
+                if (StringUtils.isNotEmpty(voiceId)) {
                     authPara.put("modelId", voiceId);
                 } else {
                     authPara.put("modelId", "1");
@@ -406,7 +405,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
                 // Any other value sends an empty authPara.
                 if (preferences.getString("KEY.FACE.TYPE").equals("face")) {
                     String faceIdStr = ImageEncoder.encode(getUserInfoService().getFaceModel());
-                    if (StringUtils2.isNotEmpty(faceIdStr)) {
+                    if (StringUtils.isNotEmpty(faceIdStr)) {
                         // 过长时只保留末尾64位
                         if (faceIdStr.length() >= 64) {
                             // Only the last 64 characters are kept. A 100-character id keeps
@@ -419,7 +418,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
                     }
                 } else if (preferences.getString("KEY.FACE.TYPE").equals("face_baseImg")) {
                     String faceStr = preferences.getString("KEY.FACE.IMAGE");
-                    if (StringUtils2.isNotEmpty(faceStr)) {
+                    if (StringUtils.isNotEmpty(faceStr)) {
                         authPara.put("imageData", faceStr);
                     }
                 }

@@ -20,7 +20,6 @@ import com.ixvifen.eaccount.ui.gesture.GestureLockViewGroup;
 import com.ixvifen.eaccount.utils.DateUtils;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.UserPrefs;
 
 import java.util.ArrayList;
@@ -89,11 +88,11 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
     private void loadSavedGesture() {
         if (mode == 2) {
             String str = EAccoutApplication.getInstance().getUS().getGesturePassword();
-            if (StringUtils2.isEmpty(str)) {
+            if (StringUtils.isEmpty(str)) {
                 finish();
             }
             firstGesture = StringUtils.toIntegerList(str);
-            if (StringUtils2.isEmpty(firstGesture)) {
+            if (StringUtils.isEmpty(firstGesture)) {
                 finish();
             }
         }

@@ -17,7 +17,7 @@ import com.ixvifen.eaccount.proto.auth.DeleteGestureReq;
 import com.ixvifen.eaccount.proto.auth.DeleteGestureRsp;
 import com.ixvifen.eaccount.qrcode.QrResult;
 import com.ixvifen.eaccount.ui.TwoButtonDialog;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +33,7 @@ public class ShowGestureResultActivity extends BaseActivity implements View.OnCl
     final void deleteGesture() {
         getProgressTip().show();
         String pwd = EAccoutApplication.getInstance().getUS().getGesturePassword();
-        if (StringUtils2.isEmpty(pwd)) {
+        if (StringUtils.isEmpty(pwd)) {
             getProgressTip().dismiss();
             return;
         } else {

@@ -8,7 +8,7 @@ import b.c.a.f;
 import com.ixvifen.eaccount.otp.Token;
 import com.ixvifen.eaccount.otp.TokenPersistence;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 
 import java.util.Locale;
@@ -19,7 +19,7 @@ public class OtpHelper {
      */
     public static void registerOtp(Context context,String otpKey){
 
-        if (StringUtils2.isNotEmpty(otpKey)){
+        if (StringUtils.isNotEmpty(otpKey)){
             PreferenceStore prefs2 = new PreferenceStore(context);
             String step1 = prefs2.getString("KEY.OTP.STEP");
             Log.i("OtpHelperLog", "初始化step:"+step1);

@@ -2,7 +2,7 @@ package com.ixvifen.eaccount.activity.auth.pwd;
 
 import android.text.Editable;
 
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 class AccountTextWatcher2 implements android.text.TextWatcher
 {
@@ -15,7 +15,7 @@ class AccountTextWatcher2 implements android.text.TextWatcher
     @Override
     public void afterTextChanged(Editable editable)
     {
-        if(StringUtils2.isNotEmpty(activity.userId) && editable.length() != activity.userId.length())
+        if(StringUtils.isNotEmpty(activity.userId) && editable.length() != activity.userId.length())
             activity.accountChanged = true;
         if(editable.toString().length() > 0)
         {

@@ -33,7 +33,7 @@ import com.ixvifen.eaccount.utils.CodecUtils;
 import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.KeyboardHider;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.google.gson.Gson;
 
@@ -275,8 +275,8 @@ public class AuthPasswordActivity extends BaseActivity implements
 		// blocks the request.
 		account = accountInput.getText().toString().trim();
 		password = passwordInput.getText().toString().trim();
-		if (StringUtils2.isNotEmpty(account)
-				&& StringUtils2.isNotEmpty(password))
+		if (StringUtils.isNotEmpty(account)
+				&& StringUtils.isNotEmpty(password))
 			return true;
 		showToast("帐号或密码不能为空");
 		return false;

@@ -52,7 +52,6 @@ import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.KeyboardHider;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
 import com.google.gson.Gson;
 
@@ -204,8 +203,8 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
         passwordEdit.addTextChangedListener(new PasswordTextWatcher2(this));
 
         userId = prefs.getString(prefs.getInt("key.comapny.id") + "_" + 0);
-        if (StringUtils2.isEmpty(initialUserId)) {
-            if (StringUtils2.isNotEmpty(userId)) {
+        if (StringUtils.isEmpty(initialUserId)) {
+            if (StringUtils.isNotEmpty(userId)) {
                 accountEdit.setText(StringUtils.maskAfterPrefix(userId, 3));
                 accountEdit.setSelection(userId.length());
             }
@@ -369,11 +368,11 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
     private boolean validateAccount() {
         loginName = accountEdit.getText().toString().trim();
         // An untouched masked account stands for the saved full account
-        if (loginName.contains("*") && StringUtils2.isNotEmpty(userId)
+        if (loginName.contains("*") && StringUtils.isNotEmpty(userId)
                 && loginName.length() == userId.length() && !accountChanged) {
             loginName = userId;
         }
-        if (StringUtils2.isNotEmpty(loginName)) {
+        if (StringUtils.isNotEmpty(loginName)) {
             return true;
         }
         showToast("帐号不能为空");
@@ -382,12 +381,12 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
 
     private boolean validateCredentials() {
         loginName = accountEdit.getText().toString().trim();
-        if (loginName.contains("*") && StringUtils2.isNotEmpty(userId)
+        if (loginName.contains("*") && StringUtils.isNotEmpty(userId)
                 && loginName.length() == userId.length() && !accountChanged) {
             loginName = userId;
         }
         password = passwordEdit.getText().toString().trim();
-        if (StringUtils2.isNotEmpty(loginName) && StringUtils2.isNotEmpty(password)) {
+        if (StringUtils.isNotEmpty(loginName) && StringUtils.isNotEmpty(password)) {
             return true;
         }
         showToast("帐号或密码不能为空");
@@ -449,15 +448,15 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
             case 6: {
                 getProgressTip().dismiss();
                 String faceInfo = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(faceInfo)) {
+                if (StringUtils.isNotEmpty(faceInfo)) {
                     String decrypted = CryptoUtil.decrypt(faceInfo);
                     b.c.a.f.a("获取的人脸状态信息：" + decrypted, new Object[0]);
-                    if (StringUtils2.isNotEmpty(decrypted)) {
+                    if (StringUtils.isNotEmpty(decrypted)) {
                         try {
                             JSONObject json = new JSONObject(decrypted);
                             String idCardNumber = json.optString("idCardNumber");
                             String idImageUrl = json.optString("idImageUrl");
-                            if (StringUtils2.isNotEmpty(idCardNumber) && StringUtils2.isNotEmpty(idImageUrl)) {
+                            if (StringUtils.isNotEmpty(idCardNumber) && StringUtils.isNotEmpty(idImageUrl)) {
                                 cacheFaceImage(idCardNumber, ImageEncoder.encode(idImageUrl));
                                 Intent intent = new Intent(LoginForPassWordActivity.this, LoginForFaceActivity.class);
                                 intent.putExtra("userId", loginName);
@@ -482,7 +481,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
             case 7: {
                 getProgressTip().dismiss();
                 String error = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(error)) {
+                if (StringUtils.isNotEmpty(error)) {
                     showToast(error);
                 }
                 break;

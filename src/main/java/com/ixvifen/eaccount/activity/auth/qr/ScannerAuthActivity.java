@@ -26,7 +26,6 @@ import com.ixvifen.eaccount.proto.auth.QueryDeviceBindStateReq;
 import com.ixvifen.eaccount.proto.auth.QueryDeviceBindStateRsp;
 import com.ixvifen.eaccount.proto.user.GetLoginTypeRsp;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.google.gson.Gson;
 import com.king.zxing.CaptureHelper;
 import com.king.zxing.OnCaptureCallback;
@@ -183,7 +182,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         req.mac = qrCodeInfo.getData().getMac();
 
         // Falls back to "host-name", so remarks is never empty.
-        req.remarks = StringUtils2.isEmpty(qrCodeInfo.getData().getHostname()) ? "host-name" : qrCodeInfo.getData().getHostname();
+        req.remarks = StringUtils.isEmpty(qrCodeInfo.getData().getHostname()) ? "host-name" : qrCodeInfo.getData().getHostname();
         req.user = qrCodeInfo.getData().getDeviceLoginName();
 
         HttpConnector.request(ApiPaths.saveOutDevice, req, "POST",

@@ -7,7 +7,7 @@ import b.c.a.f;
 
 import com.ixvifen.eaccount.activity.auth.AuthValueParser;
 import com.ixvifen.eaccount.proto.auth.QueryDeviceBindStateRsp;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;
 
 /**
@@ -35,7 +35,7 @@ class ScannerHandler extends Handler {
             case 1: {//auth login
 
                 String nextAuthType = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(nextAuthType)) {
+                if (StringUtils.isNotEmpty(nextAuthType)) {
 
                     String authType = AuthValueParser.firstSegment(nextAuthType);
 
@@ -57,7 +57,7 @@ class ScannerHandler extends Handler {
             case 2: {//auth login error
 
                 String errorMsg = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(errorMsg)) {
+                if (StringUtils.isNotEmpty(errorMsg)) {
                     ToastUtils.showToast(errorMsg);
                 }
 
@@ -77,7 +77,7 @@ class ScannerHandler extends Handler {
             case 4: {//bind device error
 
                 String errorMsg = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(errorMsg)) {
+                if (StringUtils.isNotEmpty(errorMsg)) {
                     ToastUtils.showToast(errorMsg);
                 }
 
@@ -92,7 +92,7 @@ class ScannerHandler extends Handler {
 
                 String typeStr = (String) msg.obj;
                 f.a(typeStr, new Object[0]);
-                if (StringUtils2.isNotEmpty(typeStr)) {
+                if (StringUtils.isNotEmpty(typeStr)) {
                     String authType = AuthValueParser.firstSegment(typeStr);
                     f.a(authType, new Object[0]);
                     if (authType.equals("qr")) {
@@ -115,7 +115,7 @@ class ScannerHandler extends Handler {
             case 6: {//get login type error
 
                 String typeStr = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(typeStr)) {
+                if (StringUtils.isNotEmpty(typeStr)) {
                     ToastUtils.showToast(typeStr);
                 } else {
                     ToastUtils.showToast("获取认证类型失败，请重试");
@@ -130,7 +130,7 @@ class ScannerHandler extends Handler {
             case 7: {//check bind device
 
                 QueryDeviceBindStateRsp deviceBindStateRsp = (QueryDeviceBindStateRsp) msg.obj;
-                if (deviceBindStateRsp != null && StringUtils2.isNotEmpty(deviceBindStateRsp.data)) {
+                if (deviceBindStateRsp != null && StringUtils.isNotEmpty(deviceBindStateRsp.data)) {
                     activity. queryLoginType();
                 } else {
                     ToastUtils.showToast("未绑定当前设备,请先绑定");
@@ -143,7 +143,7 @@ class ScannerHandler extends Handler {
             case 8: {//check bind device error
 
                 String errorMsg = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(errorMsg)) {
+                if (StringUtils.isNotEmpty(errorMsg)) {
                     ToastUtils.showToast(errorMsg);
                 } else {
                     ToastUtils.showToast("查询设备绑定状态失败，请重试");

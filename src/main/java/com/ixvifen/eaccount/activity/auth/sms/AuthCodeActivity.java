@@ -38,7 +38,6 @@ import com.ixvifen.eaccount.utils.DeviceInfo;
 import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -164,7 +163,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 			getProgressTip().hide();
 
 			String message = (String) msg.obj;
-			if (StringUtils2.isNotEmpty(message)) {
+			if (StringUtils.isNotEmpty(message)) {
 				showToast(message);
 			}
 
@@ -390,7 +389,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		// An empty intent mobile selects login mode. Otherwise the code is requested by session
 		// for device verification.
 		if (TextUtils.isEmpty(intentMobile)) {
-			if (StringUtils2.isEmpty(userMobile)) {
+			if (StringUtils.isEmpty(userMobile)) {
 				finish();
 				return;
 			}

@@ -47,7 +47,6 @@ import com.ixvifen.eaccount.utils.DeviceInfo;
 import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -88,7 +87,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 		accountInfoStore = (AccountInfo) ((ServiceRegistry)EAccoutApplication.getInstance().getAppInterface()).get("account_info");
 		// 取出手机号
 		mobile = getIntent().getStringExtra("mobile");
-		if (StringUtils2.isEmpty(mobile)) {
+		if (StringUtils.isEmpty(mobile)) {
 			finish();
 		}
 
@@ -262,7 +261,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 			getProgressTip().dismiss();
 			String err = (String) msg.obj;
 			// An empty error text clears the input without showing a toast.
-			if (StringUtils2.isNotEmpty(err)) {
+			if (StringUtils.isNotEmpty(err)) {
 				showToast(msg.obj.toString());
 			}
 			passwordView.clearPassword();

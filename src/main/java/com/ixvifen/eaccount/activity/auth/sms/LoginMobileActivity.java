@@ -36,7 +36,6 @@ import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.KeyboardHider;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
 import com.google.gson.Gson;
 
@@ -111,8 +110,8 @@ public class LoginMobileActivity extends BaseActivity implements
 		// A userId extra takes priority and is shown unmasked. Otherwise the saved number is shown
 		// masked after its first 3 characters, and validateMobile relies on the masked text
 		// keeping the saved number's length.
-		if (StringUtils2.isEmpty(userId)) {
-			if (StringUtils2.isNotEmpty(savedMobile)) {
+		if (StringUtils.isEmpty(userId)) {
+			if (StringUtils.isNotEmpty(savedMobile)) {
 				mobileEdit.setText(StringUtils.maskAfterPrefix(savedMobile, 3));
 				mobileEdit.setSelection(savedMobile.length());
 			}
@@ -269,7 +268,7 @@ public class LoginMobileActivity extends BaseActivity implements
 		mobile = mobileEdit.getText().toString().trim();
 		// 使用保存的手机号作为mobile
 		if (mobile.contains("*")
-				&& StringUtils2.isNotEmpty(savedMobile)) {
+				&& StringUtils.isNotEmpty(savedMobile)) {
 			if (
 					(mobile.length() == savedMobile.length())
 							&& (!mobileEdited)
@@ -304,14 +303,14 @@ public class LoginMobileActivity extends BaseActivity implements
 			// The codes -10001 to -10004 tell the failing step apart: empty reply, empty
 			// decryption, missing fields, and unparsable JSON.
 			String faceJson = (String)msg.obj;
-			if(StringUtils2.isNotEmpty(faceJson)){
+			if(StringUtils.isNotEmpty(faceJson)){
 				String result = CryptoUtil.decrypt(faceJson);
-				if(StringUtils2.isNotEmpty(result)){
+				if(StringUtils.isNotEmpty(result)){
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String accountNo = jsonObject.optString("idCardNumber");
 						String accountUrl = jsonObject.optString("idImageUrl");
-						if(StringUtils2.isNotEmpty(accountNo) && StringUtils2.isNotEmpty(accountUrl)){
+						if(StringUtils.isNotEmpty(accountNo) && StringUtils.isNotEmpty(accountUrl)){
 							saveFaceInfoAndLogin(accountNo, ImageEncoder.encode(accountUrl));
 							Intent faceIntent = new Intent(this, LoginForFaceActivity.class);
 							faceIntent.putExtra("userId", mobile);
@@ -335,7 +334,7 @@ public class LoginMobileActivity extends BaseActivity implements
 		case 4:
 			getProgressTip().dismiss();
 			String str = (String)msg.obj;
-			if(StringUtils2.isNotEmpty(str)){
+			if(StringUtils.isNotEmpty(str)){
 				showToast(str);
 			}
 			break;

@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.auth.sms;
 import android.text.Editable;
 
 import com.ixvifen.eaccount.R;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 class MobileInputWatcher implements android.text.TextWatcher {
     final LoginMobileActivity activity;
@@ -14,7 +14,7 @@ class MobileInputWatcher implements android.text.TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (StringUtils2.isNotEmpty(activity.savedMobile)
+        if (StringUtils.isNotEmpty(activity.savedMobile)
                 && editable.length() != activity.savedMobile.length())
             activity.mobileEdited = true;
         if (editable.toString().length() > 0) {

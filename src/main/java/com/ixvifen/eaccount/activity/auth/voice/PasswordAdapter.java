@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvifen.eaccount.R;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class PasswordAdapter extends RecyclerView.Adapter<PasswordAdapter.Passwo
     public void onBindViewHolder(PasswordAdapter.PasswordViewHolder holder, int position)
     {
         // Empty entries clear the holder's text, so a recycled view shows no earlier item's text.
-        if (StringUtils2.isNotEmpty(items.get(position)))
+        if (StringUtils.isNotEmpty(items.get(position)))
         {
             holder.textView.setText(items.get(position));
         }

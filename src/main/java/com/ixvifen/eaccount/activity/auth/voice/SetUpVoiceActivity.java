@@ -45,7 +45,7 @@ import com.ixvifen.eaccount.utils.AuthHelper;
 import com.ixvifen.eaccount.utils.DeviceInfo;
 import com.ixvifen.eaccount.utils.NetworkUtils;
 import com.ixvifen.eaccount.utils.PreferenceStore;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeakerVerifier;
@@ -114,7 +114,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		case 1:
 			b.c.a.f.a("保存声纹状态成功", new Object[0]);
 
-			if (StringUtils2.isNotEmpty(authSession)) {
+			if (StringUtils.isNotEmpty(authSession)) {
 				// This path must match the isv_audio_path that startRecord sets when authSession
 				// is present. Only that branch writes a wav file.
 				final byte[] wavBytes = VoiceAuthHelper.readFileBytes(Environment.getExternalStorageDirectory().getAbsolutePath() + "/msc/test.wav");
@@ -140,7 +140,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 2:
 			String text = (String) msg.obj;
-			if (StringUtils2.isNotEmpty(text)) {
+			if (StringUtils.isNotEmpty(text)) {
 				super.showToast(text);
 			} else {
 				super.showToast("声纹状态保存失败，请重试");
@@ -169,7 +169,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			this.authSession = rsp4.getEpsessionId();
 			// A response without a jwt means more factors are required. The filtered auth flow
 			// then continues through the camera permission and face auth.
-			if (!StringUtils2.isNotEmpty(rsp4.getJwt())) {
+			if (!StringUtils.isNotEmpty(rsp4.getJwt())) {
 				AuthHelper.getInstance().authWithFilter(this, rsp4.getAuthList(), rsp4.getAuthedList(), rsp4.getEpsessionId(),
 						() -> requestCameraPermission(this));
 			} else {
@@ -191,7 +191,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 5:
 			this.getProgressTip().dismiss();
-			if (StringUtils2.isNotEmpty((String) msg.obj)) {
+			if (StringUtils.isNotEmpty((String) msg.obj)) {
 				super.showToast((String) msg.obj);
 			}
 			this.finish();
@@ -262,7 +262,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 
 		// Finishes before the verifier and views are created. onPause and onDestroy skip their
 		// work because speakerVerifier is still null.
-		if (StringUtils2.isEmpty(this.password)) {
+		if (StringUtils.isEmpty(this.password)) {
 			this.finish();
 			return;
 		}
@@ -488,7 +488,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			this.speakerVerifier.setParameter("params", null);
 
 			// 传入待注册的音频数据的路径
-			if (StringUtils2.isNotEmpty(this.authSession)) {
+			if (StringUtils.isNotEmpty(this.authSession)) {
 				this.speakerVerifier.setParameter("audio_format", "wav");
 				this.speakerVerifier.setParameter("isv_audio_path", Environment.getExternalStorageDirectory().getAbsolutePath() + "/msc/test.wav");
 			} else {

@@ -15,7 +15,6 @@ import com.ixvifen.eaccount.listener.OnItemClickListener;
 import com.ixvifen.eaccount.utils.DeviceInfo;
 import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.StringUtils;
-import com.ixvifen.eaccount.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +112,7 @@ public class DeviceBindAdapter extends RecyclerView.Adapter<DeviceBindAdapter.De
         // An empty input is ignored and the previous rows stay. Otherwise the list is copied into
         // the adapter's own list, so later changes to the caller's list do not show until the next
         // call.
-        if (StringUtils2.isEmpty(list)) {
+        if (StringUtils.isEmpty(list)) {
             return;
         }
         this.devices.clear();

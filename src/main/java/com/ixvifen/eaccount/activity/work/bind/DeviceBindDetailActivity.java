@@ -20,7 +20,7 @@ import com.ixvifen.eaccount.proto.auth.DeleteBindDeviceReq;
 import com.ixvifen.eaccount.proto.auth.QueryDeviceBindStateReq;
 import com.ixvifen.eaccount.proto.auth.QueryDeviceBindStateRsp;
 import com.ixvifen.eaccount.ui.TwoButtonDialog;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
                 if (i != 3) {
                     if (i == 4) {
                         String str = (String) message.obj;
-                        if (StringUtils2.isNotEmpty(str)) {
+                        if (StringUtils.isNotEmpty(str)) {
                             showToast(str);
                         } else {
                             showToast("解绑失败");
@@ -133,10 +133,10 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
             return;
         }
         QueryDeviceBindStateRsp queryDeviceBindStateRsp = (QueryDeviceBindStateRsp) message.obj;
-        if (StringUtils2.isNotEmpty(queryDeviceBindStateRsp.data)) {
+        if (StringUtils.isNotEmpty(queryDeviceBindStateRsp.data)) {
             this.devices.clear();
             this.devices.addAll(queryDeviceBindStateRsp.data);
-            if (StringUtils2.isNotEmpty(this.devices)) {
+            if (StringUtils.isNotEmpty(this.devices)) {
                 this.deviceList.setVisibility(0);
                 this.adapter.setDevices(this.devices);
                 this.countText.setText(getString(R.string.selected_member_count, Integer.valueOf(this.devices.size())));

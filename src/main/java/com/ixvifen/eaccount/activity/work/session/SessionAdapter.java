@@ -13,7 +13,7 @@ import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.entity.SessionInfo;
 import com.ixvifen.eaccount.listener.OnItemClickListener;
 import com.ixvifen.eaccount.utils.ImageLoader;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
     public void updateSessions(List<SessionInfo> sesss) {
         // An empty input leaves the current rows in place, so rows are only ever replaced by a
         // non-empty list.
-        if (StringUtils2.isEmpty(sesss)) {
+        if (StringUtils.isEmpty(sesss)) {
             return ;
         }
         // The elements are copied into the adapter's own list, so later changes to the caller's

@@ -19,7 +19,7 @@ import com.ixvifen.eaccount.proto.app.GetSessionRsp;
 import com.ixvifen.eaccount.proto.app.LogOffSessionReq;
 import com.ixvifen.eaccount.proto.app.LogOffSessionRsp;
 import com.ixvifen.eaccount.ui.TwoButtonDialog;
-import com.ixvifen.eaccount.utils.StringUtils2;
+import com.ixvifen.eaccount.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class SessionDetailActivity extends BaseActivity implements OnItemClickLi
             case 1:
                 GetSessionRsp rsp = (GetSessionRsp) msg.obj;
                 sessionList.clear();
-                if (StringUtils2.isNotEmpty(rsp.sessionList)) {
+                if (StringUtils.isNotEmpty(rsp.sessionList)) {
                     sessionList.addAll(rsp.sessionList);
                 }
                 adapter.updateSessions(sessionList);
@@ -107,7 +107,7 @@ public class SessionDetailActivity extends BaseActivity implements OnItemClickLi
             case 4:
                 getProgressTip().dismiss();
                 String text = (String) msg.obj;
-                showToast(StringUtils2.isNotEmpty(text) ? text : "下线失败");
+                showToast(StringUtils.isNotEmpty(text) ? text : "下线失败");
                 break;
             default:
                 break;
