@@ -13,7 +13,7 @@ import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.entity.UserInfo;
 import com.ixvifen.eaccount.proto.user.GetCompanyUserInfoRsp;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
-import com.ixvifen.eaccount.utils.FileUtils2;
+import com.ixvifen.eaccount.utils.FileUtils;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
@@ -143,7 +143,7 @@ public class LoginStateHelper {
 
         // Reads has_auth_realname before UserPrefs is cleared below; after clearAll this check
         // could no longer see it.
-        if (UserPrefs.getInstance().getBoolean("has_auth_realname") && FileUtils2.fileExists(FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getIdCardFront()))) {
+        if (UserPrefs.getInstance().getBoolean("has_auth_realname") && FileUtils.fileExists(FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getIdCardFront()))) {
             FileStorageUtils.scanAndDeleteFile(context, EAccoutApplication.getInstance().getUS().getIdCardFront());
         }
         EAccoutApplication.getInstance().getAS().clear(context.getApplicationContext());

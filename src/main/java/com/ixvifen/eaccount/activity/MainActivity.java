@@ -26,7 +26,7 @@ import com.ixvifen.eaccount.qrcode.QrResult;
 import com.ixvifen.eaccount.ui.TwoButtonDialog;
 import com.ixvifen.eaccount.utils.AppChannelHelper;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
-import com.ixvifen.eaccount.utils.FileUtils2;
+import com.ixvifen.eaccount.utils.FileUtils;
 import com.ixvifen.eaccount.utils.PreferenceStore;
 import com.ixvifen.eaccount.utils.StringUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         String path = FileStorageUtils.getImageCachePath(name);
-        if (!FileUtils2.fileExists(path)) {
+        if (!FileUtils.fileExists(path)) {
             Glide.with(this).load(url).asBitmap().into(new BitmapSaveTarget(this, path));
         }
     }

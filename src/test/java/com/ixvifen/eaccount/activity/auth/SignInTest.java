@@ -33,7 +33,7 @@ import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.qrcode.QrResult;
 import com.ixvifen.eaccount.ui.widget.PasswordView;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
-import com.ixvifen.eaccount.utils.FileUtils2;
+import com.ixvifen.eaccount.utils.FileUtils;
 import com.ixvifen.eaccount.utils.UserPrefs;
 import com.ixvifen.eaccount.activity.auth.pwd.LoginForPassWordActivity;
 import com.ixvifen.eaccount.utils.PreferenceStore;
@@ -246,7 +246,7 @@ public class SignInTest {
         type(face, R.id.verticode_input, "zhaoliu");
         face.findViewById(R.id.verticode_btn_sure).performClick();
         assertEquals(InAppAuthFaceActivity.class, next(face).getClass());
-        assertTrue(FileUtils2.fileExists(FileStorageUtils.getImageCachePath("110101199001011234")));
+        assertTrue(FileUtils.fileExists(FileStorageUtils.getImageCachePath("110101199001011234")));
 
         EventBus.getDefault().post(new QrResult(40006));
         assertEquals(MainActivity.class, next(face).getClass());

@@ -41,7 +41,7 @@ import com.ixvifen.eaccount.ui.TwoButtonDialog;
 import com.ixvifen.eaccount.utils.CodeValidator;
 import com.ixvifen.eaccount.utils.DeviceInfo;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
-import com.ixvifen.eaccount.utils.FileUtils2;
+import com.ixvifen.eaccount.utils.FileUtils;
 import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.KeyboardHider;
 import com.ixvifen.eaccount.utils.PreferenceStore;
@@ -389,7 +389,7 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
      */
     final void loadFaceImage(String userId, String targetUrl) {
         String localPath = FileStorageUtils.getImageCachePath(userId);
-        if (!FileUtils2.fileExists(localPath)) {
+        if (!FileUtils.fileExists(localPath)) {
             Glide.with(this).load(targetUrl).asBitmap().into(new BitmapSaveTarget(this, localPath));
         } else {
             mHandler.sendEmptyMessage(7);

@@ -124,7 +124,7 @@ public class ShowIdCardInfoActivity extends BaseActivity implements View.OnClick
             case 1:
                 showToast("解绑成功");
                 getProgressTip().dismiss();
-                if (com.ixvifen.eaccount.utils.FileUtils2.fileExists(FileStorageUtils.getImageCachePath
+                if (com.ixvifen.eaccount.utils.FileUtils.fileExists(FileStorageUtils.getImageCachePath
                         (getUserInfoService().getIdCardNumber()))) {
                     FileStorageUtils.scanAndDeleteFile(this, getUserInfoService().getIdCardNumber());
                 }

@@ -46,7 +46,7 @@ import com.ixvifen.eaccount.ui.TwoButtonDialog;
 import com.ixvifen.eaccount.utils.AuthHelper;
 import com.ixvifen.eaccount.utils.DeviceInfo;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
-import com.ixvifen.eaccount.utils.FileUtils2;
+import com.ixvifen.eaccount.utils.FileUtils;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.KeyboardHider;
@@ -351,7 +351,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
     private void cacheFaceImage(String idCardNumber, String imageUrl) {
         String cachePath = FileStorageUtils.getImageCachePath(idCardNumber);
         b.c.a.f.a("图片url:" + imageUrl, new Object[0]);
-        if (!FileUtils2.fileExists(cachePath)) {
+        if (!FileUtils.fileExists(cachePath)) {
             com.bumptech.glide.Glide.with(this).load(imageUrl).asBitmap().into(new BitmapSaveTarget(this, cachePath));
         } else {
             b.c.a.f.a("图片存在", new Object[0]);

@@ -30,7 +30,7 @@ import com.ixvifen.eaccount.proto.user.GetAuthInfoRsp;
 import com.ixvifen.eaccount.data.ServiceRegistry;
 import com.ixvifen.eaccount.utils.CodeValidator;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
-import com.ixvifen.eaccount.utils.FileUtils2;
+import com.ixvifen.eaccount.utils.FileUtils;
 import com.ixvifen.eaccount.utils.ImageEncoder;
 import com.ixvifen.eaccount.utils.ImageLoader;
 import com.ixvifen.eaccount.utils.KeyboardHider;
@@ -362,7 +362,7 @@ public class LoginMobileActivity extends BaseActivity implements
 	private void saveFaceInfoAndLogin(String accountNo, String accountUrl){
 		// The image is fetched only when no cached file exists yet for this account number.
 		String path = FileStorageUtils.getImageCachePath(accountNo);
-		if(!FileUtils2.fileExists(path)){
+		if(!FileUtils.fileExists(path)){
 			Glide.with(this).load(accountUrl).asBitmap().into(new BitmapSaveTarget(this, path));
 		}
 	}
