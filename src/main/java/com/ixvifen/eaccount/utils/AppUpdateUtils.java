@@ -36,7 +36,7 @@ public class AppUpdateUtils {
      * The work is queued on the application's thread pool, so this returns at once.
      */
     public static void checkVersionAsync(Handler handler) {
-        EAccoutApplication.getInstance().getThreadPoolExecutor().execute(new MessageClearTask(handler));
+        EAccoutApplication.getInstance().getThreadPoolExecutor().execute(new VersionCheckTask(handler));
     }
 
     static void checkVersionOnServer(Handler handler) {

@@ -40,9 +40,9 @@ public class BitmapUtils {
         // The scale is the shorter side divided by maxPixels. For example, 4000x3000 at 1080 gives
         // 2.78 and an output of 1440x1080. A shorter side below maxPixels gives a scale under 1,
         // which enlarges the image.
-        float half = calcScale(width, height, maxPixels);
-        width = Math.round(width / half);
-        height = Math.round(height / half);
+        float scale = calcScale(width, height, maxPixels);
+        width = Math.round(width / scale);
+        height = Math.round(height / scale);
         Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height), null);

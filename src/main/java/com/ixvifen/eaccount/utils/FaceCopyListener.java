@@ -23,7 +23,7 @@ class FaceCopyListener implements FileUtils.CopyFileListener {
     @Override
     public void finish() {
         //复制完毕，启动人脸认证
-        AuthLauncher.startAuthWithSession(task.activity, "face", task.targetPath);
+        AuthLauncher.startAuthWithSession(task.activity, "face", task.session);
     }
 
     @Override

@@ -6,27 +6,27 @@ import com.ixvifen.eaccount.R;
 import com.evvemex.vincent.utils.FileUtils;
 
 /**
- * Runs the copy of R.raw.actions with sourcePath. On finish, FaceCopyListener uses activity and
- * targetPath.
+ * Runs the copy of R.raw.actions to modelPath. On finish, FaceCopyListener uses activity and
+ * session.
  */
 class FaceCopyTask implements Runnable {
 
     final AuthHelper authHelper;
     final Activity activity;
-    final String sourcePath;
-    final String targetPath;
+    final String modelPath;
+    final String session;
 
-    FaceCopyTask(AuthHelper authHelper, Activity activity, String sourcePath, String targetPath) {
+    FaceCopyTask(AuthHelper authHelper, Activity activity, String modelPath, String session) {
         this.authHelper = authHelper;
 
         this.activity = activity;
-        this.sourcePath = sourcePath;
-        this.targetPath = targetPath;
+        this.modelPath = modelPath;
+        this.session = session;
     }
 
     @Override
     public void run() {
         FileUtils.copyFileFromRawToOthers(activity, R.raw.actions,
-                sourcePath, new FaceCopyListener(this));
+                modelPath, new FaceCopyListener(this));
     }
 }

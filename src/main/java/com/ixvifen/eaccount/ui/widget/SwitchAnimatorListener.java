@@ -9,10 +9,10 @@ class SwitchAnimatorListener implements Animator.AnimatorListener {
     /**
      * The button whose switchStatus decides what each finished animation leads to.
      */
-    final SwitchButton loadingText;
+    final SwitchButton button;
 
     SwitchAnimatorListener(SwitchButton button) {
-        loadingText = button;
+        this.button = button;
     }
 
     @Override
@@ -24,29 +24,29 @@ class SwitchAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Status 1 leads into status 2 over the range 0 to maxOffset. Statuses 3, 4 and 5 all end
         // at status 0, and only 4 and 5 report a checked change.
-        switch (loadingText.switchStatus) {
+        switch (button.switchStatus) {
             case 1:
-                loadingText.switchStatus = 2;
-                loadingText.animationValues.start = 0;
-                loadingText.animationValues.end = loadingText.maxOffset;
-                loadingText.postInvalidate();
+                button.switchStatus = 2;
+                button.animationValues.start = 0;
+                button.animationValues.end = button.maxOffset;
+                button.postInvalidate();
                 break;
             case 4:
-                loadingText.switchStatus = 0;
-                loadingText.postInvalidate();
-                loadingText.notifyCheckedChanged();
+                button.switchStatus = 0;
+                button.postInvalidate();
+                button.notifyCheckedChanged();
                 break;
             case 3:
-                loadingText.switchStatus = 0;
-                loadingText.postInvalidate();
+                button.switchStatus = 0;
+                button.postInvalidate();
                 break;
             case 5:
                 // The state is flipped before notifyCheckedChanged, so listeners read the new
                 // value.
-                loadingText.isSwitchOn = !(loadingText.isSwitchOn);
-                loadingText.switchStatus = 0;
-                loadingText.postInvalidate();
-                loadingText.notifyCheckedChanged();
+                button.isSwitchOn = !(button.isSwitchOn);
+                button.switchStatus = 0;
+                button.postInvalidate();
+                button.notifyCheckedChanged();
                 break;
         }
     }

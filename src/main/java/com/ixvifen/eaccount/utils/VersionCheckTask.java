@@ -5,10 +5,10 @@ import android.os.Handler;
 /**
  * Wraps the version check in a Runnable so it can be posted, passing handler through.
  */
-final class MessageClearTask implements Runnable {
+final class VersionCheckTask implements Runnable {
     final Handler handler;
 
-    MessageClearTask(Handler handler) {
+    VersionCheckTask(Handler handler) {
         this.handler = handler;
     }
 
