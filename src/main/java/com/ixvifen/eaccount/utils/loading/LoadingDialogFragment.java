@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixvifen.eaccount.R;
@@ -34,9 +36,9 @@ public class LoadingDialogFragment extends DialogFragment {
      */
     private void setupWindow() {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getDialog().getWindow().clearFlags(2);
-        getDialog().getWindow().setLayout(0xffffffff, 0xffffffff);
-        getDialog().requestWindowFeature(1);
+        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
@@ -60,10 +62,10 @@ public class LoadingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         if (bundle != null)
             message = bundle.getString("msg");
-        View v = layoutinflater.inflate(R.layout.dialog_fragment_loading, viewgroup, false);
+        View v = inflater.inflate(R.layout.dialog_fragment_loading, container, false);
         SimpleView simpleView = (SimpleView) v.findViewById(R.id.progress_bar);
         ProgressIndicator progressBar = new ProgressIndicator(getContext());
         progressBar.setIndicatorColor(getContext().getResources().getColor(R.color.gray));
@@ -80,10 +82,10 @@ public class LoadingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         try {
-            super.onDismiss(dialoginterface);
-        } catch (IllegalStateException illegalstateexception) {
+            super.onDismiss(dialog);
+        } catch (IllegalStateException e) {
             return;
         }
     }
@@ -98,29 +100,29 @@ public class LoadingDialogFragment extends DialogFragment {
      * 显示dialog
      */
     @Override
-    public void show(FragmentManager fragmentManager, String s) {
-        fragmentManager.beginTransaction().add(this, s).commitAllowingStateLoss();
+    public void show(FragmentManager fragmentManager, String tag) {
+        fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     /**
      * 设置dialog的消息
      */
-    public void setMessage(String s) {
-        message = s;
+    public void setMessage(String text) {
+        message = text;
     }
 
     /**
      * 提交dialog的事务
      */
     @Override
-    public int show(FragmentTransaction fragmenttransaction, String s) {
-        return fragmenttransaction.add(this, s).commitAllowingStateLoss();
+    public int show(FragmentTransaction transaction, String tag) {
+        return transaction.add(this, tag).commitAllowingStateLoss();
     }
 
     /**
      * 设置dialog的取消监听事件
      */
-    public void setOnCancelListener2(DialogInterface.OnCancelListener cancelListener) {
+    public void setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 }

@@ -16,8 +16,8 @@ public class LoadingDialogManager implements LoadingController {
     private Handler handler;
     private Runnable pendingTask;
 
-    public LoadingDialogManager(FragmentManager f, Handler handler) {
-        this.fragmentManager = f;
+    public LoadingDialogManager(FragmentManager fragmentManager, Handler handler) {
+        this.fragmentManager = fragmentManager;
         this.handler = handler;
     }
 

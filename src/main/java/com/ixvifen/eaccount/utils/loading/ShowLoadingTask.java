@@ -34,7 +34,7 @@ class ShowLoadingTask implements Runnable {
 		}
 
 		dialog.setCancelable(cancelable);
-		dialog.setOnCancelListener2(cancelListener);
+		dialog.setOnCancelListener(cancelListener);
 		dialog.show(owner.fragmentManager, "loadingbar");
 		owner.dialog = dialog;
 	}
