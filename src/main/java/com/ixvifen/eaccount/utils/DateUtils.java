@@ -20,9 +20,9 @@ public class DateUtils {
      * 从时间总毫秒数解析得到年份
      */
     public static int getYear(long time){
-        Calendar mycal = Calendar.getInstance();
-        mycal.setTime(new Date(time));
-        return mycal.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(time));
+        return calendar.get(Calendar.YEAR);
     }
 
     public static String formatDate(long ts){
@@ -54,13 +54,13 @@ public class DateUtils {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         // On a parse failure this initial value is returned, so the caller gets the current time
         // instead of an exception.
-        Date born = new Date(); //  init date object here
+        Date parsed = new Date(); //  init date object here
         try {
-            born = sdf.parse(date);
+            parsed = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return born.getTime();
+        return parsed.getTime();
     }
     /**
      * Expects at least three '/'-separated parts and drops any beyond the third. A month "3" and

@@ -25,19 +25,18 @@ public class DeviceInfo {
         // rounded up gives GB: 3,900,000 kB is about 3.72, which becomes "4GB". Any read failure
         // gives "0GB".
         String path = "/proc/meminfo";// 系统内存信息文件
-        String firstLine = null;
+        String memTotalKb = null;
         long totalRam=0 ;
         try{
             FileReader fileReader = new FileReader(path);
             BufferedReader br = new BufferedReader(fileReader, 8192);
-            firstLine = br.readLine().split("\\s+")[1];
+            memTotalKb = br.readLine().split("\\s+")[1];
             br.close();
         }catch (Exception e){
             e.printStackTrace();
         }
-        if(firstLine != null){
-            int first= (int) Math.ceil(Float.valueOf(firstLine)/(1024*1024f));
-            totalRam = first;
+        if(memTotalKb != null){
+            totalRam = (int) Math.ceil(Float.valueOf(memTotalKb)/(1024*1024f));
         }
         return totalRam+"GB";
     }

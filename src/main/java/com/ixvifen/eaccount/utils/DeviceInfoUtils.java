@@ -17,22 +17,22 @@ public class DeviceInfoUtils {
             return "Intel";
         }
 
-        String str1 = "";
-        String str2 = "";
+        String cpuInfo = "";
+        String text = "";
         try {
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
             RandomAccessFile fd = new RandomAccessFile("/proc/cpuinfo", "r");
 
-            fd.read(b);
+            fd.read(buffer);
 
-            str2 = new String(b);
+            text = new String(buffer);
 
             // Unread buffer bytes stay zero, so the text is cut at the first NUL.
-            int pos = str2.indexOf((char) 0);
+            int pos = text.indexOf((char) 0);
             if (pos != -1) {
-                str1 = str2.substring(0, pos);
+                cpuInfo = text.substring(0, pos);
             } else {
-                str1 = str2;
+                cpuInfo = text;
             }
 
             fd.close();
@@ -41,6 +41,6 @@ public class DeviceInfoUtils {
             b.c.a.f.a("DeviceInfoUtils", e);
         }
 
-        return str1;
+        return cpuInfo;
     }
 }

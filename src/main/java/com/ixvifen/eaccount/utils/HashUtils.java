@@ -38,11 +38,11 @@ public class HashUtils {
             return input;
         }
         // getBytes uses the platform default charset, so hashes of non-ASCII text depend on it.
-        byte[] b = input.getBytes();
+        byte[] bytes = input.getBytes();
 
-        MessageDigest md5 = MessageDigest.getInstance(algorithm);
-        md5.update(b, 0, b.length);
-        byte[] digestStd = md5.digest();
+        MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+        messageDigest.update(bytes, 0, bytes.length);
+        byte[] digestStd = messageDigest.digest();
 
         return toHex(digestStd);
     }

@@ -22,11 +22,11 @@ public class TimeUtils {
     /**
      * 判断@后面的时间是否在10秒内
      */
-    public static boolean isWithinTenSeconds(String sign_string_temp) {
+    public static boolean isWithinTenSeconds(String signString) {
         // Without '@', indexOf returns -1 and the whole string is parsed. Non-numeric text throws
         // NumberFormatException. The ten-second limit is inclusive, and future times count as
         // within it.
-        String timeStamp = sign_string_temp.substring(sign_string_temp.indexOf("@") + 1);
+        String timeStamp = signString.substring(signString.indexOf("@") + 1);
         int seconds = elapsedSeconds(Long.parseLong(timeStamp));
         if (seconds <= 10) {
             return true;
@@ -37,8 +37,8 @@ public class TimeUtils {
     /**
      * 是否有@
      */
-    public static boolean hasAtSign(String sign_string_temp) {
-        if (!sign_string_temp.contains("@")) {
+    public static boolean hasAtSign(String signString) {
+        if (!signString.contains("@")) {
             return false;
         }
         return true;

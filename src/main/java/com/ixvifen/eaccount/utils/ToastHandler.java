@@ -30,8 +30,8 @@ final class ToastHandler extends Handler {
                 ToastUtils.currentToast.cancel();
             }
 
-            LayoutInflater localObject = LayoutInflater.from(EAccoutApplication.getInstance());
-            View toastView = localObject.inflate(R.layout.emp_widget_toast, null, false);
+            LayoutInflater inflater = LayoutInflater.from(EAccoutApplication.getInstance());
+            View toastView = inflater.inflate(R.layout.emp_widget_toast, null, false);
             TextView textView = (TextView)toastView.findViewById(R.id.notification);
             ToastUtils.currentToast = new Toast(EAccoutApplication.getInstance());
 

@@ -47,8 +47,8 @@ public class ToastUtils {
 
         // Unlike the other methods, this builds and shows the toast on the calling thread and does
         // not cancel the previous one. It needs a thread with a Looper, normally the main thread.
-        LayoutInflater localObject = LayoutInflater.from(EAccoutApplication.getInstance());
-        View toastView = localObject.inflate(R.layout.emp_widget_toast_ex, null, false);
+        LayoutInflater inflater = LayoutInflater.from(EAccoutApplication.getInstance());
+        View toastView = inflater.inflate(R.layout.emp_widget_toast_ex, null, false);
         ImageView imageView = (ImageView)toastView.findViewById(R.id.msg_icon);
 
         // An id of 0 leaves the layout's own icon.

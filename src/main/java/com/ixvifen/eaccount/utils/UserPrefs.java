@@ -48,28 +48,26 @@ public class UserPrefs {
      * Missing keys read as 0 for longs and ints and false for booleans.
      */
     public long getLong(String key) {
-        long value = prefs.getLong(key, 0);
-        return value;
+        return prefs.getLong(key, 0);
     }
 
     /**
      * commit writes synchronously, so the caller blocks until the disk write finishes.
      */
-    public void putInt(String key, int cost) {
+    public void putInt(String key, int value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(key, cost);
+        editor.putInt(key, value);
         editor.commit();
     }
 
-    public void putLong(String key, long cost) {
+    public void putLong(String key, long value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong(key, cost);
+        editor.putLong(key, value);
         editor.commit();
     }
 
     public int getInt(String key) {
-        int value = prefs.getInt(key, 0);
-        return value;
+        return prefs.getInt(key, 0);
     }
 
     public boolean getBoolean(String key) {

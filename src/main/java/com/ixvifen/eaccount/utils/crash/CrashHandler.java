@@ -84,8 +84,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			// 记录错误堆栈到文件
 			sb.append(writer.toString());
-			String fileName = writeLogFile(sb.toString());
-			return fileName;
+			return writeLogFile(sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			sb.append("an error occured while writing file...\r\n");
