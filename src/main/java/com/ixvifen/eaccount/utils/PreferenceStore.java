@@ -123,21 +123,21 @@ public class PreferenceStore {
     }
 
     /**
-     * Returns an empty list when the key is absent. Elements are mapped one by one to mclass
+     * Returns an empty list when the key is absent. Elements are mapped one by one to elementClass
      * because T is erased at runtime. A stored value that is not a JSON array throws.
      */
-    public <T> ArrayList<T> getList(String key, Class<T> mclass) {
-        ArrayList<T> mList = new ArrayList<T>();
+    public <T> ArrayList<T> getList(String key, Class<T> elementClass) {
+        ArrayList<T> list = new ArrayList<T>();
         String json = prefs.getString(key, null);
         if (json == null) {
-            return mList;
+            return list;
         }
         Gson gson = new Gson();
         JsonArray array = new JsonParser().parse(json).getAsJsonArray();
         for (JsonElement elem : array) {
-            mList.add(gson.fromJson(elem, mclass));
+            list.add(gson.fromJson(elem, elementClass));
         }
-        return mList;
+        return list;
     }
 
     /**

@@ -16,16 +16,16 @@ public class StringUtils {
     /**
      * Joins the elements with no separator and skips null ones. A null or empty list gives "".
      */
-    public static String joinList( List<?> paramVector) {
-        StringBuffer localStringBuffer = new StringBuffer();
-        if ((paramVector != null) && (paramVector.size() > 0)) {
-            for (int i = 0; i < paramVector.size(); i++) {
-                if ((paramVector.get(i) != null) && (paramVector.get(i) != "")) {
-                    localStringBuffer.append(paramVector.get(i));
+    public static String joinList( List<?> list) {
+        StringBuffer sb = new StringBuffer();
+        if ((list != null) && (list.size() > 0)) {
+            for (int i = 0; i < list.size(); i++) {
+                if ((list.get(i) != null) && (list.get(i) != "")) {
+                    sb.append(list.get(i));
                 }
             }
         }
-        return localStringBuffer.toString();
+        return sb.toString();
     }
 
     //验证是否为数字

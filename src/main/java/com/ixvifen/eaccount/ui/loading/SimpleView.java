@@ -21,7 +21,7 @@ public class SimpleView extends View {
         super(context, attrs);
     }
 
-    public void setView(ProgressIndicator indicator) {
+    public void setIndicator(ProgressIndicator indicator) {
         if (this.indicator != null) {
             this.indicator.stop();
             this.indicator.setCallback(null);

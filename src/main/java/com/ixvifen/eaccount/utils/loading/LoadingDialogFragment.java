@@ -69,7 +69,7 @@ public class LoadingDialogFragment extends DialogFragment {
         SimpleView simpleView = (SimpleView) v.findViewById(R.id.progress_bar);
         ProgressIndicator progressBar = new ProgressIndicator(getContext());
         progressBar.setIndicatorColor(getContext().getResources().getColor(R.color.gray));
-        simpleView.setView(progressBar);
+        simpleView.setIndicator(progressBar);
         messageView = (TextView) v.findViewById(R.id.textview);
         if (StringUtils.isNotEmpty(message)) {
             messageView.setVisibility(View.VISIBLE);
