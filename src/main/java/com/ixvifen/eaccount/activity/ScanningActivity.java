@@ -12,12 +12,13 @@ import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.base.BaseActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.n;
 
-public class ScanningActivity extends BaseActivity implements n {
+public class ScanningActivity extends BaseActivity implements OnCaptureCallback {
 
-    private com.king.zxing.f capture;
+    private CaptureHelper capture;
 
     private SurfaceView previewView;
     private ViewfinderView viewfinderView;
@@ -32,10 +33,10 @@ public class ScanningActivity extends BaseActivity implements n {
         viewfinderView = (ViewfinderView) findViewById(R.id.vv_view_finder);
 
         backView.setOnClickListener(new ScanningFinishListener(this));
-        capture = new com.king.zxing.f(this, previewView, viewfinderView);
+        capture = new CaptureHelper(this, previewView, viewfinderView);
         capture.b();
 
-        capture.a(this);
+        capture.setOnCaptureCallback(this);
         capture.d(true);
         capture.b(false);
         capture.c(false);
@@ -87,7 +88,7 @@ public class ScanningActivity extends BaseActivity implements n {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        capture.a(event);
+        capture.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
