@@ -54,17 +54,17 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     }
 
     /**
-     * onCreate: prepares the decoding thread.
+     * Prepares the decoding thread.
      */
-    public void b() {
+    public void onCreate() {
         hasSurface = false;
         decodeExecutor = Executors.newSingleThreadExecutor();
     }
 
     /**
-     * onResume: opens the camera once the preview surface exists.
+     * Opens the camera once the preview surface exists.
      */
-    public void e() {
+    public void onResume() {
         resumed = this;
         SurfaceHolder holder = surfaceView.getHolder();
         if (hasSurface) {
@@ -75,9 +75,9 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     }
 
     /**
-     * onPause: closes the camera.
+     * Closes the camera.
      */
-    public void d() {
+    public void onPause() {
         if (resumed == this) {
             resumed = null;
         }
@@ -88,9 +88,9 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     }
 
     /**
-     * onDestroy: stops the decoding thread.
+     * Stops the decoding thread.
      */
-    public void c() {
+    public void onDestroy() {
         if (resumed == this) {
             resumed = null;
         }
@@ -111,7 +111,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     /**
      * Beep after a result (the stand-in has no sound).
      */
-    public CaptureHelper d(boolean playBeep) {
+    public CaptureHelper playBeep(boolean playBeep) {
         this.playBeep = playBeep;
         return this;
     }
@@ -119,7 +119,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     /**
      * Vibrate after a result (the stand-in does not vibrate).
      */
-    public CaptureHelper b(boolean vibrate) {
+    public CaptureHelper vibrate(boolean vibrate) {
         this.vibrate = vibrate;
         return this;
     }
@@ -127,7 +127,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     /**
      * Continuous scan: the same text is delivered again when scanned again.
      */
-    public CaptureHelper c(boolean continuousScan) {
+    public CaptureHelper continuousScan(boolean continuousScan) {
         this.continuousScan = continuousScan;
         return this;
     }
@@ -135,7 +135,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     /**
      * Zoom support (not available in the stand-in).
      */
-    public CaptureHelper a(boolean supportZoom) {
+    public CaptureHelper supportZoom(boolean supportZoom) {
         this.supportZoom = supportZoom;
         return this;
     }

@@ -34,13 +34,13 @@ public class ScanningActivity extends BaseActivity implements OnCaptureCallback 
 
         backView.setOnClickListener(new ScanningFinishListener(this));
         capture = new CaptureHelper(this, previewView, viewfinderView);
-        capture.b();
+        capture.onCreate();
 
         capture.setOnCaptureCallback(this);
-        capture.d(true);
-        capture.b(false);
-        capture.c(false);
-        capture.a(false);
+        capture.playBeep(true);
+        capture.vibrate(false);
+        capture.continuousScan(false);
+        capture.supportZoom(false);
     }
 
     @Override
@@ -58,13 +58,13 @@ public class ScanningActivity extends BaseActivity implements OnCaptureCallback 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.c();
+        capture.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        capture.d();
+        capture.onPause();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ScanningActivity extends BaseActivity implements OnCaptureCallback 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.e();
+        capture.onResume();
     }
 
     @Override

@@ -67,13 +67,13 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.c();
+        captureManager.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.d();
+        captureManager.onPause();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.e();
+        captureManager.onResume();
 
     }
 
@@ -110,7 +110,7 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         } else {
             vibrate2();
             handleScanResult(result);
-            captureManager.d();
+            captureManager.onPause();
             return false;
         }
     }
@@ -127,13 +127,13 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         surfaceView = findViewById(R.id.surfaceView);
         viewfinderView = findViewById(R.id.viewfinderView);
         captureManager = new CaptureHelper(this, surfaceView, viewfinderView);
-        captureManager.b();
+        captureManager.onCreate();
         // Routes decoded results to onResultCallback.
         captureManager.setOnCaptureCallback(this);
-        captureManager.d(true);
-        captureManager.b(false);
-        captureManager.c(false);
-        captureManager.a(false);
+        captureManager.playBeep(true);
+        captureManager.vibrate(false);
+        captureManager.continuousScan(false);
+        captureManager.supportZoom(false);
     }
 
     private void handleScanResult(String result) {
