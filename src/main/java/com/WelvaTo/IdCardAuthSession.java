@@ -36,13 +36,13 @@ public class IdCardAuthSession {
             e.printStackTrace();
 
             lastError = e.toString();
-            b.c.a.f.a(lastError);
+            com.orhanobut.logger.Logger.d(lastError);
         } catch (b.d.c.d.c_2 e) {
 
             e.printStackTrace();
 
             lastError = e.toString();
-            b.c.a.f.a(lastError);
+            com.orhanobut.logger.Logger.d(lastError);
         }
 
         return result;

@@ -86,18 +86,18 @@ public class IdCardOcrClient {
                 httpCon.disconnect();
             }
             String result = new String(cache.toByteArray());
-            b.c.a.f.b(result);
+            com.orhanobut.logger.Logger.d(result);
             // An empty 2xx body becomes an error code, not a callback.
             if(result.isEmpty())
                 return "-1001";
             JSONObject jsonObject = new JSONObject(result);
             if(jsonObject.has("result_list")) {
-                b.c.a.f.b("存在result_list");
+                com.orhanobut.logger.Logger.d("存在result_list");
                 IdCardAuthResponse resp = (IdCardAuthResponse) JsonUtils.fromJson2(result, IdCardAuthResponse.class);
                 if(resp != null && !StringUtils2.isEmpty(resp.resultList)) {
                     // Only the first entry of result_list decides success.
                     if(resp.resultList.get(0).getCode() != 0) {
-                        b.c.a.f.b("code不为0");
+                        com.orhanobut.logger.Logger.d("code不为0");
                         callback.onError("-1001", "识别失败");
                         return "0";
                     }else {
@@ -105,22 +105,22 @@ public class IdCardOcrClient {
                         return "0";
                     }
                 }else {
-                    b.c.a.f.b("rsp.result_list为空");
+                    com.orhanobut.logger.Logger.d("rsp.result_list为空");
                     callback.onError("-1001", "识别失败");
                     return "0";
                 }
             }else {
-                b.c.a.f.b("不存在result_list");
+                com.orhanobut.logger.Logger.d("不存在result_list");
                 callback.onError("-1001", "识别失败");
                 return "0";
             }
         } catch (JsonSyntaxException e) {
             // Parse and I/O failures, timeouts included, return -1001 without calling the
             // callback.
-            b.c.a.f.b("解析json异常-->" + e.toString());
+            com.orhanobut.logger.Logger.d("解析json异常-->" + e.toString());
             return "-1001";
         } catch (Exception e) {
-            b.c.a.f.b("异常-->"+e.toString());
+            com.orhanobut.logger.Logger.d("异常-->"+e.toString());
             return "-1001";
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Only logs connectivity changes. It does not notify or change the monitor it holds.
@@ -24,16 +24,16 @@ class NetworkChangeReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
-                f.a("%s: %s", "NetworkManager", "connectivityManager = null");
+                Logger.d("%s: %s", "NetworkManager", "connectivityManager = null");
                 return;
             }
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // No active network and a network that is present but not connected are both logged as
             // disabled.
             if (networkInfo != null && networkInfo.isConnected()) {
-                f.a("%s: %s", "NetworkManager", "network enable");
+                Logger.d("%s: %s", "NetworkManager", "network enable");
             } else {
-                f.a("%s: %s", "NetworkManager", "network disable");
+                Logger.d("%s: %s", "NetworkManager", "network disable");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Single shared holder of the connectivity service, created by init.
@@ -38,14 +38,14 @@ public class NetworkMonitor {
      */
     public boolean isNetworkConnected() {
         if (connectivityManager == null) {
-            f.a("%s: %s", "NetworkManager", "connectivityManager = null");
+            Logger.d("%s: %s", "NetworkManager", "connectivityManager = null");
             return false;
         }
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         } else {
-            f.a("%s: %s", "NetworkManager", "network disable");
+            Logger.d("%s: %s", "NetworkManager", "network disable");
             return false;
         }
     }

@@ -9,7 +9,7 @@ import app.upload.model.FileUploadRequest;
 import app.upload.UploadConfig;
 import app.upload.constants.SourceType;
 import app.upload.exception.RequestException;
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.InputStream;
@@ -132,7 +132,7 @@ public class RequestHandler {
             stringBuilder.append("?").append(request.getQueryString());
         }
         String addr = stringBuilder.toString();
-        f.a("%s: %s", "RequestHandler", addr);
+        Logger.d("%s: %s", "RequestHandler", addr);
         return addr;
     }
 

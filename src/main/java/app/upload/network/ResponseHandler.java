@@ -2,7 +2,7 @@ package app.upload.network;
 
 import app.upload.model.CosResult;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.Response;
 
@@ -15,7 +15,7 @@ public class ResponseHandler {
      */
     public static void handle(Response httpResponse, CosResult cosResult) throws Exception {
         if (cosResult == null || httpResponse == null) {
-            f.a("%s: %s", "ResponseHandler", "Response is null or COSResult is null");
+            Logger.d("%s: %s", "ResponseHandler", "Response is null or COSResult is null");
             throw new Exception("Response is null or COSResult is null");
         }
 

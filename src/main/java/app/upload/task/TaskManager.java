@@ -11,7 +11,7 @@ import app.upload.task.callback.TaskCallback;
 import app.upload.task.credential.CredentialProvider;
 
 import app.upload.UploadConfig;
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -100,11 +100,11 @@ public class TaskManager {
         try {
             result = (CosResult) future.get();
         } catch (InterruptedException e) {
-            f.a("%s: %s %s", "TaskManager", "InterruptedException", e);
+            Logger.d("%s: %s %s", "TaskManager", "InterruptedException", e);
         } catch (ExecutionException e) {
-            f.a("%s: %s %s", "TaskManager", "ExecutionException", e);
+            Logger.d("%s: %s %s", "TaskManager", "ExecutionException", e);
         } catch (CancellationException cancellationException) {
-            f.a("%s: %s %s", "TaskManager", "cancellationException", cancellationException);
+            Logger.d("%s: %s %s", "TaskManager", "cancellationException", cancellationException);
         }
         return result;
     }
@@ -122,11 +122,11 @@ public class TaskManager {
         try {
             result = (CosResult) future.get();
         } catch (InterruptedException e) {
-            f.a("%s: %s %s", "TaskManager", "InterruptedException", e);
+            Logger.d("%s: %s %s", "TaskManager", "InterruptedException", e);
         } catch (ExecutionException e) {
-            f.a("%s: %s %s", "TaskManager", "ExecutionException", e);
+            Logger.d("%s: %s %s", "TaskManager", "ExecutionException", e);
         } catch (CancellationException cancellationException) {
-            f.a("%s: %s %s", "TaskManager", "cancellationException", cancellationException);
+            Logger.d("%s: %s %s", "TaskManager", "cancellationException", cancellationException);
         }
         return result;
     }
@@ -163,38 +163,38 @@ public class TaskManager {
         @Override
         public void onFailed() {
             TaskManager.removeTask(taskList, task);
-            f.a("%s: %s", "TaskManager", "task is " + TaskState.FAILED.getDescription());
+            Logger.d("%s: %s", "TaskManager", "task is " + TaskState.FAILED.getDescription());
         }
 
         @Override
         public void onResume() {
-            f.a("%s: %s", "TaskManager", "task is " + TaskState.RESUME.getDescription());
+            Logger.d("%s: %s", "TaskManager", "task is " + TaskState.RESUME.getDescription());
         }
 
         @Override
         public void onSending() {
-            f.a("%s: %s", "TaskManager", "task is " + TaskState.SENDING.getDescription());
+            Logger.d("%s: %s", "TaskManager", "task is " + TaskState.SENDING.getDescription());
         }
 
         @Override
         public void onRetry() {
-            f.a("%s: %s", "TaskManager", "task is " + TaskState.RETRY.getDescription());
+            Logger.d("%s: %s", "TaskManager", "task is " + TaskState.RETRY.getDescription());
         }
 
         @Override
         public void onFinish() {
-            f.a("%s: %s", "TaskManager", "task is " + TaskState.FINISH.getDescription());
+            Logger.d("%s: %s", "TaskManager", "task is " + TaskState.FINISH.getDescription());
         }
 
         @Override
         public void onPause() {
-            f.a("%s: %s", "TaskManager", "task is " + TaskState.PAUSE.getDescription());
+            Logger.d("%s: %s", "TaskManager", "task is " + TaskState.PAUSE.getDescription());
         }
 
         @Override
         public void onSuccess() {
             TaskManager.removeTask(taskList, task);
-            f.a("%s: %s", "TaskManager", "task is " + TaskState.SUCCEED.getDescription());
+            Logger.d("%s: %s", "TaskManager", "task is " + TaskState.SUCCEED.getDescription());
         }
     }
 

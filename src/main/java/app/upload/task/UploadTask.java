@@ -4,7 +4,7 @@ import app.upload.model.CosResult;
 import app.upload.network.RequestHandler;
 import app.upload.task.callback.TaskCallback;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -50,7 +50,7 @@ public abstract class UploadTask implements Callable<CosResult> {
      */
     protected void updateState(TaskState state) {
         this.state = state;
-        f.a("%s: %s", "Task", " task " + handler.getRequest().getRequestId() + " " + state.getDescription());
+        Logger.d("%s: %s", "Task", " task " + handler.getRequest().getRequestId() + " " + state.getDescription());
         if (null == listener)
             return;
         switch (this.state) {
@@ -105,7 +105,7 @@ public abstract class UploadTask implements Callable<CosResult> {
         } else if (handler.getRequest().getMethod().equalsIgnoreCase("POST")) {
             result = doPost();
         } else {
-            f.a("%s: %s", "Task", "unkown http request method! please check it!");
+            Logger.d("%s: %s", "Task", "unkown http request method! please check it!");
         }
         return result;
 

@@ -30,6 +30,6 @@ public final class LogUtils {
 
     private static void write(String level, Logger logger, String message, Object... args) {
         String text = MessageFormatter.arrayFormat(message, args).getMessage();
-        b.c.a.f.b(level + "/" + logger.getName() + ": " + text);
+        com.orhanobut.logger.Logger.d(level + "/" + logger.getName() + ": " + text);
     }
 }

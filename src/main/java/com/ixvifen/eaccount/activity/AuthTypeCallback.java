@@ -47,14 +47,14 @@ class AuthTypeCallback implements ResponseCallback {
                 activity.delayHandler.sendEmptyMessage(2);
             }
         } else {
-            b.c.a.f.a("数据为空，默认为没有权限", new Object[0]);
+            com.orhanobut.logger.Logger.d("数据为空，默认为没有权限");
             activity.delayHandler.sendEmptyMessage(2);
         }
     }
 
     @Override
     public void onError(String code, String info) {
-        b.c.a.f.a("接口失败，默认为没有权限", new Object[0]);
+        com.orhanobut.logger.Logger.d("接口失败，默认为没有权限");
         activity.delayHandler.sendEmptyMessage(2);
     }
 

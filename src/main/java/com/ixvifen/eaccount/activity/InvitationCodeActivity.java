@@ -77,7 +77,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         String text = getClipBoardContent();
-        b.c.a.f.a(text, new Object[0]);
+        com.orhanobut.logger.Logger.d(text);
         if (StringUtils2.isNotEmpty(text) && text.contains("invitationCode")) {
             try {
                 InvitationCodeRsp rsp = (InvitationCodeRsp) JsonUtils.fromJson2(text, InvitationCodeRsp.class);
@@ -120,7 +120,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
         // 1001: scanner request, 1002: scanner returned data
         if (arg0 == 1001 && arg1 == 1002 && arg2 != null) {
             scanResult = arg2.getStringExtra("getScanData");
-            b.c.a.f.a(scanResult, new Object[0]);
+            com.orhanobut.logger.Logger.d(scanResult);
             if (StringUtils2.isNotEmpty(scanResult) && scanResult.contains("invitationCode")) {
                 try {
                     InvitationCodeRsp rsp = (InvitationCodeRsp) JsonUtils.fromJson2(scanResult, InvitationCodeRsp.class);

@@ -29,7 +29,7 @@ class SplashLoginCallback implements ConnectionListener {
     @Override
     public void onDisconnected(ApiResult apiResult) {
         // Failures leave the login flags untouched.
-        b.c.a.f.a(apiResult.code + ":" + apiResult.message, new Object[0]);
+        com.orhanobut.logger.Logger.d(apiResult.code + ":" + apiResult.message);
         // -5009 and -5010 are not shown to the user
         if (apiResult.code != -5009 && apiResult.code != -5010) {
             ToastUtils.showToast(apiResult.code + ":" + apiResult.message);

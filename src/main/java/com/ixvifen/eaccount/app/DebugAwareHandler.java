@@ -3,17 +3,17 @@ package com.ixvifen.eaccount.app;
 /**
  * Gates the delegate's output on the app-wide debug switch.
  */
-class DebugAwareHandler extends b.c.a.a_2 {
+class DebugAwareHandler extends com.orhanobut.logger.AndroidLogAdapter {
 
     final EAccoutApplication application;
 
-    DebugAwareHandler(EAccoutApplication application, b.c.a.b_2 delegate) {
+    DebugAwareHandler(EAccoutApplication application, com.orhanobut.logger.FormatStrategy delegate) {
         super(delegate);
         this.application = application;
     }
 
     @Override
-    public boolean a(int level, String tag) {
+    public boolean isLoggable(int level, String tag) {
         // Level and tag are ignored, and the switch is read on each call.
         return AppConfig.debugEnabled;
     }

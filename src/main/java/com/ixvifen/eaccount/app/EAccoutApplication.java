@@ -64,7 +64,7 @@ public class EAccoutApplication extends Application {
         serviceRegistry = new ServiceRegistry();
         serviceRegistry.init();
         CrashHandler.getInstance().init(this);
-        b.c.a.f.a(new DebugAwareHandler(this, new b.c.a.b_2()));
+        com.orhanobut.logger.Logger.addLogAdapter(new DebugAwareHandler(this, new com.orhanobut.logger.FormatStrategy()));
     }
 
     public AccountInfo getAS() {

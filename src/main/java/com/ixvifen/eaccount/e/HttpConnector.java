@@ -53,7 +53,7 @@ public class HttpConnector {
 		String retUrl;
 
 		if(is_enabled){
-			b.c.a.f.a("启用了调试地址",new Object[0]);
+			com.orhanobut.logger.Logger.d("启用了调试地址");
 			retUrl=appPrefs.getString("key.developer.url");
 		}
 		else {

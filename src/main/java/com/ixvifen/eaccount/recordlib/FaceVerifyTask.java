@@ -46,7 +46,7 @@ class FaceVerifyTask implements Runnable {
         // Called on the worker thread started in onRecordFinish.
         d_2 result = idCardAuthSession.recognize();
         if(result != null){
-            b.c.a.f.b(result.toString());
+            com.orhanobut.logger.Logger.d(result.toString());
             // Passing needs b() == 0, a() == 0 and c() >= 80. When only the inner check fails, b()
             // is 0 here, so showErrorTip receives 0 and shows the generic message.
             if(result.b() == 0){

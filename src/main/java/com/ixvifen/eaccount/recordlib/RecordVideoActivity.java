@@ -184,12 +184,12 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
 
     @Override
     public void startRecord() {
-        b.c.a.f.a("startRecord");
+        com.orhanobut.logger.Logger.d("startRecord");
     }
 
     @Override
     public void onRecording(long time) {
-        b.c.a.f.a("onRecording:" + time);
+        com.orhanobut.logger.Logger.d("onRecording:" + time);
         // The countdown is whole seconds left plus one. At 500 ms it shows 2500/1000+1=3, and at
         // 2100 ms it shows 1. Once time reaches 3000 ms, recording stops and the UI returns to the
         // start state.
@@ -204,7 +204,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
 
     @Override
     public void onRecordFinish(final String filePath) {
-        b.c.a.f.a("onRecordFinish:" + filePath);
+        com.orhanobut.logger.Logger.d("onRecordFinish:" + filePath);
         // The tip stays up until FaceVerifyTask posts ProgressTipDismisser on the UI thread.
         getProgressTip().show(false);
         // Verification runs off the UI thread.
@@ -213,16 +213,16 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
 
     @Override
     public void onRecordError() {
-        b.c.a.f.a("onRecordError");
+        com.orhanobut.logger.Logger.d("onRecordError");
     }
 
     public void onTakePhoto(byte[] data) {
-        b.c.a.f.a("onTakePhoto");
+        com.orhanobut.logger.Logger.d("onTakePhoto");
     }
 
 
     void sendRecordResult(boolean result) {
-        b.c.a.f.a("发送消息：" + result);
+        com.orhanobut.logger.Logger.d("发送消息：" + result);
         // Success maps auth type x0001 to x0006 and failure maps it to x0007. Any other auth type
         // creates no QrResult.
         if (result) {

@@ -175,12 +175,12 @@ public class AuthHelper {
             // Index 1 of header.payload.signature is the payload. Anything thrown while decoding
             // or mapping is logged, and the callback is then not called.
             String jwtInfo = CodecUtils.decodeJwtPart(authLoginRsp.getJwt(), 1);
-            b.c.a.f.a("获取jwt信息:" + jwtInfo, new Object[0]);
+            com.orhanobut.logger.Logger.d("获取jwt信息:" + jwtInfo);
             Gson gson = new Gson();
             LoginJwtInfo loginBean = gson.fromJson(jwtInfo, new LoginJwtInfoTypeToken(this).getType());
             callback.onJwtParsed(loginBean);
         } catch (Exception e) {
-            b.c.a.f.a(e.toString(), new Object[0]);
+            com.orhanobut.logger.Logger.d(e.toString());
         }
     }
 

@@ -38,7 +38,7 @@ public class DeviceInfoUtils {
             fd.close();
         }
         catch(IOException e) {
-            b.c.a.f.a("DeviceInfoUtils", e);
+            com.orhanobut.logger.Logger.d("DeviceInfoUtils", e);
         }
 
         return str1;

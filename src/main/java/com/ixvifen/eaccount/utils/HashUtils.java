@@ -26,7 +26,7 @@ public class HashUtils {
             try {
                 return digest(str, algorithm);
             } catch (NoSuchAlgorithmException nsae) {
-                b.c.a.f.a("HashUtils", "", nsae);
+                com.orhanobut.logger.Logger.d("HashUtils", "", nsae);
                 return String.valueOf(str.hashCode());
             }
         }

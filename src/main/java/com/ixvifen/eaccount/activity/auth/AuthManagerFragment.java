@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Auth management screen with face, gesture and voice entries plus a re-auth hint. Each entry
@@ -226,7 +226,7 @@ public class AuthManagerFragment extends BaseFragment implements View.OnClickLis
                 voiceLayout.setVisibility(View.GONE);
             }
             int seconds = DateUtils.secondsSince(UserPrefs.getInstance().getLong("auth_manger_success_time"));
-            f.a(seconds + ":::" + UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1), new Object[0]);
+            Logger.d(seconds + ":::" + UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1));
             // The hint stays hidden while no type is stored (-1) or the elapsed seconds are at most
             // reauthThresholdMinutes * 60. For example, with a type stored and 200 minutes elapsed
             // against 180, it shows.
@@ -331,7 +331,7 @@ public class AuthManagerFragment extends BaseFragment implements View.OnClickLis
             gestureTip.setVisibility(View.VISIBLE);
         }
         int seconds = DateUtils.secondsSince(UserPrefs.getInstance().getLong("auth_manger_success_time"));
-        f.a(seconds + ":::" + UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1), new Object[0]);
+        Logger.d(seconds + ":::" + UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1));
         if (UserPrefs.getInstance().getIntWithDefault("auth_manger_type", -1) == -1 || seconds <= reauthThresholdMinutes * 60) {
             reauthHint.setVisibility(View.GONE);
         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixvifen.eaccount.activity.auth.voice.VoiceAuthHelper;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * On success, opens voice setup with the session and the password given at construction. Both
@@ -23,7 +23,7 @@ final class RegisterPasswordCallback implements VoiceAuthHelper.VoiceCallback {
 
     @Override
     public void onError(int code, String msg) {
-       f.a("getRegisterPw onFail:" + msg);
+       Logger.d("getRegisterPw onFail:" + msg);
     }
 
     @Override
@@ -33,6 +33,6 @@ final class RegisterPasswordCallback implements VoiceAuthHelper.VoiceCallback {
 
     @Override
     public void onFailure(String errorMessage) {
-        f.a("getRegisterPw onNetwork:" + errorMessage);
+        Logger.d("getRegisterPw onNetwork:" + errorMessage);
     }
 }

@@ -344,7 +344,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(View view, int position) {
-		b.c.a.f.a("position:" + position);
+		com.orhanobut.logger.Logger.d("position:" + position);
 		// position indexes authTypes after filtering. The adapter was given this same list, so
 		// both must keep the same order and length.
 		if (StringUtils2.isEmpty(authTypes)) return;

@@ -222,7 +222,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     // Filling slot 1 disables it until it is deleted, shows its delete button, and
                     // reveals slot 2 with the default image.
                     if (curPhotoType == 1) {
-                        b.c.a.f.b("拍摄的第一张照片：" + takenPhotoUri1.getPath());
+                        com.orhanobut.logger.Logger.d("拍摄的第一张照片：" + takenPhotoUri1.getPath());
                         // 图片显示出新选择的图片
                         hasPhoto1 = true;
                         ivPhoto1.setEnabled(false);
@@ -231,7 +231,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         ivPhoto2.setVisibility(View.VISIBLE);
                         ImageLoader.loadImage(this, 0, R.drawable.default_photo, ivPhoto2);
                     } else {
-                        b.c.a.f.b("拍摄的第二张照片：" + takenPhotoUri2.getPath());
+                        com.orhanobut.logger.Logger.d("拍摄的第二张照片：" + takenPhotoUri2.getPath());
                         hasPhoto2 = true;
                         ivPhoto2.setEnabled(false);
                         ImageLoader.loadImage(this, takenPhotoUri2, R.drawable.default_photo, ivPhoto2);
@@ -243,7 +243,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 } else {
-                    b.c.a.f.b("拍照出错了");
+                    com.orhanobut.logger.Logger.d("拍照出错了");
                 }
 
                 break;
@@ -252,14 +252,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     String path = GalleryUtils.getPathFromUri(this, uri);
-                    b.c.a.f.b("选择的照片： " + path);
+                    com.orhanobut.logger.Logger.d("选择的照片： " + path);
                     // On a null path nothing is recorded and the slot stays empty.
                     if (path == null) {
-                        b.c.a.f.b("选择照片出错了, path is null");
+                        com.orhanobut.logger.Logger.d("选择照片出错了, path is null");
                         return;
                     }
                     if (curPhotoType == 1) {
-                        b.c.a.f.b("选择的第一张照片：" + path);
+                        com.orhanobut.logger.Logger.d("选择的第一张照片：" + path);
                         // The picked content URI becomes the slot URI, so uploadImage decodes
                         // gallery and camera photos the same way.
                         takenPhotoUri1 = uri;
@@ -271,7 +271,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         ivPhoto2.setVisibility(View.VISIBLE);
                         ImageLoader.loadImage(this, 0, R.drawable.default_photo, ivPhoto2);
                     } else {
-                        b.c.a.f.b("选择的第二张照片：" + path);
+                        com.orhanobut.logger.Logger.d("选择的第二张照片：" + path);
                         takenPhotoUri2 = uri;
                         hasPhoto2 = true;
                         ivPhoto2.setEnabled(false);
@@ -280,7 +280,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         ivDelete2.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    b.c.a.f.b("选择照片出错了");
+                    com.orhanobut.logger.Logger.d("选择照片出错了");
                 }
                 break;
             default:
@@ -446,7 +446,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             EAccoutApplication.getInstance().isLogin = true;
             BaseActivity.isActive = true;
         } catch (ActivityNotFoundException e) {
-            b.c.a.f.a(e.toString());
+            com.orhanobut.logger.Logger.d(e.toString());
         }
     }
 

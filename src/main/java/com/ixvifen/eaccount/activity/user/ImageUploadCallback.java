@@ -42,12 +42,12 @@ class ImageUploadCallback implements Callback {
                 // it.
                 activity.photoPath1 = json.getString("body");
                 activity.getHandler().sendEmptyMessage(5);
-                b.c.a.f.a("mImageOne->" + activity.photoPath1);
+                com.orhanobut.logger.Logger.d("mImageOne->" + activity.photoPath1);
                 return;
             }
             activity.photoPath2 = json.getString("body");
             activity.getHandler().sendEmptyMessage(7);
-            b.c.a.f.a("mImageTwo->" + activity.photoPath2);
+            com.orhanobut.logger.Logger.d("mImageTwo->" + activity.photoPath2);
         } catch (Exception e) {
             if (imageSlot == 1) {
                 activity.getHandler().sendEmptyMessage(6);

@@ -1,6 +1,6 @@
 package com.ixvifen.eaccount.utils.crash;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.ixvifen.eaccount.task.TaskRunner;
 
@@ -34,7 +34,7 @@ final class CleanupTask implements TaskRunner.Task<Void> {
                 long diff = now.getTime() - lastModifiedTime.getTime();
                 long day = diff / (24 * 60 * 60 * 1000);
                 if (CrashHandler.maxAgeDays <= day) {
-                    f.a("删除了：" + file.getAbsolutePath().toString(), new Object[0]);
+                    Logger.d("删除了：" + file.getAbsolutePath().toString());
                     CrashHandler.deleteRecursively(file);
                 }
             } catch (Exception e) {

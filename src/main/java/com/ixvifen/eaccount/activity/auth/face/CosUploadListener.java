@@ -1,6 +1,6 @@
 package com.ixvifen.eaccount.activity.auth.face;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 import app.upload.model.CosRequest;
 import app.upload.model.CosResult;
 import app.upload.model.SliceUploadResult;
@@ -27,9 +27,9 @@ class CosUploadListener implements UploadListener {
         // Assumes every success result is a SliceUploadResult; any other type throws
         // ClassCastException.
         SliceUploadResult uploadResult = (SliceUploadResult) result;
-        f.b(uploadResult.toString());
+        Logger.d(uploadResult.toString());
         if (uploadResult != null) {
-            f.b(uploadResult.accessUrl + "\nmsg =" + uploadResult.message);
+            Logger.d(uploadResult.accessUrl + "\nmsg =" + uploadResult.message);
             // type 1 fills frontImageUrl; any other type fills backImageUrl.
             if (uploadTask.type == 1) {
                 uploadTask.activity.frontImageUrl = uploadResult.accessUrl;
@@ -42,7 +42,7 @@ class CosUploadListener implements UploadListener {
     }
 
     @Override public void onFailure(CosRequest request, CosResult result) {
-        f.b("上传出错： ret =" + result.code + "; msg =" + result.message);
+        Logger.d("上传出错： ret =" + result.code + "; msg =" + result.message);
         uploadTask.activity.getHandler().obtainMessage(7, uploadTask.type).sendToTarget();
     }
 }

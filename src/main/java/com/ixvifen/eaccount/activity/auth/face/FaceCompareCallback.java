@@ -20,7 +20,7 @@ class FaceCompareCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        b.c.a.f.b("失败");
+        com.orhanobut.logger.Logger.d("失败");
         this.host.failCount = this.host.failCount + 1;
         if (this.host.failCount >= 3 && !this.host.motionDetected) {
             if (e instanceof SocketTimeoutException) {
@@ -50,15 +50,15 @@ class FaceCompareCallback implements Callback {
                     // a similarity score of 70 or more counts as a match
                     if (similarity >= 70.0d) {
                         this.host.motionDetected = true;
-                        b.c.a.f.b("人脸对比成功-->" + this.host.failCount);
+                        com.orhanobut.logger.Logger.d("人脸对比成功-->" + this.host.failCount);
                         if (this.host.motionDetected && this.host.mouthOpened) {
-                            b.c.a.f.b("人脸活体验证成功");
+                            com.orhanobut.logger.Logger.d("人脸活体验证成功");
                             this.host.getHandler().sendEmptyMessage(1);
                             return;
                         }
                         return;
                     }
-                    b.c.a.f.b("人脸对比失败-->" + this.host.failCount);
+                    com.orhanobut.logger.Logger.d("人脸对比失败-->" + this.host.failCount);
                     if (this.host.failCount >= 3 && !this.host.motionDetected) {
                         this.host.getHandler().sendEmptyMessage(2);
                     }
@@ -66,7 +66,7 @@ class FaceCompareCallback implements Callback {
                     this.host.getHandler().sendEmptyMessage(2);
                 }
             } catch (Exception e) {
-                b.c.a.f.a(e.toString(), new Object[0]);
+                com.orhanobut.logger.Logger.d(e.toString());
                 if (this.host.failCount >= 3 && !this.host.motionDetected) {
                     this.host.getHandler().sendEmptyMessage(2);
                 }

@@ -22,7 +22,7 @@ class IdCardRecognizeCallback implements ResponseCallback {
         IdCardAuthResponse idCardResponse = (IdCardAuthResponse) resp;
         // Reads only the first entry of resultList; an empty list throws here, before any message
         // is posted.
-        b.c.a.f.b(idCardResponse.resultList.get(0).getData().toString());
+        com.orhanobut.logger.Logger.d(idCardResponse.resultList.get(0).getData().toString());
         if (side == 1) {
             activity.getHandler().obtainMessage(9, idCardResponse).sendToTarget();
         } else {
@@ -32,7 +32,7 @@ class IdCardRecognizeCallback implements ResponseCallback {
 
     @Override
     public void onError(String errCode, String errMsg) {
-        b.c.a.f.b(errMsg);
+        com.orhanobut.logger.Logger.d(errMsg);
         if (side == 1) {
             activity.getHandler().sendEmptyMessage(10);
         } else {

@@ -2,7 +2,7 @@ package com.ixvifen.eaccount.activity.auth.face;
 
 import android.graphics.Bitmap;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.ixvifen.eaccount.task.TaskRunner;
 import com.ixvifen.eaccount.utils.BitmapUtils;
@@ -24,13 +24,13 @@ class ImageCompressCallback implements TaskRunner.Task<Void> {
     }
 
     @Override public Void execute(TaskRunner.TaskContext context) {
-        f.b("开始压缩");
+        Logger.d("开始压缩");
         if (type == 1) {
             FileStorageUtils.saveBitmapAsPng(BitmapUtils.compress(bitmap), activity.frontSavedPath, 70);
         } else {
             FileStorageUtils.saveBitmapAsPng(BitmapUtils.compress(bitmap), activity.backSavedPath, 70);
         }
-        f.b("压缩完成");
+        Logger.d("压缩完成");
         // Sent only after the file is written, so the handler for message 8 can read it. It is
         // delivered on the handler's own thread.
         activity.getHandler().obtainMessage(8, type).sendToTarget();

@@ -510,7 +510,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
     void sendResult(boolean success) {
         // 2、将验证结果发送出去
         // 3、等待结果回调
-        b.c.a.f.a("发送消息：" + success, new Object[0]);
+        com.orhanobut.logger.Logger.d("发送消息：" + success);
         // Success with a session logs in through noticeService. Without a session, the event code
         // is authType + 5, for example 10001 → 10006. Only 10001 and 20001 carry imagePath.
         if (success) {

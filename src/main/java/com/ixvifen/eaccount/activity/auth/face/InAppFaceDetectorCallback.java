@@ -55,9 +55,9 @@ class InAppFaceDetectorCallback implements FaceDetector.IFaceDetectorCallback {
         }
         if (event == FaceDetector.Motion.MotionMouth) {
             this.host.mouthOpened = true;
-            b.c.a.f.b("活体成功-->" + this.host.failCount);
+            com.orhanobut.logger.Logger.d("活体成功-->" + this.host.failCount);
             if (this.host.mouthOpened && this.host.motionDetected) {
-                b.c.a.f.b("人脸活体验证成功");
+                com.orhanobut.logger.Logger.d("人脸活体验证成功");
                 this.host.getHandler().sendEmptyMessage(1);
             } else if (this.host.mouthOpened && this.host.failCount >= 3 && !this.host.motionDetected) {
                 this.host.getHandler().sendEmptyMessage(2);

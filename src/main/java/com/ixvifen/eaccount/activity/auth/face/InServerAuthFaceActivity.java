@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.base.BaseActivity;
@@ -221,7 +221,7 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
      * For example, 10001 gives 10006 or 10007. Any other authType posts nothing.
      */
     void sendAuthResult(boolean isChallenge) {
-        f.b("发送消息：" + isChallenge);
+        Logger.d("发送消息：" + isChallenge);
         if (isChallenge) {
             switch (authType) {
                 case 10001:

@@ -39,9 +39,9 @@ class InServerFaceDetectorCallback implements FaceDetector.IFaceDetectorCallback
         }
         if (event == FaceDetector.Motion.MotionMouth) {
             this.host.faceVerified = true;
-            b.c.a.f.b("活体成功-->" + this.host.motionSum);
+            com.orhanobut.logger.Logger.d("活体成功-->" + this.host.motionSum);
             if (this.host.faceVerified && this.host.blinkDetected) {
-                b.c.a.f.b("人脸活体验证成功");
+                com.orhanobut.logger.Logger.d("人脸活体验证成功");
                 this.host.getHandler().sendEmptyMessage(1);
             } else if (this.host.faceVerified && this.host.motionSum >= 3 && !this.host.blinkDetected) {
                 this.host.getHandler().sendEmptyMessage(2);

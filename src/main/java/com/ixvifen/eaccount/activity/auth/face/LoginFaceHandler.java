@@ -36,7 +36,7 @@ class LoginFaceHandler extends Handler {
                 rsp = (AuthLoginRsp) msg.obj;
                 try {
                     String jwtInfo = CodecUtils.decodeJwtPart(rsp.getJwt(), 1);
-                    b.c.a.f.a("获取jwt信息", new Object[0]);
+                    com.orhanobut.logger.Logger.d("获取jwt信息");
                     LoginJwtInfo jwtEntity = (LoginJwtInfo) new Gson().fromJson(jwtInfo, new LoginJwtInfoTypeToken(this).getType());
                     this.host.userId = jwtEntity.userid;
                     this.host.jwt = rsp.getJwt();
@@ -45,7 +45,7 @@ class LoginFaceHandler extends Handler {
                     this.host.fetchCompanyUserInfo(this.host.jwt);
                     OtpHelper.registerOtp(this.host, this.host.optKey);
                 } catch (Exception e) {
-                    b.c.a.f.a(e.toString(), new Object[0]);
+                    com.orhanobut.logger.Logger.d(e.toString());
                 }
                 break;
             case 2:
@@ -112,7 +112,7 @@ class LoginFaceHandler extends Handler {
                 String faceInfo = (String) msg.obj;
                 if (StringUtils2.isNotEmpty(faceInfo)) {
                     String faceState = CryptoUtil.decrypt(faceInfo);
-                    b.c.a.f.a("获取的人脸状态信息：" + faceState, new Object[0]);
+                    com.orhanobut.logger.Logger.d("获取的人脸状态信息：" + faceState);
                     if (StringUtils2.isNotEmpty(faceState)) {
                         try {
                             json = new JSONObject(faceState);

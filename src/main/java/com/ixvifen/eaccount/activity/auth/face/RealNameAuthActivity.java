@@ -151,7 +151,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 if (resultCode == 18) {
                     //获取图片路径
                     final String path = CameraActivity.getImagePath(data);
-                    b.c.a.f.a(path, new Object[0]);
+                    com.orhanobut.logger.Logger.d(path);
                     // The side is taken from currentSide, not from the result, so it must still
                     // hold the side that opened the camera.
                     if (currentSide == 1) {

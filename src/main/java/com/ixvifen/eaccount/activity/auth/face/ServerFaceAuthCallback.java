@@ -14,7 +14,7 @@ class ServerFaceAuthCallback implements ResponseCallback {
     @Override
     public void onResponse(BaseResponse response, String context) {
         this.host.blinkDetected = true;
-        b.c.a.f.b("人脸活体验证成功");
+        com.orhanobut.logger.Logger.d("人脸活体验证成功");
         PreferenceStore sp = this.host.sharedPrefs;
         sp.putString("KEY.FACE.IMAGE", this.host.faceImage);
         sp.commit();
@@ -26,7 +26,7 @@ class ServerFaceAuthCallback implements ResponseCallback {
 
     @Override
     public void onError(String errCode, String errMsg) {
-        b.c.a.f.b("人脸对比失败-->" + this.host.motionSum);
+        com.orhanobut.logger.Logger.d("人脸对比失败-->" + this.host.motionSum);
         this.host.getHandler().obtainMessage(2, errMsg).sendToTarget();
     }
 }

@@ -73,7 +73,7 @@ public class ShowIdCardImageActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadImage() {
-        b.c.a.f.b(imageUrl);
+        com.orhanobut.logger.Logger.d(imageUrl);
         com.bumptech.glide.Glide.with(this).load(imageUrl).asBitmap().into(new FitWidthBitmapTarget(this));
     }
 

@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.auth.otp;
 import android.content.Context;
 import android.util.Log;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.ixvifen.eaccount.otp.Token;
 import com.ixvifen.eaccount.otp.TokenPersistence;
@@ -33,7 +33,7 @@ public class OtpHelper {
                     "t", "123", "123", otpKey, "sha1", 6, step);
             Token addWithToast = TokenPersistence.addWithToast(context, uriString);
             if (addWithToast!=null){
-            	f.b("令牌注册成功!");
+            	Logger.d("令牌注册成功!");
 				UserPrefs.getInstance().putBoolean("has.otp",true);
             }
         }else {

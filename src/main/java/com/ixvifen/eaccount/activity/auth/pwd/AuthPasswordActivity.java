@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.LoginStateHelper;
@@ -123,7 +123,7 @@ public class AuthPasswordActivity extends BaseActivity implements
 				// Part 1 of the JWT is its payload; userid and eptoken are read from it.
 				String infoString = CodecUtils.decodeJwtPart(
 						resp.getJwt(), 1);
-				f.a("获取jwt信息", new Object[0]);
+				Logger.d("获取jwt信息");
 				LoginJwtInfo loginJwtInfo = new Gson().fromJson(
 						infoString, new LoginJwtInfoToken(this).getType());
 				// These fields must be set before case 4 runs, because saveLoginUser reads them
@@ -138,7 +138,7 @@ public class AuthPasswordActivity extends BaseActivity implements
 				OtpHelper.registerOtp(this, optKey);
 			} catch (Exception e) {
 				// On a failed JWT decode only the exception is logged; no further request is made.
-				f.a(e.toString(), new Object[0]);
+				Logger.d(e.toString());
 				break;
 			}
 			break;

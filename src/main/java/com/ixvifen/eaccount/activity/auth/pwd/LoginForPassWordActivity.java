@@ -325,9 +325,9 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
         map.put("loginName", loginName);
         map.put("time", String.valueOf(System.currentTimeMillis()));
         String json = gson.toJson(map);
-        b.c.a.f.a(json, new Object[0]);
+        com.orhanobut.logger.Logger.d(json);
         String encrypted = CryptoUtil.encrypt(json);
-        b.c.a.f.a(encrypted, new Object[0]);
+        com.orhanobut.logger.Logger.d(encrypted);
         req.u = encrypted;
         HttpConnector.sendRequest(ApiPaths.getVerifyInfo, req, "POST", HttpConnector.getBaseUrl(2),
                 GetAuthInfoRsp.class, new AuthInfoCallback(this));
@@ -351,11 +351,11 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
 
     private void cacheFaceImage(String idCardNumber, String imageUrl) {
         String cachePath = FileStorageUtils.getImageCachePath(idCardNumber);
-        b.c.a.f.a("图片url:" + imageUrl, new Object[0]);
+        com.orhanobut.logger.Logger.d("图片url:" + imageUrl);
         if (!FileUtils2.fileExists(cachePath)) {
             com.bumptech.glide.Glide.with(this).load(imageUrl).asBitmap().into(new BitmapSaveTarget(this, cachePath));
         } else {
-            b.c.a.f.a("图片存在", new Object[0]);
+            com.orhanobut.logger.Logger.d("图片存在");
         }
     }
 
@@ -451,7 +451,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
                 String faceInfo = (String) msg.obj;
                 if (StringUtils2.isNotEmpty(faceInfo)) {
                     String decrypted = CryptoUtil.decrypt(faceInfo);
-                    b.c.a.f.a("获取的人脸状态信息：" + decrypted, new Object[0]);
+                    com.orhanobut.logger.Logger.d("获取的人脸状态信息：" + decrypted);
                     if (StringUtils2.isNotEmpty(decrypted)) {
                         try {
                             JSONObject json = new JSONObject(decrypted);

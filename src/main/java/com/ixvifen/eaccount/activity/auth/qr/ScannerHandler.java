@@ -3,7 +3,7 @@ package com.ixvifen.eaccount.activity.auth.qr;
 import android.os.Handler;
 import android.os.Message;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.ixvifen.eaccount.activity.auth.AuthValueParser;
 import com.ixvifen.eaccount.proto.auth.QueryDeviceBindStateRsp;
@@ -91,10 +91,10 @@ class ScannerHandler extends Handler {
             case 5: {//get login type
 
                 String typeStr = (String) msg.obj;
-                f.a(typeStr, new Object[0]);
+                Logger.d(typeStr);
                 if (StringUtils2.isNotEmpty(typeStr)) {
                     String authType = AuthValueParser.firstSegment(typeStr);
-                    f.a(authType, new Object[0]);
+                    Logger.d(authType);
                     if (authType.equals("qr")) {
 
                         activity.authLogin(activity.qrCodeInfo.getData().getEpsessionTag());

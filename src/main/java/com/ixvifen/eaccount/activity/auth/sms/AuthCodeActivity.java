@@ -85,7 +85,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 					// Segment index 1 of a JWT is its payload. The user id and eptoken come from
 					// there, not from the response body.
 					str = CodecUtils.decodeJwtPart(success.getJwt(), 1);
-					b.c.a.f.a("获取jwt信息:" + str, new Object[0]);
+					com.orhanobut.logger.Logger.d("获取jwt信息:" + str);
 					Gson gson = new Gson();
 					LoginJwtInfo jwtInfo = gson.fromJson(str, new TypeToken<LoginJwtInfo>() {
 					}.getType());
@@ -101,7 +101,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 					OtpHelper.registerOtp(AuthCodeActivity.this, optKey);
 
 				} catch (Exception e) {
-					b.c.a.f.a(e.toString(), new Object[0]);
+					com.orhanobut.logger.Logger.d(e.toString());
 				}
 				break;
 			case 2:
@@ -176,7 +176,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 			String str1 = "";
 			try {
 				str1 = CodecUtils.decodeJwtPart(verify.getJwt(), 1);
-				b.c.a.f.a("获取jwt信息:" + str1, new Object[0]);
+				com.orhanobut.logger.Logger.d("获取jwt信息:" + str1);
 				Gson gson = new Gson();
 				LoginJwtInfo jwtInfo = gson.fromJson(str1, new TypeToken<LoginJwtInfo>() {
 				}.getType());
@@ -190,7 +190,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 				OtpHelper.registerOtp(AuthCodeActivity.this, optKey);
 
 			} catch (Exception e) {
-				b.c.a.f.a(e.toString(), new Object[0]);
+				com.orhanobut.logger.Logger.d(e.toString());
 			}
 			break;
 		case 10:

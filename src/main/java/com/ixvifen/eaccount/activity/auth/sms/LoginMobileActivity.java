@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.InvitationCodeActivity;
@@ -84,9 +84,9 @@ public class LoginMobileActivity extends BaseActivity implements
 		map.put("loginName", mobile);
 		map.put("time", String.valueOf(System.currentTimeMillis()));
 		String json = gson.toJson(map);
-		f.a(json);
+		Logger.d(json);
 		String u = CryptoUtil.encrypt(json);
-		f.a(u);
+		Logger.d(u);
 		req.u = u;
 		HttpConnector.request(ApiPaths.getVerifyInfo, req, "POST", HttpConnector.getBaseUrl(2), GetAuthInfoRsp.class, new AuthInfoCallback(this));
 	}
@@ -174,7 +174,7 @@ public class LoginMobileActivity extends BaseActivity implements
 			// validateMobile also sets the mobile field, which requestAuthCode sends and case 1
 			// passes on to LoginAuthCodeActivity.
 			if (validateMobile()) {
-				f.a(mobile);
+				Logger.d(mobile);
 				requestAuthCode();
 			}
 			break;

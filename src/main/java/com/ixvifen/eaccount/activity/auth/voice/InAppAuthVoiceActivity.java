@@ -241,7 +241,7 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
         requestRecordPermission();
         authType = getIntent().getIntExtra("auth_type", 0);
         authId = EAccoutApplication.getInstance().getUS().getVoiceModelId();
-        b.c.a.f.b("mAuthId: " + authId);
+        com.orhanobut.logger.Logger.d("mAuthId: " + authId);
         // The verifier must exist before loadPasswordList asks it for a password. initViews must
         // run before that call and before bindListeners, since it creates the adapter and finds
         // the record button.
@@ -455,7 +455,7 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
     {
         // Maps each auth type to a result code. For example, 20001 posts 20008 on success and
         // 20009 on failure, and 10001 posts 10010 or 10011. Unlisted auth types post nothing.
-        b.c.a.f.a("发送消息：" + result, new Object[0]);
+        com.orhanobut.logger.Logger.d("发送消息：" + result);
         if (result)
         {
             switch (authType)

@@ -67,7 +67,7 @@ public class PasswordAdapter extends RecyclerView.Adapter<PasswordAdapter.Passwo
     {
         this.items.clear();
         this.items.addAll(items);
-        b.c.a.f.b(this.items.toString());
+        com.orhanobut.logger.Logger.d(this.items.toString());
         notifyDataSetChanged();
     }
 

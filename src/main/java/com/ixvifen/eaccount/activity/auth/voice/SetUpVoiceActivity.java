@@ -112,7 +112,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	protected void processMessage(final Message msg) {
 		switch (msg.what) {
 		case 1:
-			b.c.a.f.a("保存声纹状态成功", new Object[0]);
+			com.orhanobut.logger.Logger.d("保存声纹状态成功");
 
 			if (StringUtils2.isNotEmpty(authSession)) {
 				// This path must match the isv_audio_path that startRecord sets when authSession
@@ -258,7 +258,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		this.password = this.getIntent().getStringExtra("mNumPwd");
 		this.authSession = this.getIntent().getStringExtra("auth_session");
 
-		b.c.a.f.a(this.password, new Object[0]);
+		com.orhanobut.logger.Logger.d(this.password);
 
 		// Finishes before the verifier and views are created. onPause and onDestroy skip their
 		// work because speakerVerifier is still null.

@@ -1,6 +1,6 @@
 package com.ixvifen.eaccount.activity.auth.voice;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Receives the enrolment password as a "-"-separated list of digit groups.
@@ -15,7 +15,7 @@ class SetUpVoicePasswordCallback implements VoiceAuthHelper.VoiceCallback {
 
     @Override
     public void onSuccess(String msg) {
-        f.b("您的密码：\n" + msg);
+        Logger.d("您的密码：\n" + msg);
         //设置注册密码
         activity.password = msg;
         // Only the first group is shown now, one digit per cell; e.g. "1234-5678" gives pwdParts

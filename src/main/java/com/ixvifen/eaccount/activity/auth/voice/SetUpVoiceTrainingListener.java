@@ -8,7 +8,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.VerifierListener;
 import com.iflytek.cloud.VerifierResult;
 
-import b.c.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Drives voice enrolment: each result shows the next digit group until suc equals rgn, and then
@@ -44,7 +44,7 @@ class SetUpVoiceTrainingListener implements VerifierListener {
 
     @Override
     public void onResult(VerifierResult result) {
-        f.b("onResult");
+        Logger.d("onResult");
         // With ret 0 the tip text is picked by err. 11601 only logs and leaves the tip as it was,
         // and any unlisted code, including 0, clears it.
         if (result.ret == 0) {
@@ -54,7 +54,7 @@ class SetUpVoiceTrainingListener implements VerifierListener {
                     activity.tipText.setText("训练失败,请重新读");
                     break;
                 case 11601:
-                    f.b("训练达到最大次数");
+                    Logger.d("训练达到最大次数");
                     break;
                 case 11602:
                     activity.tipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_voice_failed, 0, 0, 0);
@@ -85,7 +85,7 @@ class SetUpVoiceTrainingListener implements VerifierListener {
             }
             // Once suc equals rgn the state is saved; otherwise the next group is loaded.
             if (result.suc == result.rgn) {
-                f.b("您的数字密码声纹ID：\n" + result.vid);
+                Logger.d("您的数字密码声纹ID：\n" + result.vid);
                 activity.saveVoiceState();
             } else {
                 // The group to read next is pwdParts[suc]; e.g. suc 2 shows the third group.
@@ -120,9 +120,9 @@ class SetUpVoiceTrainingListener implements VerifierListener {
     @Override
     public void onError(SpeechError error) {
         if (error.getErrorCode() == 10121) {
-            f.b("模型已存在，如需重新注册，请先删除");//已经注册过，重新注册的时候进入
+            Logger.d("模型已存在，如需重新注册，请先删除");//已经注册过，重新注册的时候进入
         } else {
-            f.b("onError Code：" + error.getPlainDescription(true) + ":::重新开始注册");
+            Logger.d("onError Code：" + error.getPlainDescription(true) + ":::重新开始注册");
         }
         activity.tipText.setText("注册失败，请重新注册");
         activity.tipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_voice_failed, 0, 0, 0);

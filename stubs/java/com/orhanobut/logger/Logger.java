@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated logging library's Logger facade (b.c.a.f): writes to android.util.Log.
-package b.c.a;
+// Stand-in for the logging library's Logger facade (com.orhanobut.logger): writes to android.util.Log.
+package com.orhanobut.logger;
 
 import android.util.Log;
 
@@ -7,24 +7,24 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class f {
+public final class Logger {
     private static final String TAG = "EAccount";
-    private static final List<a_2> adapters = new CopyOnWriteArrayList<>();
+    private static final List<LogAdapter> adapters = new CopyOnWriteArrayList<>();
 
-    private f() {
+    private Logger() {
     }
 
     /**
      * Installs an adapter; once one is installed, output goes through the adapters only.
      */
-    public static void a(a_2 adapter) {
+    public static void addLogAdapter(LogAdapter adapter) {
         adapters.add(adapter);
     }
 
     /**
      * Debug log; the message is a format string when arguments are given.
      */
-    public static void a(String message, Object... args) {
+    public static void d(String message, Object... args) {
         String text = message;
         if (message != null && args != null && args.length > 0) {
             try {
@@ -39,7 +39,7 @@ public final class f {
     /**
      * Debug log of any object; arrays are printed element by element.
      */
-    public static void b(Object object) {
+    public static void d(Object object) {
         String text;
         if (object instanceof Object[]) {
             text = Arrays.deepToString((Object[]) object);
@@ -54,9 +54,9 @@ public final class f {
             Log.println(priority, TAG, message);
             return;
         }
-        for (a_2 adapter : adapters) {
-            if (adapter.a(priority, TAG)) {
-                adapter.a(priority, TAG, message);
+        for (LogAdapter adapter : adapters) {
+            if (adapter.isLoggable(priority, TAG)) {
+                adapter.log(priority, TAG, message);
             }
         }
     }
