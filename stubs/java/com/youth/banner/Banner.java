@@ -1,4 +1,4 @@
-// Stand-in for the banner library's Banner view (com.youth.banner, obfuscated members): a ViewPager of images that turns pages by itself and reports taps.
+// Stand-in for the banner library's Banner view (com.youth.banner): a ViewPager of images that turns pages by itself and reports taps.
 package com.youth.banner;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.youth.banner.loader.ImageLoader;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class Banner extends FrameLayout {
     private final List<Object> images = new ArrayList<>();
     private final List<ImageView> pages = new ArrayList<>();
     private ImageLoader imageLoader;
-    private com.youth.banner.a.b_2 listener;
+    private OnBannerListener listener;
     private int bannerStyle;
     private int indicatorGravity;
     private boolean autoPlay = true;
@@ -52,12 +53,12 @@ public class Banner extends FrameLayout {
     /**
      * Indicator style (the stand-in draws no indicator).
      */
-    public Banner a(int bannerStyle) {
+    public Banner setBannerStyle(int bannerStyle) {
         this.bannerStyle = bannerStyle;
         return this;
     }
 
-    public Banner a(ImageLoader imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
@@ -65,7 +66,7 @@ public class Banner extends FrameLayout {
     /**
      * Page transition.
      */
-    public Banner a(Class<? extends ViewPager.PageTransformer> transformer) {
+    public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         try {
             viewPager.setPageTransformer(true, transformer.newInstance());
         } catch (InstantiationException | IllegalAccessException e) {
@@ -74,7 +75,7 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner a(boolean autoPlay) {
+    public Banner isAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         return this;
     }
@@ -82,7 +83,7 @@ public class Banner extends FrameLayout {
     /**
      * Milliseconds each page stays before the next one.
      */
-    public Banner b(int delayTime) {
+    public Banner setDelayTime(int delayTime) {
         this.delayTime = delayTime;
         return this;
     }
@@ -90,17 +91,17 @@ public class Banner extends FrameLayout {
     /**
      * Indicator gravity (the stand-in draws no indicator).
      */
-    public Banner c(int indicatorGravity) {
+    public Banner setIndicatorGravity(int indicatorGravity) {
         this.indicatorGravity = indicatorGravity;
         return this;
     }
 
-    public Banner a(com.youth.banner.a.b_2 listener) {
+    public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public Banner a(List<?> imageUrls) {
+    public Banner setImages(List<?> imageUrls) {
         images.clear();
         if (imageUrls != null) {
             images.addAll(imageUrls);
@@ -111,7 +112,7 @@ public class Banner extends FrameLayout {
     /**
      * Builds the pages from the images and starts turning them.
      */
-    public Banner a() {
+    public Banner start() {
         pages.clear();
         for (int i = 0; i < images.size(); i++) {
             final int position = i;
@@ -121,7 +122,7 @@ public class Banner extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(position);
+                        listener.OnBannerClick(position);
                     }
                 }
             });
@@ -150,14 +151,14 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        b();
+        startAutoPlay();
         return this;
     }
 
     /**
      * Starts turning pages.
      */
-    public void b() {
+    public void startAutoPlay() {
         handler.removeCallbacks(turnPage);
         if (autoPlay) {
             handler.postDelayed(turnPage, delayTime);
@@ -167,7 +168,7 @@ public class Banner extends FrameLayout {
     /**
      * Stops turning pages.
      */
-    public void c() {
+    public void stopAutoPlay() {
         handler.removeCallbacks(turnPage);
     }
 }

@@ -241,13 +241,13 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		sessionEntry.setOnClickListener(this);
 
 		banner = (Banner) view.findViewById(R.id.banner);
-		banner.a(1);
-		banner.a(new BannerImageLoader());
-		banner.a(com.youth.banner.e.a);
-		banner.a(true);
-		banner.b(3000);
-		banner.c(6);
-		banner.a(new BannerClickListener(this));
+		banner.setBannerStyle(1);
+		banner.setImageLoader(new BannerImageLoader());
+		banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+		banner.isAutoPlay(true);
+		banner.setDelayTime(3000);
+		banner.setIndicatorGravity(6);
+		banner.setOnBannerListener(new BannerClickListener(this));
 
 		otpLayout = (LinearLayout) view.findViewById(R.id.otp_layout);
 		otpButton = (LinearLayout) view.findViewById(R.id.auth_otp);
@@ -473,7 +473,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	public void onStart() {
 		super.onStart();
 		if (banner != null) {
-			banner.b();
+			banner.startAutoPlay();
 		}
 	}
 
@@ -481,7 +481,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	public void onStop() {
 		super.onStop();
 		if (banner != null) {
-			banner.c();
+			banner.stopAutoPlay();
 		}
 	}
 
@@ -501,8 +501,8 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					for (int i = 0; i < banners.size(); i++) {
 						imageUrls.add(banners.get(i).getImage());
 					}
-					banner.a(imageUrls);
-					banner.a();
+					banner.setImages(imageUrls);
+					banner.start();
 				} else {
 					banner.setVisibility(View.GONE);
 				}

@@ -7,7 +7,7 @@ import com.ixvifen.eaccount.web.WebLauncher;
 /**
  * position indexes activity.banners directly, so that list must match the banner's shown order.
  */
-class BannerClickListener implements com.youth.banner.a.b_2 {
+class BannerClickListener implements com.youth.banner.listener.OnBannerListener {
     final AuthFragment activity;
 
     BannerClickListener(AuthFragment activity) {
@@ -15,7 +15,7 @@ class BannerClickListener implements com.youth.banner.a.b_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void OnBannerClick(int position) {
         // A banner with an empty url does nothing on click; others open their url through
         // WebLauncher.
         if (StringUtils2.isNotEmpty(((BannerInfo) activity.banners.get(position)).getUrl())) {

@@ -1,10 +1,10 @@
-// Stand-in for the banner library's obfuscated page-transition list e (com.youth.banner, Transformer); a is the default transition.
+// Stand-in for the banner library's page-transition list Transformer (com.youth.banner); Default is the default transition.
 package com.youth.banner;
 
 import android.support.v4.view.ViewPager;
 
-public class e {
-    public static final Class<? extends ViewPager.PageTransformer> a = DefaultTransformer.class;
+public class Transformer {
+    public static final Class<? extends ViewPager.PageTransformer> Default = DefaultTransformer.class;
 
     /**
      * Plain slide: no extra transform on the pages.
