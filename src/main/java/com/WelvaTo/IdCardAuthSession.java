@@ -6,16 +6,16 @@ package com.WelvaTo;
 
 public class IdCardAuthSession {
 
-    b.d.c.f.c_2 request;
-    b.d.c.b_2 client;
+    b.d.c.f.FaceVerifyRequest request;
+    b.d.c.FaceIdClient client;
     String lastError;
 
-    public IdCardAuthSession(b.d.c.b_2 client, String authConfigUrl, String frontPic, String backPic, String cosPath, boolean isEnterprise, String kycType, String nonce) {
+    public IdCardAuthSession(b.d.c.FaceIdClient client, String authConfigUrl, String frontPic, String backPic, String cosPath, boolean isEnterprise, String kycType, String nonce) {
 
-        request = new b.d.c.f.c_2(authConfigUrl, frontPic, backPic, cosPath, isEnterprise,kycType);
+        request = new b.d.c.f.FaceVerifyRequest(authConfigUrl, frontPic, backPic, cosPath, isEnterprise,kycType);
 
         // The nonce is set once here, so every recognize call sends the same request.
-        request.a(nonce);
+        request.setSign(nonce);
 
         this.client = client;
 
@@ -23,21 +23,21 @@ public class IdCardAuthSession {
     }
 
     /**
-     * Returns null when client.a throws either caught type, and lastError then holds its text. A
+     * Returns null when client.verify throws either caught type, and lastError then holds its text. A
      * later success does not reset lastError.
      */
-    public b.d.c.f.d_2 recognize() {
-        b.d.c.f.d_2 result = null;
+    public b.d.c.f.FaceVerifyResult recognize() {
+        b.d.c.f.FaceVerifyResult result = null;
 
         try {
-            result = client.a(request);
-        } catch (b.d.c.d.a_2 e) {
+            result = client.verify(request);
+        } catch (b.d.c.d.ClientException e) {
 
             e.printStackTrace();
 
             lastError = e.toString();
             com.orhanobut.logger.Logger.d(lastError);
-        } catch (b.d.c.d.c_2 e) {
+        } catch (b.d.c.d.ServiceException e) {
 
             e.printStackTrace();
 

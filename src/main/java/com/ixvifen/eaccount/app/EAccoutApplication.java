@@ -42,7 +42,7 @@ public class EAccoutApplication extends Application {
     private TaskRunner threadPool;
     private ThreadPoolExecutor threadPoolExecutor;
     private COSClient cosClient;
-    private b.d.c.b_2 faceIdClient;
+    private b.d.c.FaceIdClient faceIdClient;
 
     public EAccoutApplication() {
         // Set before anything can touch AppConfig or the stores.
@@ -157,9 +157,9 @@ public class EAccoutApplication extends Application {
     /**
      * Live face verification client; built on first use.
      */
-    public synchronized b.d.c.b_2 getTencentFaceIdClient() {
+    public synchronized b.d.c.FaceIdClient getTencentFaceIdClient() {
         if (faceIdClient == null) {
-            faceIdClient = new b.d.c.b_2(this, "YOUR_TENCENT_APP_ID");
+            faceIdClient = new b.d.c.FaceIdClient(this, "YOUR_TENCENT_APP_ID");
         }
         return faceIdClient;
     }

@@ -5,7 +5,7 @@ import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;
 
-import b.d.c.f.d_2;
+import b.d.c.f.FaceVerifyResult;
 
 class FaceVerifyTask implements Runnable {
 
@@ -44,22 +44,22 @@ class FaceVerifyTask implements Runnable {
                 tencentKey);
 
         // Called on the worker thread started in onRecordFinish.
-        d_2 result = idCardAuthSession.recognize();
+        FaceVerifyResult result = idCardAuthSession.recognize();
         if(result != null){
             com.orhanobut.logger.Logger.d(result.toString());
-            // Passing needs b() == 0, a() == 0 and c() >= 80. When only the inner check fails, b()
+            // Passing needs live status 0, compare status 0 and similarity >= 80. When only the inner check fails, the live status
             // is 0 here, so showErrorTip receives 0 and shows the generic message.
-            if(result.b() == 0){
+            if(result.getLiveStatus() == 0){
                 // 活体通过，比对分数不低于80分
-                if (result.a() == 0 && result.c() >= 80) {
+                if (result.getCompareStatus() == 0 && result.getSim() >= 80) {
                     activity.sendRecordResult(true);
                     activity.finish();
                 } else {
                     // 比对未通过
-                    activity.showErrorTip(result.b());
+                    activity.showErrorTip(result.getLiveStatus());
                 }
             }else{
-                activity.showErrorTip(result.b());
+                activity.showErrorTip(result.getLiveStatus());
             }
         }else{
             // 验证失败，

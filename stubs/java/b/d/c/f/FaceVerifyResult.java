@@ -1,33 +1,33 @@
-// Stand-in for the obfuscated cloud face-verify result b.d.c.f.d_2: live status b(), compare status a(), similarity c().
+// Stand-in for the cloud face-verify result b.d.c.f.FaceVerifyResult: live status, compare status, similarity.
 package b.d.c.f;
 
 import app.live.detect.model.GarraDorResult;
 
-public class d_2 {
+public class FaceVerifyResult {
     private final GarraDorResult result;
 
-    public d_2(GarraDorResult result) {
+    public FaceVerifyResult(GarraDorResult result) {
         this.result = result;
     }
 
     /**
      * Compare status, 0 when the face matches the photo.
      */
-    public int a() {
+    public int getCompareStatus() {
         return result.getCompareStatus();
     }
 
     /**
      * Live status, 0 when the video passed.
      */
-    public int b() {
+    public int getLiveStatus() {
         return result.getLiveStatus();
     }
 
     /**
      * Similarity of the face to the photo, 0 to 100.
      */
-    public int c() {
+    public int getSim() {
         return result.getSim();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated cloud face-verify client b.d.c.b_2 (lip-reading live check); it sends through the SDK internals in upload/* and app/garrador/*.
+// Stand-in for the cloud face-verify client b.d.c.FaceIdClient (lip-reading live check); it sends through the SDK internals in upload/* and app/garrador/*.
 package b.d.c;
 
 import android.content.Context;
@@ -12,11 +12,11 @@ import app.live.detect.model.GarraDorResult;
 import upload.client.UploadManager;
 import upload.task.VideoUploadTask;
 
-public class b_2 {
+public class FaceIdClient {
     private final String appId;
     private final UploadManager uploadManager;
 
-    public b_2(Context context, String appId) {
+    public FaceIdClient(Context context, String appId) {
         this.appId = appId;
         this.uploadManager = new UploadManager(context, appId);
     }
@@ -25,7 +25,7 @@ public class b_2 {
      * Uploads the request's video (and photo) and returns the service's verdict. Blocks until the
      * reply arrives, so it runs off the main thread.
      */
-    public b.d.c.f.d_2 a(b.d.c.f.c_2 request) throws b.d.c.d.a_2, b.d.c.d.c_2 {
+    public b.d.c.f.FaceVerifyResult verify(b.d.c.f.FaceVerifyRequest request) throws b.d.c.d.ClientException, b.d.c.d.ServiceException {
         GarraDorInput input = new GarraDorInput(request.getBucket(), request.getValidateData(),
                 request.getVideoPath(), request.getImagePath(), request.getCompareFlag() ? 1 : 0,
                 request.getSessionId(), request.getSign());
@@ -33,13 +33,13 @@ public class b_2 {
         try {
             result = uploadManager.submit(new VideoUploadTask(appId, input, new GarraDorResponseParser()));
         } catch (ClientException e) {
-            throw new b.d.c.d.a_2(e.getMessage());
+            throw new b.d.c.d.ClientException(e.getMessage());
         } catch (TaskException e) {
-            throw new b.d.c.d.c_2(e.getCode(), e.getMessage());
+            throw new b.d.c.d.ServiceException(e.getCode(), e.getMessage());
         }
         if (!(result instanceof GarraDorResult)) {
-            throw new b.d.c.d.c_2(-1, "no result");
+            throw new b.d.c.d.ServiceException(-1, "no result");
         }
-        return new b.d.c.f.d_2((GarraDorResult) result);
+        return new b.d.c.f.FaceVerifyResult((GarraDorResult) result);
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated cloud face-verify request b.d.c.f.c_2: video, text read aloud, photo to compare, signature.
+// Stand-in for the cloud face-verify request b.d.c.f.FaceVerifyRequest: video, text read aloud, photo to compare, signature.
 package b.d.c.f;
 
-public class c_2 {
+public class FaceVerifyRequest {
     private final String bucket;
     private final String validateData;
     private final String videoPath;
@@ -10,7 +10,7 @@ public class c_2 {
     private final String sessionId;
     private String sign;
 
-    public c_2(String bucket, String validateData, String videoPath, String imagePath, boolean compareFlag,
+    public FaceVerifyRequest(String bucket, String validateData, String videoPath, String imagePath, boolean compareFlag,
                String sessionId) {
         this.bucket = bucket;
         this.validateData = validateData;
@@ -23,7 +23,7 @@ public class c_2 {
     /**
      * Sets the signature sent as the Authorization header.
      */
-    public void a(String sign) {
+    public void setSign(String sign) {
         this.sign = sign;
     }
 
