@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class IdCardOcrClient {
 
     /**
-     * Converts the request to JSON, then passes it through d.a.a.a.b_2.b; postIdCard posts the
+     * Converts the request to JSON, then passes it through d.a.a.a.StringCodec.encode; postIdCard posts the
      * result as the body.
      */
     static String serializeRequest(BaseRequest baseRequest) {
         String strJson = JsonUtils.toJson(baseRequest);
-        String strBase64 = d.a.a.a.b_2.b(strJson);
+        String strBase64 = d.a.a.a.StringCodec.encode(strJson);
         return strBase64;
     }
 

@@ -84,7 +84,7 @@ public class HttpConnector {
 
 	static String encodeRequest(BaseRequest baseRequest)
     {
-        return d.a.a.a.b_2.b(JsonUtils.toJson(baseRequest));
+        return d.a.a.a.StringCodec.encode(JsonUtils.toJson(baseRequest));
     }
 
     static String sendRequest(RequestPath requestPathEnum_,String requestString_,Class<?>cls_,String method_, String baseUrl_,ResponseCallback resp_callback_)

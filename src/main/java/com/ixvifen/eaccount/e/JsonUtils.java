@@ -32,7 +32,7 @@ public class JsonUtils {
     }
 
     public static Object fromJson2(String json, Class<?> cls) {
-        String finalJSON = d.a.a.a.b_2.a(json);
+        String finalJSON = d.a.a.a.StringCodec.decode(json);
         return gson.fromJson(finalJSON, cls);
     }
 

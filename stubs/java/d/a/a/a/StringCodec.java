@@ -1,16 +1,16 @@
-// Stand-in for the obfuscated string codec d.a.a.a.b_2: b() escapes non-ASCII chars as backslash-u hex escapes, a() reverses it (JSON stays JSON).
+// Stand-in for the string codec d.a.a.a.StringCodec: encode() escapes non-ASCII chars as backslash-u hex escapes, decode() reverses it (JSON stays JSON).
 package d.a.a.a;
 
-public final class b_2 {
+public final class StringCodec {
 
-    private b_2() {
+    private StringCodec() {
     }
 
     /**
-     * Decodes text made by b(): each \\uXXXX with a value of 0x80 or more becomes its char.
+     * Decodes text made by encode(): each \\uXXXX with a value of 0x80 or more becomes its char.
      * Other backslash pairs (such as an escaped backslash) are copied unchanged.
      */
-    public static String a(String text) {
+    public static String decode(String text) {
         if (text == null) {
             return null;
         }
@@ -41,7 +41,7 @@ public final class b_2 {
     /**
      * Encodes every char of 0x80 or more as \\uXXXX, so the result is plain ASCII.
      */
-    public static String b(String text) {
+    public static String encode(String text) {
         if (text == null) {
             return null;
         }
