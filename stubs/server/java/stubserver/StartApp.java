@@ -50,10 +50,10 @@ public class StartApp {
     public void start() throws Exception {
         AccountServer server = AccountServer.startDefault();
         try {
-            Context app = RuntimeEnvironment.getApplication();
+            Application app = RuntimeEnvironment.getApplication();
             pointAppAt(app, server.url());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
             Activity reached = follow(launch, Long.getLong("start.seconds", 8));
             // -Dstart.steps="view_id=text;click:view_id;...": what a user types and taps, screen by screen.
