@@ -108,14 +108,14 @@ final class AccountApi {
 
     /** The bytes of a multipart/form-data field, or null when the body has no such field. */
     static byte[] part(byte[] body, String contentType, String name) {
-        int b = contentType.indexOf("boundary=");
-        if (b < 0) {
+        int boundary = contentType.indexOf("boundary=");
+        if (boundary < 0) {
             return null;
         }
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int field = text.indexOf("name=\"" + name + "\"");
         int start = field < 0 ? -1 : text.indexOf("\r\n\r\n", field);
-        int end = start < 0 ? -1 : text.indexOf("\r\n--" + contentType.substring(b + 9), start);
+        int end = start < 0 ? -1 : text.indexOf("\r\n--" + contentType.substring(boundary + 9), start);
         return end < 0 ? null : text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 }
