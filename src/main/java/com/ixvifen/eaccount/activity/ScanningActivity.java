@@ -12,12 +12,13 @@ import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.activity.base.BaseActivity;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.utils.crypto.CryptoUtil;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.n;
 
-public class ScanningActivity extends BaseActivity implements n {
+public class ScanningActivity extends BaseActivity implements OnCaptureCallback {
 
-    private com.king.zxing.f capture;
+    private CaptureHelper capture;
 
     private SurfaceView previewView;
     private ViewfinderView viewfinderView;
@@ -32,14 +33,14 @@ public class ScanningActivity extends BaseActivity implements n {
         viewfinderView = (ViewfinderView) findViewById(R.id.vv_view_finder);
 
         backView.setOnClickListener(new ScanningFinishListener(this));
-        capture = new com.king.zxing.f(this, previewView, viewfinderView);
-        capture.b();
+        capture = new CaptureHelper(this, previewView, viewfinderView);
+        capture.onCreate();
 
-        capture.a(this);
-        capture.d(true);
-        capture.b(false);
-        capture.c(false);
-        capture.a(false);
+        capture.setOnCaptureCallback(this);
+        capture.playBeep(true);
+        capture.vibrate(false);
+        capture.continuousScan(false);
+        capture.supportZoom(false);
     }
 
     @Override
@@ -57,13 +58,13 @@ public class ScanningActivity extends BaseActivity implements n {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.c();
+        capture.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        capture.d();
+        capture.onPause();
     }
 
     @Override
@@ -82,12 +83,12 @@ public class ScanningActivity extends BaseActivity implements n {
     @Override
     protected void onResume() {
         super.onResume();
-        capture.e();
+        capture.onResume();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        capture.a(event);
+        capture.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 

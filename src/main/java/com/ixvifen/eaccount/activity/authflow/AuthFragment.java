@@ -240,13 +240,13 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		sessionEntry.setOnClickListener(this);
 
 		banner = (Banner) view.findViewById(R.id.banner);
-		banner.a(1);
-		banner.a(new BannerImageLoader());
-		banner.a(com.youth.banner.e.a);
-		banner.a(true);
-		banner.b(3000);
-		banner.c(6);
-		banner.a(new BannerClickListener(this));
+		banner.setBannerStyle(1);
+		banner.setImageLoader(new BannerImageLoader());
+		banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+		banner.isAutoPlay(true);
+		banner.setDelayTime(3000);
+		banner.setIndicatorGravity(6);
+		banner.setOnBannerListener(new BannerClickListener(this));
 
 		otpLayout = (LinearLayout) view.findViewById(R.id.otp_layout);
 		otpButton = (LinearLayout) view.findViewById(R.id.auth_otp);
@@ -343,7 +343,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(View view, int position) {
-		b.c.a.f.a("position:" + position);
+		com.orhanobut.logger.Logger.d("position:" + position);
 		// position indexes authTypes after filtering. The adapter was given this same list, so
 		// both must keep the same order and length.
 		if (StringUtils.isEmpty(authTypes)) return;
@@ -472,7 +472,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	public void onStart() {
 		super.onStart();
 		if (banner != null) {
-			banner.b();
+			banner.startAutoPlay();
 		}
 	}
 
@@ -480,7 +480,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	public void onStop() {
 		super.onStop();
 		if (banner != null) {
-			banner.c();
+			banner.stopAutoPlay();
 		}
 	}
 
@@ -500,8 +500,8 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					for (int i = 0; i < banners.size(); i++) {
 						imageUrls.add(banners.get(i).getImage());
 					}
-					banner.a(imageUrls);
-					banner.a();
+					banner.setImages(imageUrls);
+					banner.start();
 				} else {
 					banner.setVisibility(View.GONE);
 				}

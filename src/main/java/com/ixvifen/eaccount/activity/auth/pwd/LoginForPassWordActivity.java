@@ -324,9 +324,9 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
         map.put("loginName", loginName);
         map.put("time", String.valueOf(System.currentTimeMillis()));
         String json = gson.toJson(map);
-        b.c.a.f.a(json, new Object[0]);
+        com.orhanobut.logger.Logger.d(json);
         String encrypted = CryptoUtil.encrypt(json);
-        b.c.a.f.a(encrypted, new Object[0]);
+        com.orhanobut.logger.Logger.d(encrypted);
         req.u = encrypted;
         HttpConnector.request(ApiPaths.getVerifyInfo, req, "POST", HttpConnector.getBaseUrl(2),
                 GetAuthInfoRsp.class, new AuthInfoCallback(this));
@@ -350,11 +350,11 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
 
     private void cacheFaceImage(String idCardNumber, String imageUrl) {
         String cachePath = FileStorageUtils.getImageCachePath(idCardNumber);
-        b.c.a.f.a("图片url:" + imageUrl, new Object[0]);
+        com.orhanobut.logger.Logger.d("图片url:" + imageUrl);
         if (!FileUtils.fileExists(cachePath)) {
             com.bumptech.glide.Glide.with(this).load(imageUrl).asBitmap().into(new BitmapSaveTarget(this, cachePath));
         } else {
-            b.c.a.f.a("图片存在", new Object[0]);
+            com.orhanobut.logger.Logger.d("图片存在");
         }
     }
 
@@ -450,7 +450,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
                 String faceInfo = (String) msg.obj;
                 if (StringUtils.isNotEmpty(faceInfo)) {
                     String decrypted = CryptoUtil.decrypt(faceInfo);
-                    b.c.a.f.a("获取的人脸状态信息：" + decrypted, new Object[0]);
+                    com.orhanobut.logger.Logger.d("获取的人脸状态信息：" + decrypted);
                     if (StringUtils.isNotEmpty(decrypted)) {
                         try {
                             JSONObject json = new JSONObject(decrypted);
