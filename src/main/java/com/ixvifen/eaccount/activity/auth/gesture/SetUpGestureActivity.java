@@ -172,7 +172,7 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
         UpdateGestureReq rpcUpdate = new UpdateGestureReq();
         rpcUpdate.loginName = EAccoutApplication.getInstance().getAS().getLoginName();
         rpcUpdate.gestureData = gesturePassword;
-        HttpConnector.request(ApiPaths.updateGesturePassword, rpcUpdate, "POST", HttpConnector.getBaseUrl(2), UpdateGestureRsp.class, new SetUpGestureCallback(this, gesture));
+        HttpConnector.request(ApiPaths.updateGesturePassword, rpcUpdate, "POST", HttpConnector.getBaseUrl(2), UpdateGestureRsp.class, new UpdateGestureCallback(this, gesture));
     }
 
     boolean isSameGesture(List<Integer> first, List<Integer> second) {

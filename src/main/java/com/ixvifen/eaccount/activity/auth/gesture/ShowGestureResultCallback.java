@@ -9,18 +9,18 @@ import com.ixvifen.eaccount.proto.BaseResponse;
 class ShowGestureResultCallback implements ResponseCallback {
     final ShowGestureResultActivity activity;
 
-    ShowGestureResultCallback(ShowGestureResultActivity showgestureresultactivity) {
-        activity = showgestureresultactivity;
+    ShowGestureResultCallback(ShowGestureResultActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onResponse(BaseResponse baseresponse, String s) {
+    public void onResponse(BaseResponse response, String message) {
         activity.getHandler().sendEmptyMessage(1);
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String message) {
         // The second error argument becomes msg.obj for the handler.
-        activity.getHandler().obtainMessage(2, s1).sendToTarget();
+        activity.getHandler().obtainMessage(2, message).sendToTarget();
     }
 }

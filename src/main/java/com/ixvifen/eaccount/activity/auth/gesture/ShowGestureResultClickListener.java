@@ -8,8 +8,8 @@ import android.view.View;
 class ShowGestureResultClickListener implements android.view.View.OnClickListener {
     final ShowGestureResultActivity activity;
 
-    ShowGestureResultClickListener(ShowGestureResultActivity showgestureresultactivity) {
-        activity = showgestureresultactivity;
+    ShowGestureResultClickListener(ShowGestureResultActivity activity) {
+        this.activity = activity;
     }
 
     @Override
