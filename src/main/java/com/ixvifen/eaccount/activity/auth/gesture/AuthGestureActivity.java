@@ -62,12 +62,12 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         String text;
         if (time >= 60) {
             text = "请输入手势";
-            int btnColor = 2131034192;
-            showTip(text, btnColor);
+            int colorId = 2131034192;
+            showTip(text, colorId);
         } else {
             text = "您已验证错误5次，请" + (60 - time) + "秒后尝试";
-            int btnColor = 2131034233;
-            showTip(text, btnColor);
+            int colorId = 2131034233;
+            showTip(text, colorId);
         }
     }
 
@@ -190,8 +190,8 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         } else {
             if (remainingAttempts <= 0) {
                 String text = "您已验证错误5次，请1分钟后尝试";
-                int btnColor = 2131034233;
-                showTip(text, btnColor);
+                int colorId = 2131034233;
+                showTip(text, colorId);
                 // This timestamp is what initViews reads to show the countdown on the next open.
                 UserPrefs.getInstance().putLong(
                         "auth_gesture_fail_time",
@@ -200,8 +200,8 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
                 remainingAttempts = 5;
             } else {
                 String text = "手势错误，还剩" + remainingAttempts + "次机会";
-                int btnColor = 2131034233;
-                showTip(text, btnColor);
+                int colorId = 2131034233;
+                showTip(text, colorId);
             }
         }
     }
@@ -229,9 +229,9 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    void showTip(String text, int btnColor) {
+    void showTip(String text, int colorId) {
         messageView.setText(text);
-        messageView.setTextColor(getResources().getColor(btnColor));
+        messageView.setTextColor(getResources().getColor(colorId));
     }
 
 }

@@ -17,12 +17,12 @@ class AuthGestureListener implements GestureLockViewGroup.OnGestureLockListener 
     @Override
     public void onPatternStep(int step) {}
     @Override
-    public void onPatternComplete(List<Integer> apattern) {
-        if (apattern.size() >= 4) {
+    public void onPatternComplete(List<Integer> pattern) {
+        if (pattern.size() >= 4) {
             int during = DateUtils.secondsSince(UserPrefs.getInstance().getLong("auth_gesture_fail_time"));
             if (during >= 60) {
                 activity.remainingAttempts--;
-                boolean matchResult = activity.comparePatterns(activity.gesturePattern, apattern);
+                boolean matchResult = activity.comparePatterns(activity.gesturePattern, pattern);
                 activity.handleVerifyResult(matchResult);
             } else {
                 activity.showTip("您已验证错误5次，请" + (60 - during) + "秒后尝试", R.color.gesture_tip_fail);

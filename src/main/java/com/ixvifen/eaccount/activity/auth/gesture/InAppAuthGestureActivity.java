@@ -95,12 +95,12 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         String text;
         if (time >= 60) {
             text = "请输入手势";
-            int btnColor = 2131034192;
-            showTip(text, btnColor);
+            int colorId = 2131034192;
+            showTip(text, colorId);
         } else {
             text = "您已验证错误5次，请" + (60 - time) + "秒后尝试";
-            int btnColor = 2131034233;
-            showTip(text, btnColor);
+            int colorId = 2131034233;
+            showTip(text, colorId);
         }
     }
 
@@ -228,14 +228,14 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         } else {
             if (remainingAttempts <= 0) {
                 String text = "您已验证错误5次，请1分钟后尝试";
-                int btnColor = 2131034233;
-                showTip(text, btnColor);
+                int colorId = 2131034233;
+                showTip(text, colorId);
                 UserPrefs.getInstance().putLong("auth_gesture_fail_time", System.currentTimeMillis());
                 remainingAttempts = 5;
             } else {
                 String text = "手势错误，还剩" + remainingAttempts + "次机会";
-                int btnColor = 2131034233;
-                showTip(text, btnColor);
+                int colorId = 2131034233;
+                showTip(text, colorId);
             }
         }
     }
@@ -371,9 +371,9 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    void showTip(String text, int btnColor) {
+    void showTip(String text, int colorId) {
         tipView.setText(text);
-        tipView.setTextColor(getResources().getColor(btnColor));
+        tipView.setTextColor(getResources().getColor(colorId));
     }
 
     /**

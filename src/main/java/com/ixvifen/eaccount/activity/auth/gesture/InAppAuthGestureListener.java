@@ -20,17 +20,17 @@ class InAppAuthGestureListener implements GestureLockViewGroup.OnGestureLockList
     @Override
     public void onPatternStep(int step) {}
     @Override
-    public void onPatternComplete(List<Integer> apattern) {
-        if (apattern.size() >= 4) {
+    public void onPatternComplete(List<Integer> pattern) {
+        if (pattern.size() >= 4) {
             int during = DateUtils.secondsSince(UserPrefs.getInstance().getLong("auth_gesture_fail_time"));
             if (during >= 60) {
                 activity.remainingAttempts--;
                 if (TextUtils.isEmpty(activity.authSession)) {
-                    boolean result = activity.comparePatterns(activity.gesturePattern, apattern);
+                    boolean result = activity.comparePatterns(activity.gesturePattern, pattern);
                     activity.handleVerifyResult(result);
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    for (Integer p : apattern) {
+                    for (Integer p : pattern) {
                         sb.append(p);
                     }
                     activity.gestureData = sb.toString();

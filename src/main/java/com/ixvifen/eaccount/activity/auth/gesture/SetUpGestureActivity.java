@@ -126,9 +126,9 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    void onGestureResult(boolean flag) {
+    void onGestureResult(boolean matched) {
         if (mode == 1) {
-            if (flag) {
+            if (matched) {
                 saveGesture(firstGesture);
             } else {
                 showTip("两次不一致,请重新创建", R.color.gesture_tip_fail);
@@ -137,7 +137,7 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (mode == 2) {
             if (drawCount == 1) {
-                if(flag) {
+                if(matched) {
                     showTip("设置新手势", R.color.gesture_tip_normal);
                     firstGesture.clear();
                 } else {
@@ -152,7 +152,7 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else if (drawCount == 3) {
-                if (flag) {
+                if (matched) {
                     showTip("修改手势成功", R.color.gesture_tip_normal);
                     updateGesture(firstGesture);
                 } else {

@@ -17,16 +17,16 @@ class SetUpGestureListener implements GestureLockViewGroup.OnGestureLockListener
     @Override
     public void onPatternStep(int step) {}
     @Override
-    public void onPatternComplete(List<Integer> adata) {
-        if (adata.size() >= 4) {
+    public void onPatternComplete(List<Integer> pattern) {
+        if (pattern.size() >= 4) {
             if (activity.mode == 1) {
                 activity.drawCount++;
                 if (activity.drawCount == 1) {
                     activity.firstGesture.clear();
-                    activity.firstGesture.addAll(adata);
+                    activity.firstGesture.addAll(pattern);
                     activity.showTip("再次绘制手势", R.color.gesture_tip_normal);
                 } else if (activity.drawCount == 2) {
-                    activity.onGestureResult(activity.isSameGesture(activity.firstGesture, adata));
+                    activity.onGestureResult(activity.isSameGesture(activity.firstGesture, pattern));
                 }
             } else if (activity.mode == 2) {
                 activity.drawCount++;
@@ -34,17 +34,17 @@ class SetUpGestureListener implements GestureLockViewGroup.OnGestureLockListener
                     int during = DateUtils.secondsSince(UserPrefs.getInstance().getLong("auth_gesture_fail_time"));
                     if (during >= 60) {
                         activity.remainingAttempts--;
-                        activity.onGestureResult(activity.isSameGesture(activity.firstGesture, adata));
+                        activity.onGestureResult(activity.isSameGesture(activity.firstGesture, pattern));
                     } else {
                         activity.showTip("您已验证错误5次，请" + (60 - during) + "秒后尝试", R.color.gesture_tip_fail);
                         activity.drawCount = 0;
                     }
                 } else if (activity.drawCount == 2) {
                     activity.firstGesture.clear();
-                    activity.firstGesture.addAll(adata);
+                    activity.firstGesture.addAll(pattern);
                     activity.showTip("再次绘制手势", R.color.gesture_tip_normal);
                 } else if (activity.drawCount == 3) {
-                    activity.onGestureResult(activity.isSameGesture(activity.firstGesture, adata));
+                    activity.onGestureResult(activity.isSameGesture(activity.firstGesture, pattern));
                 }
             }
         } else {
