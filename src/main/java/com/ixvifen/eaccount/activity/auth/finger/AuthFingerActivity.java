@@ -126,10 +126,10 @@ public class AuthFingerActivity extends BaseActivity implements View.OnClickList
     private void initViews() {
         setContentView(R.layout.activity_fingerprint, true, true, false);
         setTitleText("指纹解锁");
-        fingerprintImage = (ImageView) findViewById(R.id.image_fingerprint);
+        fingerprintImage = findViewById(R.id.image_fingerprint);
         fingerprintImage.setOnClickListener(this);
 
-        switchTextView = (TextView) findViewById(R.id.text_switch);
+        switchTextView = findViewById(R.id.text_switch);
         switchTextView.setOnClickListener(this);
     }
 

@@ -83,7 +83,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
 
     private void initViews() {
         setContentView(R.layout.ui_inapp_auth_fingerprint, true, true, false);
-        cancelText = (TextView) findViewById(R.id.tv_cancel_auth);
+        cancelText = findViewById(R.id.tv_cancel_auth);
         cancelText.setOnClickListener(this);
         if (authType == 30001) {//  本地认证隐藏头部样式
             cancelText.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
         }
         hideTopLine();
 
-        fingerprintIcon = (ImageView) findViewById(R.id.iv_fingerprint_auth);
+        fingerprintIcon = findViewById(R.id.iv_fingerprint_auth);
         fingerprintIcon.setOnClickListener(this);
     }
 

@@ -43,10 +43,10 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
      */
     private void initViews() {
         setContentView(2131361826, true, true, false);
-        gestureLockView = (GestureLockViewGroup) this
+        gestureLockView = this
                 .findViewById(2131230907);
-        messageView = (TextView) this.findViewById(2131231187);
-        switchButton = (TextView) this.findViewById(2131231188);
+        messageView = this.findViewById(2131231187);
+        switchButton = this.findViewById(2131231188);
         switchButton.setOnClickListener(this);
         setTitleText("手势解锁");
         switchButton.setVisibility(View.VISIBLE);

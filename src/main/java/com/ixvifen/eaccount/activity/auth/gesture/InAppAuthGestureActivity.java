@@ -449,8 +449,7 @@ public class InAppAuthGestureActivity extends BaseActivity implements View.OnCli
     public void noticeService(String authType, String gestureData) {
         getProgressTip().show();
         AuthLoginReq request = buildLoginRequest(authType, gestureData);
-        com.ixvifen.eaccount.e.RequestPath url = ApiPaths.doAuth;
-        HttpConnector.send(url, request, "POST", HttpConnector.getBaseUrl(2),
+        HttpConnector.send(ApiPaths.doAuth, request, "POST", HttpConnector.getBaseUrl(2),
                 AuthLoginRsp.class, new InAppAuthLoginCallback(this));
     }
 

@@ -105,8 +105,8 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         setContentView(R.layout.activity_set_gesture, true, true, false);
-        gestureLockView = (GestureLockViewGroup) findViewById(R.id.gesture_lock_view);
-        tipText = (TextView) findViewById(R.id.tip_text);
+        gestureLockView = findViewById(R.id.gesture_lock_view);
+        tipText = findViewById(R.id.tip_text);
         switch (mode) {
             case 1:
                 setBackBtn();

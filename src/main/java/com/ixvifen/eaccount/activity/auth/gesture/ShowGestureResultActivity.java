@@ -53,9 +53,9 @@ public class ShowGestureResultActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_gesture_pwd, true, true, false);
         setBackBtn();
         setTitleText("手势信息");
-        modifyGestureLayout = (RelativeLayout) findViewById(R.id.modify_gesture_panel);
-        authLayout = (RelativeLayout) findViewById(R.id.auth_panel);
-        deleteGestureLayout = (RelativeLayout) findViewById(R.id.delete_gesture_panel);
+        modifyGestureLayout = findViewById(R.id.modify_gesture_panel);
+        authLayout = findViewById(R.id.auth_panel);
+        deleteGestureLayout = findViewById(R.id.delete_gesture_panel);
     }
 
     @Override

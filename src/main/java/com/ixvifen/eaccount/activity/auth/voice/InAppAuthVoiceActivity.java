@@ -84,7 +84,7 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
     private void initViews()
     {
         setContentView(R.layout.activity_auth_voice, true, true, false);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        recyclerView = findViewById(R.id.rv_content);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -96,15 +96,15 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
         passwordAdapter = new PasswordAdapter(this);
         recyclerView.setAdapter(passwordAdapter);
         passwordAdapter.notifyDataSetChanged();
-        statusText = (TextView) findViewById(R.id.status_text);
+        statusText = findViewById(R.id.status_text);
 
         setTitleText("声纹验证");
         hideLeftBtn();
         setRightText("取消");
         setRightBtnListener(new CancelAuthClickListener(this));
-        recordButton = (ImageView) findViewById(R.id.voice_iv_set);
-        volumeIcon = (ImageView) findViewById(R.id.voice_iv_set_volume);
-        recordHintIcon = (ImageView) findViewById(R.id.voice_iv_set_hint);
+        recordButton = findViewById(R.id.voice_iv_set);
+        volumeIcon = findViewById(R.id.voice_iv_set_volume);
+        recordHintIcon = findViewById(R.id.voice_iv_set_hint);
     }
 
 

@@ -78,7 +78,7 @@ public class PasswordAdapter extends RecyclerView.Adapter<PasswordAdapter.Passwo
         public PasswordViewHolder(View itemView)
         {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.passwork_tv);
+            textView = itemView.findViewById(R.id.passwork_tv);
         }
     }
 

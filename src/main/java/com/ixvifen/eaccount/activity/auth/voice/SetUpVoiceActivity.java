@@ -317,7 +317,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void setListeners() {
-		this.recordButton.setOnClickListener((View.OnClickListener) this);
+		this.recordButton.setOnClickListener(this);
 	}
 
 	private void initViews() {
@@ -327,7 +327,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		this.setRightText("取消");
 		setRightBtnListener(new SetUpVoiceFinishClick(this));
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		recyclerView.setVisibility(View.VISIBLE);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -340,7 +340,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		recyclerView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
-		this.tipText = (TextView) this.findViewById(R.id.text_voice_tip);
+		this.tipText = this.findViewById(R.id.text_voice_tip);
 		this.digitContainer = this.findViewById(R.id.digit_container);
 		this.digitContainer.setVisibility(View.VISIBLE);
 		this.digit1Text = this.findViewById(R.id.text_voice_digit1);
@@ -575,7 +575,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		map.put("voiceData", voiceData);
 		// authPara carries {"voiceData": "<base64>"}, built as JSON and then parsed back into an
 		// object.
-		final String paramSpec = gson.toJson((Object) map);
+		final String paramSpec = gson.toJson(map);
 		final AuthLoginReq req = new AuthLoginReq();
 		final String fingerprint = DeviceInfo.getInstance().getDeviceId(this);
 		req.appId = "epass_app";

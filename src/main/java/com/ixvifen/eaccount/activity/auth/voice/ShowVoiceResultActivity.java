@@ -112,8 +112,8 @@ public class ShowVoiceResultActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void bindClickListeners() {
-		this.inAppAuthLayout.setOnClickListener((View.OnClickListener) this);
-		this.modifyLayout.setOnClickListener((View.OnClickListener) this);
-		this.deleteLayout.setOnClickListener((View.OnClickListener) this);
+		this.inAppAuthLayout.setOnClickListener(this);
+		this.modifyLayout.setOnClickListener(this);
+		this.deleteLayout.setOnClickListener(this);
 	}
 }
