@@ -105,7 +105,7 @@ public class AuthFingerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initFingerprint() {
-        settings = new com.ixvifen.eaccount.utils.PreferenceStore(this);
+        settings = new PreferenceStore(this);
         // Login type 1 means SMS is the fallback; any other value, including 2, falls back to
         // password, and the same rule picks the toasts and the switch target.
         switch (settings.getInt("key.comapny.login.type")) {
@@ -299,11 +299,11 @@ public class AuthFingerActivity extends BaseActivity implements View.OnClickList
      * 验证指纹，上次失败后至少间隔一分钟
      */
     private void tryAuthenticate() {
-        long last_finger_auth_fail = UserPrefs.getInstance().getLong("auth_finger_fail_time");
+        long lastFailTime = UserPrefs.getInstance().getLong("auth_finger_fail_time");
         // Failures are locked out for 60 * 1000 = 60000 ms after the last recorded failure; the
         // time is kept in UserPrefs, so the wait also holds across new instances of this screen.
         // Example: a failure at t = 100000 blocks retries until t = 160000.
-        if ((System.currentTimeMillis() - last_finger_auth_fail) < 60*1000) {
+        if ((System.currentTimeMillis() - lastFailTime) < 60*1000) {
             switch (settings.getInt("key.comapny.login.type")) {
                 case 1:
                     showToast("验证失败次数过多，请稍后再试或切换至短信验证");

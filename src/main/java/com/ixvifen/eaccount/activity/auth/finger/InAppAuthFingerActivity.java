@@ -246,17 +246,17 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
         switch (msg.what) {
             case 1:
                 getProgressTip().dismiss();
-                AuthLoginRsp res1 = (AuthLoginRsp) msg.obj;
-                session = res1.getEpsessionId();
+                AuthLoginRsp loginRsp = (AuthLoginRsp) msg.obj;
+                session = loginRsp.getEpsessionId();
 
-                if (TextUtils.isEmpty(res1.getJwt())) {
-                    AuthHelper.getInstance().authWithFilter(this, res1.getAuthList(), res1.getAuthedList(),
-                            res1.getEpsessionId(), () -> requestCameraPermission(this));
+                if (TextUtils.isEmpty(loginRsp.getJwt())) {
+                    AuthHelper.getInstance().authWithFilter(this, loginRsp.getAuthList(), loginRsp.getAuthedList(),
+                            loginRsp.getEpsessionId(), () -> requestCameraPermission(this));
                 } else {
-                    jwt = res1.getJwt();
-                    optKey = res1.getOptkey();
+                    jwt = loginRsp.getJwt();
+                    optKey = loginRsp.getOptkey();
 
-                    AuthHelper.getInstance().parseJwtInfo(res1, info -> {
+                    AuthHelper.getInstance().parseJwtInfo(loginRsp, info -> {
                         userId = info.userid;
                         epToken = info.eptoken;
                         fetchCompanyUserInfo(jwt);
@@ -276,8 +276,8 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
                 break;
             case 3:
                 getProgressTip().dismiss();
-                GetCompanyUserInfoRsp res2 = (GetCompanyUserInfoRsp) msg.obj;
-                LoginStateHelper.saveLoginUser(InAppAuthFingerActivity.this, res2, userId, optKey, jwt, epToken);
+                GetCompanyUserInfoRsp userInfoRsp = (GetCompanyUserInfoRsp) msg.obj;
+                LoginStateHelper.saveLoginUser(InAppAuthFingerActivity.this, userInfoRsp, userId, optKey, jwt, epToken);
 
                 startActivity(new Intent(InAppAuthFingerActivity.this, MainActivity.class));
                 finish();
@@ -321,13 +321,13 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
                 break;
             case "face":
                 if (sharedPrefs.getString("KEY.FACE.TYPE").equals("face")) {
-                    String modelF = ImageEncoder.encode(this.getUserInfoService().getFaceModel());
-                    if (StringUtils2.isNotEmpty(modelF)) {
-                        if (modelF.length() >= 64) {
-                            modelF = modelF.substring(modelF.length() - 64, modelF.length());
-                            para.put("modelId", modelF);
+                    String faceModelId = ImageEncoder.encode(this.getUserInfoService().getFaceModel());
+                    if (StringUtils2.isNotEmpty(faceModelId)) {
+                        if (faceModelId.length() >= 64) {
+                            faceModelId = faceModelId.substring(faceModelId.length() - 64, faceModelId.length());
+                            para.put("modelId", faceModelId);
                         } else {
-                            para.put("modelId", modelF);
+                            para.put("modelId", faceModelId);
                         }
                     } else {
                         para.put("modelId", "1");
@@ -340,9 +340,9 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case "voice":
-                String model = this.getUserInfoService().getVoiceModelId();
-                if (StringUtils2.isNotEmpty(model)) {
-                    para.put("modelId", model);
+                String voiceModelId = this.getUserInfoService().getVoiceModelId();
+                if (StringUtils2.isNotEmpty(voiceModelId)) {
+                    para.put("modelId", voiceModelId);
                 } else {
                     para.put("modelId", "1");
                 }
@@ -370,7 +370,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             // 5 为主动取消（FINGERPRINT_ERROR_CANCELED），不记录失败时间
-            if (errMsgId != 5) {
+            if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                 UserPrefs.getInstance().putLong("auth_finger_fail_time", System.currentTimeMillis());
                 authDialog.dismiss();
                 cancellationSignal.cancel();
@@ -496,10 +496,10 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
         instance = null;
     }
 
-    public void noticeService(String protocol, String message) {
+    public void noticeService(String authType, String modelId) {
         getProgressTip().show();
 
-        AuthLoginReq request = buildAuthLoginReq(protocol, message);
+        AuthLoginReq request = buildAuthLoginReq(authType, modelId);
 
         HttpConnector.request(ApiPaths.doAuth, request, "POST", HttpConnector.requestConfig(2), AuthLoginRsp.class,
                 new AuthLoginCallback(this));
