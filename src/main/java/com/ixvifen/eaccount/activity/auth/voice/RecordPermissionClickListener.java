@@ -1,5 +1,6 @@
 package com.ixvifen.eaccount.activity.auth.voice;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -18,6 +19,6 @@ class RecordPermissionClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// Code 12 must match the record case that hostActivity handles in
 		// onRequestPermissionsResult.
-		ActivityCompat.requestPermissions(this.hostActivity, new String[] { "android.permission.RECORD_AUDIO" }, 12);
+		ActivityCompat.requestPermissions(this.hostActivity, new String[] { Manifest.permission.RECORD_AUDIO }, 12);
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixvifen.eaccount.activity.auth.voice;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvifen.eaccount.R;
@@ -75,13 +77,13 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	private TextView digit4Text;
 	private TextView digit5Text;
 	private TextView digit6Text;
-	private android.view.View firstRow;
-	private android.view.View secondRow;
-	private android.widget.ImageView recordButton;
-	private android.widget.ImageView volumeIcon;
+	private View firstRow;
+	private View secondRow;
+	private ImageView recordButton;
+	private ImageView volumeIcon;
 	TextView tipText;
 	ImageView stopButton;
-	private android.widget.LinearLayout digitContainer;
+	private LinearLayout digitContainer;
 	String[] pwdParts;
 	PreferenceStore voiceConfig;
 	List<String> digits = new ArrayList<String>();
@@ -151,11 +153,11 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 3:
 			this.getProgressTip().dismiss();
-			final AuthLoginRsp rsp3 = (AuthLoginRsp) msg.obj;
-			final String mobile = JsonUtils.toJson(rsp3.getAddtionalInfo().getMobileNum());
+			final AuthLoginRsp deviceCheckRsp = (AuthLoginRsp) msg.obj;
+			final String mobile = JsonUtils.toJson(deviceCheckRsp.getAddtionalInfo().getMobileNum());
 			// This local shadows the field, so this.authSession keeps its previous value in this
 			// case.
-			final String authSession = rsp3.getEpsessionId();
+			final String authSession = deviceCheckRsp.getEpsessionId();
 			final Intent intent = new Intent(this, AuthCodeActivity.class);
 			intent.putExtra("formWhere", "LoginForPassWordActivity");
 			intent.putExtra("weake_up_auth_type", "login");
@@ -165,21 +167,20 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 4:
 			this.getProgressTip().dismiss();
-			final AuthLoginRsp rsp4 = (AuthLoginRsp) msg.obj;
-			this.authSession = rsp4.getEpsessionId();
+			final AuthLoginRsp loginRsp = (AuthLoginRsp) msg.obj;
+			this.authSession = loginRsp.getEpsessionId();
 			// A response without a jwt means more factors are required. The filtered auth flow
 			// then continues through the camera permission and face auth.
-			if (!StringUtils2.isNotEmpty(rsp4.getJwt())) {
-				AuthHelper.getInstance().authWithFilter(this, rsp4.getAuthList(), rsp4.getAuthedList(), rsp4.getEpsessionId(),
+			if (!StringUtils2.isNotEmpty(loginRsp.getJwt())) {
+				AuthHelper.getInstance().authWithFilter(this, loginRsp.getAuthList(), loginRsp.getAuthedList(), loginRsp.getEpsessionId(),
 						() -> requestCameraPermission(this));
 			} else {
-				this.jwt = rsp4.getJwt();
-				this.optKey = rsp4.getOptkey();
+				this.jwt = loginRsp.getJwt();
+				this.optKey = loginRsp.getOptkey();
 
-				final AuthHelper instance = AuthHelper.getInstance();
 				// The parsed user id and token must be stored before fetchUserInfo, because case 6
 				// saves them with the user info response.
-				instance.parseJwtInfo(rsp4, (LoginJwtInfo loginJwtInfo) -> {
+				AuthHelper.getInstance().parseJwtInfo(loginRsp, (LoginJwtInfo loginJwtInfo) -> {
 					this.userId = loginJwtInfo.userid;
 					this.epToken = loginJwtInfo.eptoken;
 					this.fetchUserInfo(this.jwt);
@@ -199,8 +200,8 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		case 6:
 			this.getProgressTip().dismiss();
 			LoginStateHelper.saveLoginUser(this, (GetCompanyUserInfoRsp) msg.obj, this.userId, this.optKey, this.jwt, this.epToken);
-			final Intent i4 = new Intent(this, MainActivity.class);
-			this.startActivity(i4);
+			final Intent mainIntent = new Intent(this, MainActivity.class);
+			this.startActivity(mainIntent);
 			this.finish();
 			// Runs after finish(). finish() does not end this method, so the sync call still runs.
 			LoginStateHelper.syncAuthState(this);
@@ -227,7 +228,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 		switch (requestCode) {
 		// Same value as recordRequestCode. Request code 1 from checkRecordPermission has no case
 		// here, so answering that first prompt does not start a recording.
-		case 12:
+		case recordRequestCode:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 				super.showToast("已成功授权");
@@ -359,10 +360,10 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 
 	private void checkRecordPermission() {
 		if (Build.VERSION.SDK_INT >= 23) {
-			if (ContextCompat.checkSelfPermission(SetUpVoiceActivity.this, "android.permission.RECORD_AUDIO")
+			if (ContextCompat.checkSelfPermission(SetUpVoiceActivity.this, Manifest.permission.RECORD_AUDIO)
 					!= PackageManager.PERMISSION_GRANTED) {
 				// Request code 1 has no case in onRequestPermissionsResult.
-				ActivityCompat.requestPermissions(this, new String[] { "android.permission.RECORD_AUDIO" }, 1);
+				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECORD_AUDIO }, 1);
 			}
 		}
 	}
@@ -432,14 +433,14 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 	 * 0 clears both rows, 1 highlights the first row, and 2 highlights both. Any other value
 	 * leaves the views unchanged.
 	 */
-	final void setRowState(final int what) {
-		if (what == 1) {
+	final void setRowState(final int step) {
+		if (step == 1) {
 			this.firstRow.setBackgroundColor(this.getResources().getColor(R.color.colorLightBlue));
 			this.digit1Text.setBackground(this.getResources().getDrawable(R.drawable.bg_digit_button));
 			this.digit1Text.setTextColor(this.getResources().getColor(R.color.colorLightBlue));
 			this.digit4Text.setTextColor(this.getResources().getColor(R.color.colorLightBlue));
 
-		} else if (what == 2) {
+		} else if (step == 2) {
 			this.firstRow.setBackgroundColor(this.getResources().getColor(R.color.colorLightBlue));
 			this.digit1Text.setBackground(this.getResources().getDrawable(R.drawable.bg_digit_button));
 			this.digit1Text.setTextColor(this.getResources().getColor(R.color.colorLightBlue));
@@ -449,7 +450,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			this.digit2Text.setTextColor(this.getResources().getColor(R.color.colorLightBlue));
 			this.digit5Text.setTextColor(this.getResources().getColor(R.color.colorLightBlue));
 
-		} else if (what == 0) {
+		} else if (step == 0) {
 			this.firstRow.setBackgroundColor(this.getResources().getColor(R.color.colorwhite));
 			this.digit1Text.setBackground(this.getResources().getDrawable(R.drawable.bg_gary_digit));
 			this.digit1Text.setTextColor(this.getResources().getColor(R.color.colorwhite));
@@ -518,10 +519,10 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 
 	private void requestRecordPermission(final Activity mActivity) {
 		if (ContextCompat.checkSelfPermission(mActivity,
-				"android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+				Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			// The rationale dialog appears only after an earlier denial. Its grant button asks
 			// again through SetUpVoiceRecordPermissionClick.
-			if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, "android.permission.RECORD_AUDIO")) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.RECORD_AUDIO)) {
 
 				final TwoButtonDialog tipDialog = new TwoButtonDialog(mActivity);
 				tipDialog.setMessage("需要使用麦克风采集音频信息");
@@ -531,7 +532,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			} else {
 				// The result arrives in onRequestPermissionsResult, case 12, which starts
 				// recording on grant.
-				ActivityCompat.requestPermissions(mActivity, new String[] { "android.permission.RECORD_AUDIO" }, this.recordRequestCode);
+				ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.RECORD_AUDIO }, this.recordRequestCode);
 			}
 		} else {
 			this.startRecord();
@@ -614,8 +615,8 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 
 	private void requestCameraPermission(final Activity mActivity) {
 		if (ContextCompat.checkSelfPermission(mActivity,
-				"android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, "android.permission.CAMERA")) {
+				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.CAMERA)) {
 				final TwoButtonDialog tipDialog = new TwoButtonDialog(mActivity);
 				tipDialog.setMessage("该权限主要为了使用相机进行拍照");
 				tipDialog.setNegativeButton("进行授权", new SetUpVoiceCameraPermissionClick(this, mActivity));
@@ -624,7 +625,7 @@ public class SetUpVoiceActivity extends BaseActivity implements View.OnClickList
 			} else {
 				// Code 13 is handled in onRequestPermissionsResult, which starts face auth on
 				// grant.
-				ActivityCompat.requestPermissions(mActivity, new String[] { "android.permission.CAMERA" }, 13);
+				ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.CAMERA }, 13);
 			}
 		} else {
 			AuthHelper.getInstance().faceAuth(mActivity, this.authSession);
