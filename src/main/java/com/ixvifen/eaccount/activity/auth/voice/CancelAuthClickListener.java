@@ -5,9 +5,9 @@ import android.view.View;
 class CancelAuthClickListener implements View.OnClickListener {
 	final InAppAuthVoiceActivity activity;
 
-	CancelAuthClickListener(final InAppAuthVoiceActivity mainActivity) {
+	CancelAuthClickListener(final InAppAuthVoiceActivity activity) {
 		super();
-		this.activity = mainActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 class CancelPermissionClickListener implements View.OnClickListener {
 	final InAppAuthVoiceActivity activity;
 
-	CancelPermissionClickListener(final InAppAuthVoiceActivity mainActivity) {
+	CancelPermissionClickListener(final InAppAuthVoiceActivity activity) {
 		super();
-		this.activity = mainActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -41,7 +41,6 @@ class InAppAuthVerifierListener implements VerifierListener {
      */
     @Override
     public void onError(SpeechError e) {
-        int errorCode = e.getErrorCode();
         activity.statusText.setText("验证失败");
         activity.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_voice_failed, 0, 0, 0);
         activity.recordHintIcon.setVisibility(View.VISIBLE);
@@ -50,13 +49,13 @@ class InAppAuthVerifierListener implements VerifierListener {
 
     @Override
     public void onResult(VerifierResult verifierResult) {
-        // ret 0 means the voice matched: fromSplash is set before the event is posted, and the
+        // ret 0 means the voice matched: verified is set before the event is posted, and the
         // screen closes last.
         if (verifierResult.ret == 0) {
             activity.statusText.setText("验证通过");
             activity.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_voice_success, 0, 0, 0);
             activity.recordHintIcon.setVisibility(View.VISIBLE);
-            activity.fromSplash = true;
+            activity.verified = true;
             activity.postAuthEvent(true);
             activity.finish();
         } else {
@@ -104,7 +103,7 @@ class InAppAuthVerifierListener implements VerifierListener {
     }
 
     @Override
-    public void onEvent(int i, int i1, int i2, Bundle bundle) {
+    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
     }
 }

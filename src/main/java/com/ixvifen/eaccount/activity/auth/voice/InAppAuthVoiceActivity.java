@@ -73,7 +73,7 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
      */
     private int authType;
 
-    boolean fromSplash;
+    boolean verified;
 
     public InAppAuthVoiceActivity()
     {
@@ -212,9 +212,9 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
         // "12345678" becomes the items "1" through "8".
         passwordText = speakerVerifier.generatePassword(8);
         passwordChars.clear();
-        char[] temp = passwordText.toCharArray();
-        for (int i = 0; i < temp.length; i++)
-            passwordChars.add(temp[i] + "");
+        char[] chars = passwordText.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+            passwordChars.add(chars[i] + "");
         // The adapter copies passwordChars, so clearing this list later does not empty the row on
         // screen.
         passwordAdapter.setItems(passwordChars);
@@ -317,12 +317,12 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
     {
         super.onStop();
         // For auth type 30001, the screen closes as soon as it stops being visible. Unless
-        // fromSplash is set, SplashActivity is closed too when an instance exists.
+        // verified is set, SplashActivity is closed too when an instance exists.
         if (authType == 30001)
         {
             finish();
             // 如果不是首页开始的登录 则结束首页
-            if (!fromSplash)
+            if (!verified)
             {
                 Activity instance = SplashActivity.instance;
                 if (instance != null)
@@ -345,9 +345,9 @@ public class InAppAuthVoiceActivity extends BaseActivity implements View.OnClick
     {
         passwordText = speakerVerifier.generatePassword(8);
         passwordChars.clear();
-        char[] temp = passwordText.toCharArray();
-        for (int i = 0; i < temp.length; i++)
-            passwordChars.add(temp[i] + "");
+        char[] chars = passwordText.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+            passwordChars.add(chars[i] + "");
         passwordAdapter.setItems(passwordChars);
     }
 

@@ -49,7 +49,7 @@ final class PasswordListListener implements SpeechListener {
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
+    public void onEvent(int eventType, Bundle params) {
     }
 
     @Override

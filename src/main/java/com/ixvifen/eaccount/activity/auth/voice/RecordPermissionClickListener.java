@@ -9,10 +9,10 @@ class RecordPermissionClickListener implements View.OnClickListener {
 	final InAppAuthVoiceActivity activity;
 	final Activity hostActivity;
 
-	RecordPermissionClickListener(final InAppAuthVoiceActivity mainActivity, final Activity act) {
+	RecordPermissionClickListener(final InAppAuthVoiceActivity activity, final Activity hostActivity) {
 		super();
-		this.activity = mainActivity;
-		this.hostActivity = act;
+		this.activity = activity;
+		this.hostActivity = hostActivity;
 	}
 
 	@Override

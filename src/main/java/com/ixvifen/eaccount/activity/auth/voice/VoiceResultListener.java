@@ -58,7 +58,7 @@ final class VoiceResultListener implements SpeechListener {
     }
 
     @Override
-    public void onEvent(int i, Bundle bundle) {
+    public void onEvent(int eventType, Bundle params) {
     }
 
     @Override
