@@ -47,10 +47,10 @@ public class ShowVoiceResultActivity extends BaseActivity implements View.OnClic
 		case R.id.relayout_edit_voice_print:
 
 			// Changing the voiceprint goes through a confirmation dialog with
-			// ShowVoiceResultDeleteClick.
+			// ShowVoiceResultModifyClick.
 			TwoButtonDialog tipDialog = new TwoButtonDialog(this);
 			tipDialog.setMessage("是否确定修改声纹信息");
-			tipDialog.setNegativeButton("修改", new ShowVoiceResultDeleteClick(this));
+			tipDialog.setNegativeButton("修改", new ShowVoiceResultModifyClick(this));
 			tipDialog.applyContent();
 			break;
 		case R.id.relayout_delete_voice_print:

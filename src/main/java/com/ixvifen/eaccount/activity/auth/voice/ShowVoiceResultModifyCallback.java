@@ -3,11 +3,11 @@ package com.ixvifen.eaccount.activity.auth.voice;
 /**
  * Dismisses the progress tip on every outcome before acting.
  */
-class ShowVoiceResultDeleteCallback implements VoiceAuthHelper.VoiceCallback {
+class ShowVoiceResultModifyCallback implements VoiceAuthHelper.VoiceCallback {
 
-    final ShowVoiceResultDeleteClick holder;
+    final ShowVoiceResultModifyClick holder;
 
-    ShowVoiceResultDeleteCallback(ShowVoiceResultDeleteClick holder) {
+    ShowVoiceResultModifyCallback(ShowVoiceResultModifyClick holder) {
         this.holder = holder;
     }
 

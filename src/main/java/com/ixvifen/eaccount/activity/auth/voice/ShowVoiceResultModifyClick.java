@@ -6,17 +6,17 @@ import android.view.View;
  * Shows the progress tip and then fetches the password list; the callback dismisses the tip on
  * every outcome.
  */
-class ShowVoiceResultDeleteClick implements View.OnClickListener {
+class ShowVoiceResultModifyClick implements View.OnClickListener {
 
     final ShowVoiceResultActivity activity;
 
-    ShowVoiceResultDeleteClick(ShowVoiceResultActivity activity) {
+    ShowVoiceResultModifyClick(ShowVoiceResultActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         activity.getProgressTip().show(false);
-        VoiceAuthHelper.fetchPasswordList(activity, new ShowVoiceResultDeleteCallback(this));
+        VoiceAuthHelper.fetchPasswordList(activity, new ShowVoiceResultModifyCallback(this));
     }
 }
