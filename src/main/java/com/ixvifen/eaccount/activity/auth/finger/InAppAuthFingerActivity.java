@@ -63,7 +63,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
 
     private int authType;
     String session;
-    private String[] chinaAuth;
+    private String[] authChain;
     private boolean authSucceeded;
 
     private TextView cancelText;
@@ -176,7 +176,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
     }
 
     private void fallbackToAuthFlow() {
-        AuthHelper.getInstance().authWithSecondType(this, session, chinaAuth,
+        AuthHelper.getInstance().authWithSecondType(this, session, authChain,
                 () -> requestCameraPermission(this));// 进行第二认证
         finish();
     }
@@ -234,7 +234,7 @@ public class InAppAuthFingerActivity extends BaseActivity implements View.OnClic
 
         authType = getIntent().getIntExtra("auth_type", 0);
         session = getIntent().getStringExtra("auth_session");
-        chinaAuth = getIntent().getStringArrayExtra("Auth_China");
+        authChain = getIntent().getStringArrayExtra("Auth_China");
 
         initViews();
         initFingerprint();
