@@ -42,10 +42,10 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
      */
     private void initViews() {
         setContentView(2131361826, true, true, false);
-        gestureLockView = (GestureLockViewGroup) this
+        gestureLockView = this
                 .findViewById(2131230907);
-        messageView = (TextView) this.findViewById(2131231187);
-        switchButton = (TextView) this.findViewById(2131231188);
+        messageView = this.findViewById(2131231187);
+        switchButton = this.findViewById(2131231188);
         switchButton.setOnClickListener(this);
         setTitleText("手势解锁");
         switchButton.setVisibility(View.VISIBLE);
@@ -61,12 +61,12 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         String text;
         if (time >= 60) {
             text = "请输入手势";
-            int btnColor = 2131034192;
-            showTip(text, btnColor);
+            int colorId = 2131034192;
+            showTip(text, colorId);
         } else {
             text = "您已验证错误5次，请" + (60 - time) + "秒后尝试";
-            int btnColor = 2131034233;
-            showTip(text, btnColor);
+            int colorId = 2131034233;
+            showTip(text, colorId);
         }
     }
 
@@ -189,8 +189,8 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         } else {
             if (remainingAttempts <= 0) {
                 String text = "您已验证错误5次，请1分钟后尝试";
-                int btnColor = 2131034233;
-                showTip(text, btnColor);
+                int colorId = 2131034233;
+                showTip(text, colorId);
                 // This timestamp is what initViews reads to show the countdown on the next open.
                 UserPrefs.getInstance().putLong(
                         "auth_gesture_fail_time",
@@ -199,8 +199,8 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
                 remainingAttempts = 5;
             } else {
                 String text = "手势错误，还剩" + remainingAttempts + "次机会";
-                int btnColor = 2131034233;
-                showTip(text, btnColor);
+                int colorId = 2131034233;
+                showTip(text, colorId);
             }
         }
     }
@@ -228,9 +228,9 @@ public class AuthGestureActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    void showTip(String text, int btnColor) {
+    void showTip(String text, int colorId) {
         messageView.setText(text);
-        messageView.setTextColor(getResources().getColor(btnColor));
+        messageView.setTextColor(getResources().getColor(colorId));
     }
 
 }

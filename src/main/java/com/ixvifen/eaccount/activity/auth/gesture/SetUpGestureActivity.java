@@ -104,8 +104,8 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         setContentView(R.layout.activity_set_gesture, true, true, false);
-        gestureLockView = (GestureLockViewGroup) findViewById(R.id.gesture_lock_view);
-        tipText = (TextView) findViewById(R.id.tip_text);
+        gestureLockView = findViewById(R.id.gesture_lock_view);
+        tipText = findViewById(R.id.tip_text);
         switch (mode) {
             case 1:
                 setBackBtn();
@@ -125,9 +125,9 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    void onGestureResult(boolean flag) {
+    void onGestureResult(boolean matched) {
         if (mode == 1) {
-            if (flag) {
+            if (matched) {
                 saveGesture(firstGesture);
             } else {
                 showTip("两次不一致,请重新创建", R.color.gesture_tip_fail);
@@ -136,7 +136,7 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (mode == 2) {
             if (drawCount == 1) {
-                if(flag) {
+                if(matched) {
                     showTip("设置新手势", R.color.gesture_tip_normal);
                     firstGesture.clear();
                 } else {
@@ -151,7 +151,7 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else if (drawCount == 3) {
-                if (flag) {
+                if (matched) {
                     showTip("修改手势成功", R.color.gesture_tip_normal);
                     updateGesture(firstGesture);
                 } else {
@@ -171,7 +171,7 @@ public class SetUpGestureActivity extends BaseActivity implements View.OnClickLi
         UpdateGestureReq rpcUpdate = new UpdateGestureReq();
         rpcUpdate.loginName = EAccoutApplication.getInstance().getAS().getLoginName();
         rpcUpdate.gestureData = gesturePassword;
-        HttpConnector.request(ApiPaths.updateGesturePassword, rpcUpdate, "POST", HttpConnector.getBaseUrl(2), UpdateGestureRsp.class, new SetUpGestureCallback(this, gesture));
+        HttpConnector.request(ApiPaths.updateGesturePassword, rpcUpdate, "POST", HttpConnector.getBaseUrl(2), UpdateGestureRsp.class, new UpdateGestureCallback(this, gesture));
     }
 
     boolean isSameGesture(List<Integer> first, List<Integer> second) {

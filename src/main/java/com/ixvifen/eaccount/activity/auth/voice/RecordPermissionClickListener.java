@@ -1,5 +1,6 @@
 package com.ixvifen.eaccount.activity.auth.voice;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -8,16 +9,16 @@ class RecordPermissionClickListener implements View.OnClickListener {
 	final InAppAuthVoiceActivity activity;
 	final Activity hostActivity;
 
-	RecordPermissionClickListener(final InAppAuthVoiceActivity mainActivity, final Activity act) {
+	RecordPermissionClickListener(final InAppAuthVoiceActivity activity, final Activity hostActivity) {
 		super();
-		this.activity = mainActivity;
-		this.hostActivity = act;
+		this.activity = activity;
+		this.hostActivity = hostActivity;
 	}
 
 	@Override
 	public void onClick(final View view) {
 		// Code 12 must match the record case that hostActivity handles in
 		// onRequestPermissionsResult.
-		ActivityCompat.requestPermissions(this.hostActivity, new String[] { "android.permission.RECORD_AUDIO" }, 12);
+		ActivityCompat.requestPermissions(this.hostActivity, new String[] { Manifest.permission.RECORD_AUDIO }, 12);
 	}
 }
