@@ -81,9 +81,9 @@ public class FaceDetector implements Camera2Listener {
 
     private Activity context;
 
-    public FaceDetector(Activity context, IFaceDetectorCallback ib) {
+    public FaceDetector(Activity context, IFaceDetectorCallback callback) {
         this.context = context;
-        this.callback = ib;
+        this.callback = callback;
         if (mFaceDet == null) {
             mFaceDet = new FaceDet(Constants.getFaceShapeModelPath());
         }
@@ -135,13 +135,13 @@ public class FaceDetector implements Camera2Listener {
             // The codes here match MOTION_MOUTH, MOTION_EYE and MOTION_HEAD (1, 2, 3).
             int type = mLastMotions.get(detectingIndex);
             switch (type) {
-                case 1:
+                case MOTION_MOUTH:
                     detectMouth(landmarks);
                     break;
-                case 2:
+                case MOTION_EYE:
                     detectEye(landmarks);
                     break;
-                case 3:
+                case MOTION_HEAD:
                     detectHead(landmarks);
                     break;
             }
@@ -321,8 +321,7 @@ public class FaceDetector implements Camera2Listener {
 
     private int getRandomBy3() {
         Random random = new Random();
-        int num = random.nextInt(3) + 1;
-        return num;
+        return random.nextInt(3) + 1;
     }
 
     /**
@@ -330,28 +329,28 @@ public class FaceDetector implements Camera2Listener {
      * exceed mMotions.size().
      */
     private ArrayList<Integer> getRandomTypeFromMotionsList(int num) {
-        ArrayList<Integer> random = new ArrayList<Integer>(num);
+        ArrayList<Integer> picked = new ArrayList<Integer>(num);
         Random r = new Random();
         if (num == 1) {
             // The mouth-only option applies only when a single motion is asked for.
             if (isOnlyMouth) {
-                random.add(FaceDetector.MOTION_MOUTH);
+                picked.add(FaceDetector.MOTION_MOUTH);
             } else {
                 for (int i = 0; i < num; i++) {
                     int n = r.nextInt(mMotions.size());
-                    random.add(mMotions.get(n));
+                    picked.add(mMotions.get(n));
                     mMotions.remove(n);
                 }
             }
         } else {
             for (int i = 0; i < num; i++) {
                 int n = r.nextInt(mMotions.size());
-                random.add(mMotions.get(n));
+                picked.add(mMotions.get(n));
                 mMotions.remove(n);
             }
         }
-        Collections.shuffle(random);
-        return random;
+        Collections.shuffle(picked);
+        return picked;
     }
 
     private void log(String hintText) {
@@ -412,10 +411,10 @@ public class FaceDetector implements Camera2Listener {
                     matrix.postScale(-1, 1);
                 }
 
-                Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-                detectFace(temp);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+                detectFace(rotated);
 
-                callback.frameBitmapData(temp);
+                callback.frameBitmapData(rotated);
             }
         });
     }
