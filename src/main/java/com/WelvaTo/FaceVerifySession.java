@@ -1,21 +1,21 @@
 package com.WelvaTo;
 
 /**
- * 身份证识别会话，出错时记录最后一次错误信息
+ * 人脸核身会话，出错时记录最后一次错误信息
  */
 
-public class IdCardAuthSession {
+public class FaceVerifySession {
 
     b.d.c.f.c_2 request;
     b.d.c.b_2 client;
     String lastError;
 
-    public IdCardAuthSession(b.d.c.b_2 client, String authConfigUrl, String frontPic, String backPic, String cosPath, boolean isEnterprise, String kycType, String nonce) {
+    public FaceVerifySession(b.d.c.b_2 client, String bucket, String validateData, String videoPath, String imagePath, boolean compareFlag, String sessionId, String sign) {
 
-        request = new b.d.c.f.c_2(authConfigUrl, frontPic, backPic, cosPath, isEnterprise,kycType);
+        request = new b.d.c.f.c_2(bucket, validateData, videoPath, imagePath, compareFlag,sessionId);
 
-        // The nonce is set once here, so every recognize call sends the same request.
-        request.a(nonce);
+        // The signature is set once here, so every recognize call sends the same request.
+        request.a(sign);
 
         this.client = client;
 

@@ -1,6 +1,6 @@
 package com.ixvifen.eaccount.recordlib;
 
-import com.WelvaTo.IdCardAuthSession;
+import com.WelvaTo.FaceVerifySession;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;
@@ -28,23 +28,23 @@ class FaceVerifyTask implements Runnable {
         String picInVideo = FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getFaceImage());
 
         // TASK ID
-        String sesionId = "qwer";
+        String sessionId = "qwer";
 
         // tencent face id key
         String tencentKey = EAccoutApplication.getInstance().getTencentKey();
 
         // 人脸核身检测实例化
-        IdCardAuthSession idCardAuthSession = new IdCardAuthSession(EAccoutApplication.getInstance().getTencentFaceIdClient(),
+        FaceVerifySession session = new FaceVerifySession(EAccoutApplication.getInstance().getTencentFaceIdClient(),
                 "YOUR_BUCKET",
                 readTextSample,
                 videoPath,
                 picInVideo,
                 true,
-                sesionId,
+                sessionId,
                 tencentKey);
 
         // Called on the worker thread started in onRecordFinish.
-        d_2 result = idCardAuthSession.recognize();
+        d_2 result = session.recognize();
         if(result != null){
             b.c.a.f.b(result.toString());
             // Passing needs b() == 0, a() == 0 and c() >= 80. When only the inner check fails, b()
