@@ -21,8 +21,8 @@ class FaceCompareCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         b.c.a.f.b("失败");
-        this.host.failCount = this.host.failCount + 1;
-        if (this.host.failCount >= 3 && !this.host.motionDetected) {
+        this.host.compareCount = this.host.compareCount + 1;
+        if (this.host.compareCount >= 3 && !this.host.faceMatched) {
             if (e instanceof SocketTimeoutException) {
                 this.host.getHandler().sendEmptyMessage(3);
             } else if (e instanceof ConnectException) {
@@ -37,7 +37,7 @@ class FaceCompareCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        this.host.failCount = this.host.failCount + 1;
+        this.host.compareCount = this.host.compareCount + 1;
         // Only a successful reply's body is read, which closes it; any other is closed here.
         if (!response.isSuccessful()) {
             response.close();
@@ -49,29 +49,29 @@ class FaceCompareCallback implements Callback {
                     double similarity = json.optJSONObject("data").optDouble("similarity");
                     // a similarity score of 70 or more counts as a match
                     if (similarity >= 70.0d) {
-                        this.host.motionDetected = true;
-                        b.c.a.f.b("人脸对比成功-->" + this.host.failCount);
-                        if (this.host.motionDetected && this.host.mouthOpened) {
+                        this.host.faceMatched = true;
+                        b.c.a.f.b("人脸对比成功-->" + this.host.compareCount);
+                        if (this.host.faceMatched && this.host.mouthOpened) {
                             b.c.a.f.b("人脸活体验证成功");
                             this.host.getHandler().sendEmptyMessage(1);
                             return;
                         }
                         return;
                     }
-                    b.c.a.f.b("人脸对比失败-->" + this.host.failCount);
-                    if (this.host.failCount >= 3 && !this.host.motionDetected) {
+                    b.c.a.f.b("人脸对比失败-->" + this.host.compareCount);
+                    if (this.host.compareCount >= 3 && !this.host.faceMatched) {
                         this.host.getHandler().sendEmptyMessage(2);
                     }
-                } else if (this.host.failCount >= 3 && !this.host.motionDetected) {
+                } else if (this.host.compareCount >= 3 && !this.host.faceMatched) {
                     this.host.getHandler().sendEmptyMessage(2);
                 }
             } catch (Exception e) {
                 b.c.a.f.a(e.toString(), new Object[0]);
-                if (this.host.failCount >= 3 && !this.host.motionDetected) {
+                if (this.host.compareCount >= 3 && !this.host.faceMatched) {
                     this.host.getHandler().sendEmptyMessage(2);
                 }
             }
-        } else if (this.host.failCount >= 3 && !this.host.motionDetected) {
+        } else if (this.host.compareCount >= 3 && !this.host.faceMatched) {
             this.host.getHandler().sendEmptyMessage(2);
         }
     }

@@ -90,12 +90,12 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
     private TextureView cameraView;
     FaceDetector faceDetector;
     //是否开始活体判断
-    boolean faceVerified = false;
+    boolean detectionStarted = false;
     int frameCount = 0;
-    int failCount = 0;
-    boolean motionDetected = false;
+    int compareCount = 0;
+    boolean faceMatched = false;
     boolean mouthOpened = false;
-    long startTime = 0;
+    long nextFrameTime = 0;
     PreferenceStore sessionPrefs;
     String imagePath;
     PreferenceStore prefs;
@@ -233,12 +233,12 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // 重新开始活体检测
-        faceVerified = false;
+        detectionStarted = false;
         frameCount = 0;
-        failCount = 0;
-        motionDetected = false;
+        compareCount = 0;
+        faceMatched = false;
         mouthOpened = false;
-        startTime = 0;
+        nextFrameTime = 0;
         faceDetector.onResume();
         sessionPrefs = new PreferenceStore(this);
 

@@ -43,18 +43,18 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
     TextView tipView;
     private int authType;
     FaceDetector faceDetector;
-    long lastCheckTime;
+    long nextFrameTime;
     boolean faceDetected;
-    int mouthMotionCount;
-    int motionSum;
+    int frameCount;
+    int compareCount;
     AnimationDrawable loadingAnimation;
-    boolean blinkDetected;
+    boolean faceMatched;
     ObjectAnimator shakeAnimator;
     PreferenceStore sharedPrefs;
     String faceImage;
     private boolean failureHandled;
     private boolean successHandled;
-    boolean faceVerified;
+    boolean mouthOpened;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,11 +110,11 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
         // Each resume restarts detection from a clean state. successHandled and failureHandled are
         // not reset, so each outcome is acted on at most once per instance.
         faceDetected = false;
-        mouthMotionCount = 0;
-        motionSum = 0;
-        blinkDetected = false;
-        faceVerified = false;
-        lastCheckTime = 0;
+        frameCount = 0;
+        compareCount = 0;
+        faceMatched = false;
+        mouthOpened = false;
+        nextFrameTime = 0;
         faceDetector.onResume();
         Log.i("jsmith", "InServerAuthFaceActivity");
     }

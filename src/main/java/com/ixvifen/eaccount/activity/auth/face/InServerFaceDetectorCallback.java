@@ -16,12 +16,12 @@ class InServerFaceDetectorCallback implements FaceDetector.IFaceDetectorCallback
 
     @Override
     public void frameBitmapData(Bitmap bitmap) {
-        if (System.currentTimeMillis() > this.host.lastCheckTime && this.host.faceDetected && this.host.mouthMotionCount <= 1 && !this.host.blinkDetected) {
+        if (System.currentTimeMillis() > this.host.nextFrameTime && this.host.faceDetected && this.host.frameCount <= 1 && !this.host.faceMatched) {
             this.host.faceImage = CodecUtils.bitmapToBase64(BitmapUtils.compressSmall(bitmap));
-            this.host.mouthMotionCount = this.host.mouthMotionCount + 1;
+            this.host.frameCount = this.host.frameCount + 1;
             // wait at least 500 ms before handling the next frame
-            this.host.lastCheckTime = System.currentTimeMillis();
-            this.host.lastCheckTime += 500;
+            this.host.nextFrameTime = System.currentTimeMillis();
+            this.host.nextFrameTime += 500;
             this.host.toServiceAuthFace("face", this.host.faceImage);
         }
     }
@@ -38,12 +38,12 @@ class InServerFaceDetectorCallback implements FaceDetector.IFaceDetectorCallback
             this.host.runOnUiThread(new ServerShowMouthPromptTask(this));
         }
         if (event == FaceDetector.Motion.MotionMouth) {
-            this.host.faceVerified = true;
-            b.c.a.f.b("活体成功-->" + this.host.motionSum);
-            if (this.host.faceVerified && this.host.blinkDetected) {
+            this.host.mouthOpened = true;
+            b.c.a.f.b("活体成功-->" + this.host.compareCount);
+            if (this.host.mouthOpened && this.host.faceMatched) {
                 b.c.a.f.b("人脸活体验证成功");
                 this.host.getHandler().sendEmptyMessage(1);
-            } else if (this.host.faceVerified && this.host.motionSum >= 3 && !this.host.blinkDetected) {
+            } else if (this.host.mouthOpened && this.host.compareCount >= 3 && !this.host.faceMatched) {
                 this.host.getHandler().sendEmptyMessage(2);
             }
             this.host.runOnUiThread(new ServerShowVerifyingTextTask(this));

@@ -13,20 +13,20 @@ class ServerFaceAuthCallback implements ResponseCallback {
 
     @Override
     public void onResponse(BaseResponse response, String context) {
-        this.host.blinkDetected = true;
+        this.host.faceMatched = true;
         b.c.a.f.b("人脸活体验证成功");
         PreferenceStore sp = this.host.sharedPrefs;
         sp.putString("KEY.FACE.IMAGE", this.host.faceImage);
         sp.commit();
         // Success needs the mouth opened as well; otherwise MotionMouth sends it later.
-        if (this.host.faceVerified) {
+        if (this.host.mouthOpened) {
             this.host.getHandler().sendEmptyMessage(1);
         }
     }
 
     @Override
     public void onError(String errCode, String errMsg) {
-        b.c.a.f.b("人脸对比失败-->" + this.host.motionSum);
+        b.c.a.f.b("人脸对比失败-->" + this.host.compareCount);
         this.host.getHandler().obtainMessage(2, errMsg).sendToTarget();
     }
 }
