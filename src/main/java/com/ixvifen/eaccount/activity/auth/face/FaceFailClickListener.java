@@ -11,7 +11,7 @@ class FaceFailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.host.sendFailEvent(false);
+        this.host.sendResult(false);
         this.host.finish();
     }
 }

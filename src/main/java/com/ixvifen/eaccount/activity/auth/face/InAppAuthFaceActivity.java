@@ -157,10 +157,10 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // 此处必须在setContentView前调用
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         EAccoutApplication.getInstance().addActivity(this);
         // authType defaults to 0, which matches no case in sendResult, so no result event is sent.
         // An absent or empty auth_session selects the local event path instead of the server
@@ -255,10 +255,10 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
         }
     }
     /**
-     * Despite the name, this returns raw bytes, with the array sized from file.length(). A missing
+     * Returns the raw bytes, with the array sized from file.length(). A missing
      * file has length 0 and gives an empty array, and so does a read error.
      */
-    public byte[] readToString(String fileName) {
+    public byte[] readFileBytes(String fileName) {
         File file = new File(fileName);
         byte[] data = new byte[Long.valueOf(file.length()).intValue()];
         try {
@@ -484,7 +484,7 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
         Gson gson = new Gson();
         // 构造有噶饭数据Json字符串
         Map<String, String> authDataMap = new HashMap<>();
-        byte[] faceByte = readToString(path);
+        byte[] faceByte = readFileBytes(path);
         // The capture is decoded and re-compressed as JPEG at quality 100. NO_WRAP keeps line
         // breaks out of the Base64 text placed in the JSON.
         Bitmap faceBitmap = BitmapFactory.decodeByteArray(faceByte, 0, faceByte.length);
@@ -583,13 +583,13 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
     /**
      * A null bitmap, for example from undecodable bytes, yields null.
      */
-    private byte[] bitmapToJpeg(Bitmap btp) {
-        if (btp == null) {
+    private byte[] bitmapToJpeg(Bitmap bitmap) {
+        if (bitmap == null) {
             return null;
         }
-        ByteArrayOutputStream output2 = new ByteArrayOutputStream();
-        btp.compress(Bitmap.CompressFormat.JPEG, 100, output2);
-        return output2.toByteArray();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+        return output.toByteArray();
     }
 
     private AuthLoginReq buildAuthRequest(String authData, String path) {
@@ -605,12 +605,12 @@ public class InAppAuthFaceActivity extends BaseActivity implements View.OnClickL
                     // modelId is the last 64 characters of the encoded face model. For a
                     // 100-character string, that is characters 36 to 99. A shorter string is used
                     // whole, and an empty one becomes "1".
-                    String facesssssss = ImageEncoder.encode(getUserInfoService().getFaceModel());
-                    if (StringUtils2.isNotEmpty(facesssssss)) {
-                        if (facesssssss.length() >= 64) {
-                            authDataMap.put("modelId", facesssssss.substring(facesssssss.length() - 64, facesssssss.length()));
+                    String faceModel = ImageEncoder.encode(getUserInfoService().getFaceModel());
+                    if (StringUtils2.isNotEmpty(faceModel)) {
+                        if (faceModel.length() >= 64) {
+                            authDataMap.put("modelId", faceModel.substring(faceModel.length() - 64, faceModel.length()));
                         } else {
-                            authDataMap.put("modelId", facesssssss);
+                            authDataMap.put("modelId", faceModel);
                         }
                     } else {
                         authDataMap.put("modelId", "1");

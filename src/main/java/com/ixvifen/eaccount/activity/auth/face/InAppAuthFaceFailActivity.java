@@ -67,7 +67,7 @@ public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnCl
             case R.id.btn_cancel:
                 // Cancel sends code authType + 6, for example 10001 → 10007. An authType outside
                 // the five listed sends nothing.
-                sendFailEvent(false);
+                sendResult(false);
                 finish();
                 break;
 
@@ -75,8 +75,8 @@ public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EAccoutApplication.getInstance().addActivity(this);
 
         // 获取从InAppAuthFaceActivity传递来的参数
@@ -120,7 +120,7 @@ public class InAppAuthFaceFailActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    void sendFailEvent(boolean success) {
+    void sendResult(boolean success) {
         if (success) {
             switch (authType) {
                 case 10001:
