@@ -37,10 +37,10 @@ class LoginFaceHandler extends Handler {
                 try {
                     String jwtInfo = CodecUtils.decodeJwtPart(rsp.getJwt(), 1);
                     b.c.a.f.a("获取jwt信息", new Object[0]);
-                    LoginJwtInfo jwtEntity = (LoginJwtInfo) new Gson().fromJson(jwtInfo, new LoginJwtInfoTypeToken(this).getType());
+                    LoginJwtInfo jwtEntity = new Gson().fromJson(jwtInfo, new LoginJwtInfoTypeToken(this).getType());
                     this.host.userId = jwtEntity.userid;
                     this.host.jwt = rsp.getJwt();
-                    this.host.companyId = jwtEntity.eptoken;
+                    this.host.epToken = jwtEntity.eptoken;
                     this.host.optKey = rsp.getOptkey();
                     this.host.fetchCompanyUserInfo(this.host.jwt);
                     OtpHelper.registerOtp(this.host, this.host.optKey);
@@ -56,8 +56,7 @@ class LoginFaceHandler extends Handler {
                 break;
             case 3:
                 GetCompanyUserInfoRsp userInfoRsp = (GetCompanyUserInfoRsp) msg.obj;
-                LoginForFaceActivity loginForFaceActivity = this.host;
-                LoginStateHelper.saveLoginUser(loginForFaceActivity, userInfoRsp, this.host.userId, this.host.optKey, this.host.jwt, this.host.companyId);
+                LoginStateHelper.saveLoginUser(this.host, userInfoRsp, this.host.userId, this.host.optKey, this.host.jwt, this.host.epToken);
                 new DelayedMainActivityThread(this).start();
                 LoginStateHelper.syncAuthState(this.host);
                 break;
@@ -68,9 +67,9 @@ class LoginFaceHandler extends Handler {
                 break;
             case 5:
                 this.host.getProgressTip().dismiss();
-                String et = (String) msg.obj;
-                if (StringUtils2.isNotEmpty(et)) {
-                    String result = CryptoUtil.decrypt(et);
+                String encryptedInfo = (String) msg.obj;
+                if (StringUtils2.isNotEmpty(encryptedInfo)) {
+                    String result = CryptoUtil.decrypt(encryptedInfo);
                     if (StringUtils2.isNotEmpty(result)) {
                         try {
                             json = new JSONObject(result);
@@ -85,8 +84,8 @@ class LoginFaceHandler extends Handler {
                                 this.host.showToast("-10004,帐号不存在或未实名认证");
                                 return;
                             }
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             this.host.showToast("-10003,帐号不存在或未实名认证");
                             return;
                         }
@@ -128,8 +127,8 @@ class LoginFaceHandler extends Handler {
                                 this.host.showToast("-10004,帐号不存在");
                                 return;
                             }
-                        } catch (JSONException e22) {
-                            e22.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             this.host.showToast("-10003,帐号不存在");
                             return;
                         }

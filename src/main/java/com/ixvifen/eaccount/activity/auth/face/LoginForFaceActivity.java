@@ -78,7 +78,7 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
     String loginInput;
     String cachedLoginName;
     boolean nameFromCache;
-    String companyId;
+    String epToken;
     // JWT user id, the JWT itself and the OTP key of the face login; set by LoginFaceHandler.
     String userId;
     String jwt;
@@ -233,8 +233,8 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
     private void doFaceLogin() {
         getProgressTip().show();
         String deviceId = DeviceInfo.getInstance().getDeviceId(this);
-        Map<String, String> obj = new HashMap<>();
-        obj.put("loginName", loginName);
+        Map<String, String> authPara = new HashMap<>();
+        authPara.put("loginName", loginName);
         // The local copy is trimmed; the modelId field is left unchanged.
         String modelId = this.modelId;
         if (StringUtils2.isNotEmpty(modelId)) {
@@ -243,14 +243,14 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
                 // A 100-character id sends characters 36 to 99. An id of exactly 64 characters is
                 // sent whole, and a null or empty id sends "1".
                 modelId = modelId.substring(modelId.length() - 64, modelId.length());
-                obj.put("modelId", modelId);
+                authPara.put("modelId", modelId);
             } else {
-                obj.put("modelId", modelId);
+                authPara.put("modelId", modelId);
             }
         } else {
-            obj.put("modelId", "1");
+            authPara.put("modelId", "1");
         }
-        String totalInfo = new Gson().toJson(obj);
+        String totalInfo = new Gson().toJson(authPara);
         AuthLoginReq request = new AuthLoginReq();
         request.appId = "epass_app";
         request.requestType = "1";
@@ -292,11 +292,11 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
         getProgressTip().show();
         Gson gson = new Gson();
         GetAuthInfoReq request = new GetAuthInfoReq();
-        Map<String, String> response = new HashMap<String, String>();
-        response.put("loginName", loginName);
+        Map<String, String> payload = new HashMap<String, String>();
+        payload.put("loginName", loginName);
         // The timestamp makes each encrypted payload differ, even for the same login name.
-        response.put("time", String.valueOf(System.currentTimeMillis()));
-        request.u = CryptoUtil.encrypt(gson.toJson(response));
+        payload.put("time", String.valueOf(System.currentTimeMillis()));
+        request.u = CryptoUtil.encrypt(gson.toJson(payload));
         HttpConnector.request(ApiPaths.getVerifyInfo, request, "POST", HttpConnector.getBaseUrl(2),
                 GetAuthInfoRsp.class, new AuthInfoCallback(this));
     }
@@ -362,7 +362,7 @@ public class LoginForFaceActivity extends BaseActivity implements View.OnClickLi
                 dialog.setMessage("该权限主要为了使用相机进行拍照");
                 dialog.setNegativeButton("进行授权", new LoginFaceCameraPermissionListener(this, activity));
                 dialog.setPositiveButton("算了吧", new LoginFacePermissionDeniedListener(this));
-                dialog.applyContent();;
+                dialog.applyContent();
             } else {
                 ActivityCompat.requestPermissions(activity, new String[] {
                         android.Manifest.permission.CAMERA

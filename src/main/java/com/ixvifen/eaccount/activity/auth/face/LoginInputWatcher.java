@@ -2,6 +2,7 @@ package com.ixvifen.eaccount.activity.auth.face;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.ixvifen.eaccount.utils.StringUtils2;
 
@@ -26,13 +27,13 @@ class LoginInputWatcher implements TextWatcher {
             this.host.nameFromCache = true;
         }
         if (s.toString().length() > 0) {
-            this.host.clearButton.setVisibility(0);
+            this.host.clearButton.setVisibility(View.VISIBLE);
             this.host.loginButton.setBackground(this.host.getResources().getDrawable(2131165319));
             this.host.loginButton.setTextColor(this.host.getResources().getColor(2131034400));
             this.host.loginButton.setEnabled(true);
             return;
         }
-        this.host.clearButton.setVisibility(8);
+        this.host.clearButton.setVisibility(View.GONE);
         this.host.loginButton.setBackground(this.host.getResources().getDrawable(2131165322));
         this.host.loginButton.setTextColor(this.host.getResources().getColor(2131034192));
         this.host.loginButton.setEnabled(false);
