@@ -6,8 +6,8 @@ import com.ixvifen.eaccount.proto.user.GetAuthInfoRsp;
 
 class AuthInfoCallback implements ResponseCallback {
     final LoginForFaceActivity activity;
-    AuthInfoCallback(LoginForFaceActivity a) {
-        this.activity = a;
+    AuthInfoCallback(LoginForFaceActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onResponse(BaseResponse response, String summary) {

@@ -6,8 +6,8 @@ import com.ixvifen.eaccount.proto.app.AuthLoginRsp;
 
 class AuthLoginCallback implements ResponseCallback {
     final LoginForFaceActivity activity;
-    AuthLoginCallback(LoginForFaceActivity a) {
-        this.activity = a;
+    AuthLoginCallback(LoginForFaceActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onResponse(BaseResponse response, String summary) {

@@ -8,8 +8,8 @@ import com.ixvifen.eaccount.utils.BitmapUtils;
 class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final LoginForFaceActivity activity;
     final String imagePath;
-    BitmapSaveTarget(LoginForFaceActivity a, String imagePath) {
-        this.activity = a;
+    BitmapSaveTarget(LoginForFaceActivity activity, String imagePath) {
+        this.activity = activity;
         this.imagePath=imagePath;
     }
 

@@ -1,5 +1,6 @@
 package com.ixvifen.eaccount.activity.auth.face;
 
+import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
@@ -12,6 +13,6 @@ class CameraPermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityCompat.requestPermissions(this.host, new String[]{"android.permission.CAMERA"}, 13);
+        ActivityCompat.requestPermissions(this.host, new String[]{Manifest.permission.CAMERA}, 13);
     }
 }

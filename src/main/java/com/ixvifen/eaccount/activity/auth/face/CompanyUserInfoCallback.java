@@ -6,8 +6,8 @@ import com.ixvifen.eaccount.proto.user.GetCompanyUserInfoRsp;
 
 class CompanyUserInfoCallback implements ResponseCallback {
     final LoginForFaceActivity activity;
-    CompanyUserInfoCallback(LoginForFaceActivity a) {
-        this.activity = a;
+    CompanyUserInfoCallback(LoginForFaceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

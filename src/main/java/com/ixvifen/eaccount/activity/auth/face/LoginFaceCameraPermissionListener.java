@@ -8,9 +8,9 @@ import android.view.View;
 class LoginFaceCameraPermissionListener implements View.OnClickListener {
     final Activity activity;
     final LoginForFaceActivity loginActivity;
-    LoginFaceCameraPermissionListener(LoginForFaceActivity activity, Activity a) {
-        this.loginActivity=activity;
-        this.activity = a;
+    LoginFaceCameraPermissionListener(LoginForFaceActivity loginActivity, Activity activity) {
+        this.loginActivity=loginActivity;
+        this.activity = activity;
     }
     @Override
     public void onClick(View v) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class LoginFaceDialogCancelListener implements DialogInterface.OnClickListener {
     final LoginForFaceActivity activity;
-    LoginFaceDialogCancelListener(LoginForFaceActivity a) {
-        this.activity = a;
+    LoginFaceDialogCancelListener(LoginForFaceActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -9,9 +9,9 @@ class RealNameCameraPermissionListener implements View.OnClickListener {
     final Activity activity;
     final RealNameAuthActivity realNameActivity;
     final int requestCode;
-    RealNameCameraPermissionListener(RealNameAuthActivity activity, Activity a, int requestCode) {
-        this.realNameActivity=activity;
-        this.activity = a;
+    RealNameCameraPermissionListener(RealNameAuthActivity realNameActivity, Activity activity, int requestCode) {
+        this.realNameActivity=realNameActivity;
+        this.activity = activity;
         this.requestCode=requestCode;
     }
 

@@ -15,7 +15,7 @@ class UnbindCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse respone, String rawRsp) {
+    public void onResponse(BaseResponse response, String rawRsp) {
         activity.getHandler().sendEmptyMessage(1);
     }
 
