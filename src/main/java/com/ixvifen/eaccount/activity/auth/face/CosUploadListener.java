@@ -7,13 +7,13 @@ import app.upload.model.SliceUploadResult;
 import app.upload.cos.task.listener.UploadListener;
 
 /**
- * Receives the upload result for IdCardUploadCallback. Success stores the URL and sends message 6;
+ * Receives the upload result for IdCardUploadTask. Success stores the URL and sends message 6;
  * failure sends message 7. Both carry the type.
  */
 class CosUploadListener implements UploadListener {
-    final IdCardUploadCallback uploadTask;
+    final IdCardUploadTask uploadTask;
 
-    CosUploadListener(IdCardUploadCallback uploadTask) {
+    CosUploadListener(IdCardUploadTask uploadTask) {
         this.uploadTask = uploadTask;
     }
 

@@ -70,8 +70,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     private Button submitButton;
     com.ixvifen.eaccount.utils.PreferenceStore preferenceStore;
 
-    private void startRecognition(int side) {
-        EAccoutApplication.getInstance().getCmdThreadPool().execute(new IdCardUploadCallback(this, side));
+    private void startUpload(int side) {
+        EAccoutApplication.getInstance().getCmdThreadPool().execute(new IdCardUploadTask(this, side));
     }
 
     /**
@@ -252,7 +252,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         preferenceStore = new com.ixvifen.eaccount.utils.PreferenceStore(this);
     }
 
-    private void openCameraWithPermission(final Activity activity, final int REQUEST_CODE) {
+    private void openCameraWithPermission(final Activity activity, final int requestCode) {
         // There are three paths: explain first with a dialog, request directly, or open the camera
         // at once when already granted.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
@@ -264,18 +264,18 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 TwoButtonDialog dialog = new TwoButtonDialog(activity);
                 dialog.setMessage("该权限主要为了使用相机进行拍照");
                 // The dialog's listeners handle whatever follows; nothing else happens here.
-                dialog.setNegativeButton("进行授权", new RealNameCameraPermissionListener(this, activity, REQUEST_CODE));
+                dialog.setNegativeButton("进行授权", new RealNameCameraPermissionListener(this, activity, requestCode));
                 dialog.setPositiveButton("算了吧", new RealNamePermissionDeniedListener(this));
                 dialog.applyContent();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.CAMERA},
-                        REQUEST_CODE);
+                        requestCode);
             }
         } else {
             // Codes other than the two camera requests open nothing.
-            switch (REQUEST_CODE) {
+            switch (requestCode) {
                 case frontCameraRequest:
                     CameraActivity.toCameraActivity(this, 1);
                     break;
@@ -323,8 +323,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         }
         // The file is decoded on the calling thread; decodeFile returns null if the file cannot be
         // decoded. Compression then runs on the thread pool.
-        Bitmap temp = BitmapFactory.decodeFile(localPath);
-        EAccoutApplication.getInstance().getThreadPool().execute(new ImageCompressCallback(this, side, temp));
+        Bitmap bitmap = BitmapFactory.decodeFile(localPath);
+        EAccoutApplication.getInstance().getThreadPool().execute(new ImageCompressTask(this, side, bitmap));
 
     }
 
@@ -353,10 +353,10 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 getProgressTip().dismiss();
                 showToast("图片上传失败，请重新添加");
                 break;
-            // obj is the side whose image is handed to IdCardUploadCallback on the command pool.
+            // obj is the side whose image is handed to IdCardUploadTask on the command pool.
             case 8:
                 int sid = (int) msg.obj;
-                startRecognition(sid);
+                startUpload(sid);
                 break;
             // The progress tip stays up. The front data is saved locally before the back
             // recognition starts, so the back step builds on it.

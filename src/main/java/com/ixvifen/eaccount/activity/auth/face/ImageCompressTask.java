@@ -12,12 +12,12 @@ import com.ixvifen.eaccount.utils.FileStorageUtils;
  * Background task that compresses the bitmap and writes it to frontSavedPath when type is 1,
  * otherwise to backSavedPath. When done, it posts message 8 carrying the type.
  */
-class ImageCompressCallback implements TaskRunner.Task<Void> {
+class ImageCompressTask implements TaskRunner.Task<Void> {
     final RealNameAuthActivity activity;
     final int type;
     final Bitmap bitmap;
 
-    ImageCompressCallback(RealNameAuthActivity activity, int type, Bitmap bitmap) {
+    ImageCompressTask(RealNameAuthActivity activity, int type, Bitmap bitmap) {
         this.activity = activity;
         this.type = type;
         this.bitmap = bitmap;

@@ -8,11 +8,11 @@ import app.upload.model.FileUploadRequest;
  * Background task that uploads the saved front (type 1) or back ID image to the "epassidcard"
  * bucket. The result is reported through CosUploadListener.
  */
-class IdCardUploadCallback implements TaskRunner.Task<Void> {
+class IdCardUploadTask implements TaskRunner.Task<Void> {
     final RealNameAuthActivity activity;
     final int type;
 
-    IdCardUploadCallback(RealNameAuthActivity activity, int type) {
+    IdCardUploadTask(RealNameAuthActivity activity, int type) {
         this.activity = activity;
         this.type = type;
     }
