@@ -65,11 +65,11 @@ public class AutoRecordView extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public AutoRecordView(Context context, int color, int frameWidth, int frameHegiht) {
+    public AutoRecordView(Context context, int color, int frameWidth, int frameHeight) {
         this(context);
         this.maskColor = color;
         this.frameWidth = frameWidth;
-        this.frameHeight = frameHegiht;
+        this.frameHeight = frameHeight;
         init(null, 0);
     }
 
@@ -122,10 +122,10 @@ public class AutoRecordView extends FrameLayout {
         float left, top, right, bottom;
         // The geometry scales from a 720x1280 layout: 80 px side margins and a square hole,
         // centred in the height that is left after reserving 300/1280 of it at the bottom. On
-        // 1080x1920, l=1.5, left=120, right=960, top=(1920-450-840)/2=315 and bottom=1155.
-        float l = frameWidth / 720;
-        left = l * 80;
-        right = frameWidth - l * 80;
+        // 1080x1920, scale=1.5, left=120, right=960, top=(1920-450-840)/2=315 and bottom=1155.
+        float scale = frameWidth / 720;
+        left = scale * 80;
+        right = frameWidth - scale * 80;
         top = (frameHeight - frameHeight / 1280 * 300 - (right - left)) / 2;
         bottom = top + (right - left);
         maskCanvas.drawRect(left, top, right, bottom, porterDuffPaint);

@@ -2,16 +2,15 @@ package com.ixvifen.eaccount.recordlib;
 
 class ProgressTipDismisser implements Runnable {
 
-    final FaceVerifyTask activity;
+    final FaceVerifyTask task;
 
-    ProgressTipDismisser(FaceVerifyTask activity) {
-        this.activity = activity;
+    ProgressTipDismisser(FaceVerifyTask task) {
+        this.task = task;
         }
 
     @Override
     public void run() {
-        // Runs on the UI thread through runOnUiThread. The field named activity holds the task,
-        // and the task's own activity field holds the screen.
-        activity.activity.getProgressTip().dismiss();
+        // Runs on the UI thread through runOnUiThread. The task's activity field holds the screen.
+        task.activity.getProgressTip().dismiss();
     }
 }

@@ -43,10 +43,9 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
     /*文件存储的上限大小*/
     private long maxFileSize;
     /**
-     * This holds the video file path, not a user id, and it is handed to RecordController as its
-     * second argument.
+     * The video file path, handed to RecordController as its second argument.
      */
-    private String userId;
+    private String videoPath;
     /*录制时长*/
     private int maxDurationMillis;
 
@@ -68,7 +67,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
      */
     private void initRecorder() {
         // 实例化录制对象
-        recorder = new RecordController(this, userId, surfaceView, this);
+        recorder = new RecordController(this, videoPath, surfaceView, this);
         // The limits come from onCreate: 30 MB and 3000 ms.
         recorder.setMaxFileSize(maxFileSize);
         recorder.setMaxDuration(maxDurationMillis);
@@ -104,8 +103,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
 
             case R.id.parasol_record_pause_button:
                 // 如果当前状态为录制，那么停止摄像头
-                boolean recordingState = recorder.isRecording();
-                if (recordingState) {
+                if (recorder.isRecording()) {
                     recorder.stopRecord(true);
                     countdownText.setVisibility(View.GONE);
                     // The button icon shows the action the next tap will perform.
@@ -144,8 +142,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordCallback,
         }
         // 30 * 1024 * 1024 = 31,457,280 bytes, which fits in an int before widening to long.
         maxFileSize = 30 * 1024 * 1024;
-        String videoPath = FileStorageUtils.createVideoFilePath(this);
-        userId = videoPath;
+        videoPath = FileStorageUtils.createVideoFilePath(this);
         // 最大录像时长
         maxDurationMillis = 3000;
         // Without text to read there is nothing to verify, so the screen closes.

@@ -152,7 +152,7 @@ public class LipVideoTest {
         RecordVideoActivity screen = open(home);
         assertEquals("5827", ((TextView) screen.findViewById(R.id.parasol_guide_text)).getText().toString());
         screen.findViewById(R.id.parasol_record_pause_button).performClick();
-        try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(screen, "userId"))) {
+        try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(screen, "videoPath"))) {
             for (byte[] frame : frames) {
                 out.write(frame);
             }
