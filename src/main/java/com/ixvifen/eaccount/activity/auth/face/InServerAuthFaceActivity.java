@@ -126,10 +126,10 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * faceView goes into the request's authType field and faceImg into authPara.imageData.
+     * authData goes into the request's authType field and faceImg into authPara.imageData.
      */
-    public void toServiceAuthFace(String faceView, String faceImg) {
-        InServerAuthFaceReq request = buildAuthRequest(faceView, faceImg);
+    public void toServiceAuthFace(String authData, String faceImg) {
+        InServerAuthFaceReq request = buildAuthRequest(authData, faceImg);
         HttpConnector.request(ApiPaths.commonAuth, request, "POST",
                 HttpConnector.getBaseUrl(2), BaseResponse.class, new ServerFaceAuthCallback(this));
     }
@@ -198,7 +198,7 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
      * is filled with the user id. The maps are turned into JSON text with Gson and then parsed by
      * JsonUtils.
      */
-    private InServerAuthFaceReq buildAuthRequest(String faceView, String faceImg) {
+    private InServerAuthFaceReq buildAuthRequest(String authData, String faceImg) {
         Gson gson = new Gson();
         Map<String, Object> authPara = new HashMap<String, Object>();
         Map<String, String> userInfo = new HashMap<String, String>();
@@ -210,10 +210,10 @@ public class InServerAuthFaceActivity extends BaseActivity implements View.OnCli
         authPara.put("userInfo", JsonUtils.parseObject(jsonUserInfo));
         authPara.put("imageData", faceImg);
         String totalInfo = gson.toJson(authPara);
-        InServerAuthFaceReq res = new InServerAuthFaceReq();
-        res.authType = faceView;
-        res.authPara = JsonUtils.parseObject(totalInfo);
-        return res;
+        InServerAuthFaceReq request = new InServerAuthFaceReq();
+        request.authType = authData;
+        request.authPara = JsonUtils.parseObject(totalInfo);
+        return request;
     }
 
     /**
