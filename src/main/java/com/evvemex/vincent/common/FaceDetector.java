@@ -162,11 +162,11 @@ public class FaceDetector implements Camera2Listener {
         Point point54 = landmarks.get(54);
         // This is the mean of two inner-lip heights over the mouth width, e.g. (30 + 30) / (2 *
         // 60) = 0.5, which passes.
-        double ps = (Utils.getDistanceBetweenPoints(point50, point58) + Utils.getDistanceBetweenPoints(point52,
+        double mouthRatio = (Utils.getDistanceBetweenPoints(point50, point58) + Utils.getDistanceBetweenPoints(point52,
                 point56)) / (2 * Utils.getDistanceBetweenPoints(point48, point54));
         // Each pass flag is one-shot and is never reset here, so each motion can advance
         // detectingIndex only once.
-        if (ps >= MOUTH_EAR_THRESHOLD && !isDetectMouthPassed) {
+        if (mouthRatio >= MOUTH_EAR_THRESHOLD && !isDetectMouthPassed) {
             isDetectMouthPassed = true;
             detectingIndex++;
             // Clearing the flag lets the next motion show its hint, and lets checkMotions send
@@ -187,12 +187,12 @@ public class FaceDetector implements Camera2Listener {
 
         // This reads the x position of landmark 29 in the rotated bitmap. The head must first reach
         // 100 or below, then 270 or above.
-        int commonP = landmarks.get(29).x;
-        if (commonP <= HEAD_LEFT_THRESHOLD && !headIsLeftPass) {
+        int noseX = landmarks.get(29).x;
+        if (noseX <= HEAD_LEFT_THRESHOLD && !headIsLeftPass) {
             headIsLeftPass = true;
         }
         if (headIsLeftPass) {
-            if (commonP >= HEAD_RIGHT_THRESHOLD && !isDetectHeadPassed) {
+            if (noseX >= HEAD_RIGHT_THRESHOLD && !isDetectHeadPassed) {
                 isDetectHeadPassed = true;
                 headIsLeftPass = false;
                 detectingIndex++;
@@ -232,16 +232,16 @@ public class FaceDetector implements Camera2Listener {
         double p36ToP39 = Utils.getDistanceBetweenPoints(p36, p39);
         // This is an eye aspect ratio, e.g. (5 + 5) / (2 * 40) = 0.125, which is below 0.16 and so
         // counts as closed.
-        double leftEyeSs = (p37ToP41 + p38ToP40) / (2 * p36ToP39);
+        double leftEyeRatio = (p37ToP41 + p38ToP40) / (2 * p36ToP39);
 
         double p43ToP47 = Utils.getDistanceBetweenPoints(p43, p47);
         double p44ToP46 = Utils.getDistanceBetweenPoints(p44, p46);
         double p42ToP45 = Utils.getDistanceBetweenPoints(p42, p45);
-        double rightEyeSs = (p43ToP47 + p44ToP46) / (2 * p42ToP45);
+        double rightEyeRatio = (p43ToP47 + p44ToP46) / (2 * p42ToP45);
 
 
         // A closed left eye or a closed right eye is enough.
-        if ((!isDetectEyePassed && (leftEyeSs < EYE_THRESHOLD)) || (!isDetectEyePassed && rightEyeSs < EYE_THRESHOLD)) {
+        if ((!isDetectEyePassed && (leftEyeRatio < EYE_THRESHOLD)) || (!isDetectEyePassed && rightEyeRatio < EYE_THRESHOLD)) {
             isDetectEyePassed = true;
             detectingIndex++;
             isHintMotion = false;
