@@ -25,7 +25,7 @@ class FaceVerifyTask implements Runnable {
         String readTextSample = activity.lipLanguage;
 
         // 人脸头像照片
-        String picInVideo = FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getFaceImage());
+        String faceImagePath = FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getFaceImage());
 
         // TASK ID
         String sessionId = "qwer";
@@ -38,7 +38,7 @@ class FaceVerifyTask implements Runnable {
                 "YOUR_BUCKET",
                 readTextSample,
                 videoPath,
-                picInVideo,
+                faceImagePath,
                 true,
                 sessionId,
                 tencentKey);
