@@ -151,7 +151,7 @@ public class FaceDetector implements Camera2Listener {
     private void detectMouth(ArrayList<Point> landmarks) {
         if (!isHintMotion) {
             isHintMotion = true;
-            log("正在检测张嘴动作");
+            showHint("正在检测张嘴动作");
         }
 
         Point point50 = landmarks.get(50);
@@ -182,7 +182,7 @@ public class FaceDetector implements Camera2Listener {
     private void detectHead(ArrayList<Point> landmarks) {
         if (!isHintMotion) {
             isHintMotion = true;
-            log("正在检测摇头动作");
+            showHint("正在检测摇头动作");
         }
 
         // This reads the x position of landmark 29 in the rotated bitmap. The head must first reach
@@ -208,7 +208,7 @@ public class FaceDetector implements Camera2Listener {
     private void detectEye(ArrayList<Point> landmarks) {
         if (!isHintMotion) {
             isHintMotion = true;
-            log("正在检测眨眼动作");
+            showHint("正在检测眨眼动作");
         }
 
         Point p37 = landmarks.get(37);
@@ -353,7 +353,7 @@ public class FaceDetector implements Camera2Listener {
         return picked;
     }
 
-    private void log(String hintText) {
+    private void showHint(String hintText) {
         if (callback != null) {
             callback.hintText(hintText);
         }
