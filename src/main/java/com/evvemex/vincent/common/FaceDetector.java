@@ -81,9 +81,9 @@ public class FaceDetector implements Camera2Listener {
 
     private Activity context;
 
-    public FaceDetector(Activity context, IFaceDetectorCallback ib) {
+    public FaceDetector(Activity context, IFaceDetectorCallback callback) {
         this.context = context;
-        this.callback = ib;
+        this.callback = callback;
         if (mFaceDet == null) {
             mFaceDet = new FaceDet(Constants.getFaceShapeModelPath());
         }
@@ -135,13 +135,13 @@ public class FaceDetector implements Camera2Listener {
             // The codes here match MOTION_MOUTH, MOTION_EYE and MOTION_HEAD (1, 2, 3).
             int type = mLastMotions.get(detectingIndex);
             switch (type) {
-                case 1:
+                case MOTION_MOUTH:
                     detectMouth(landmarks);
                     break;
-                case 2:
+                case MOTION_EYE:
                     detectEye(landmarks);
                     break;
-                case 3:
+                case MOTION_HEAD:
                     detectHead(landmarks);
                     break;
             }
@@ -151,7 +151,7 @@ public class FaceDetector implements Camera2Listener {
     private void detectMouth(ArrayList<Point> landmarks) {
         if (!isHintMotion) {
             isHintMotion = true;
-            log("正在检测张嘴动作");
+            showHint("正在检测张嘴动作");
         }
 
         Point point50 = landmarks.get(50);
@@ -162,11 +162,11 @@ public class FaceDetector implements Camera2Listener {
         Point point54 = landmarks.get(54);
         // This is the mean of two inner-lip heights over the mouth width, e.g. (30 + 30) / (2 *
         // 60) = 0.5, which passes.
-        double ps = (Utils.getDistanceBetweenPoints(point50, point58) + Utils.getDistanceBetweenPoints(point52,
+        double mouthRatio = (Utils.getDistanceBetweenPoints(point50, point58) + Utils.getDistanceBetweenPoints(point52,
                 point56)) / (2 * Utils.getDistanceBetweenPoints(point48, point54));
         // Each pass flag is one-shot and is never reset here, so each motion can advance
         // detectingIndex only once.
-        if (ps >= MOUTH_EAR_THRESHOLD && !isDetectMouthPassed) {
+        if (mouthRatio >= MOUTH_EAR_THRESHOLD && !isDetectMouthPassed) {
             isDetectMouthPassed = true;
             detectingIndex++;
             // Clearing the flag lets the next motion show its hint, and lets checkMotions send
@@ -182,17 +182,17 @@ public class FaceDetector implements Camera2Listener {
     private void detectHead(ArrayList<Point> landmarks) {
         if (!isHintMotion) {
             isHintMotion = true;
-            log("正在检测摇头动作");
+            showHint("正在检测摇头动作");
         }
 
         // This reads the x position of landmark 29 in the rotated bitmap. The head must first reach
         // 100 or below, then 270 or above.
-        int commonP = landmarks.get(29).x;
-        if (commonP <= HEAD_LEFT_THRESHOLD && !headIsLeftPass) {
+        int noseX = landmarks.get(29).x;
+        if (noseX <= HEAD_LEFT_THRESHOLD && !headIsLeftPass) {
             headIsLeftPass = true;
         }
         if (headIsLeftPass) {
-            if (commonP >= HEAD_RIGHT_THRESHOLD && !isDetectHeadPassed) {
+            if (noseX >= HEAD_RIGHT_THRESHOLD && !isDetectHeadPassed) {
                 isDetectHeadPassed = true;
                 headIsLeftPass = false;
                 detectingIndex++;
@@ -208,7 +208,7 @@ public class FaceDetector implements Camera2Listener {
     private void detectEye(ArrayList<Point> landmarks) {
         if (!isHintMotion) {
             isHintMotion = true;
-            log("正在检测眨眼动作");
+            showHint("正在检测眨眼动作");
         }
 
         Point p37 = landmarks.get(37);
@@ -232,16 +232,16 @@ public class FaceDetector implements Camera2Listener {
         double p36ToP39 = Utils.getDistanceBetweenPoints(p36, p39);
         // This is an eye aspect ratio, e.g. (5 + 5) / (2 * 40) = 0.125, which is below 0.16 and so
         // counts as closed.
-        double leftEyeSs = (p37ToP41 + p38ToP40) / (2 * p36ToP39);
+        double leftEyeRatio = (p37ToP41 + p38ToP40) / (2 * p36ToP39);
 
         double p43ToP47 = Utils.getDistanceBetweenPoints(p43, p47);
         double p44ToP46 = Utils.getDistanceBetweenPoints(p44, p46);
         double p42ToP45 = Utils.getDistanceBetweenPoints(p42, p45);
-        double rightEyeSs = (p43ToP47 + p44ToP46) / (2 * p42ToP45);
+        double rightEyeRatio = (p43ToP47 + p44ToP46) / (2 * p42ToP45);
 
 
         // A closed left eye or a closed right eye is enough.
-        if ((!isDetectEyePassed && (leftEyeSs < EYE_THRESHOLD)) || (!isDetectEyePassed && rightEyeSs < EYE_THRESHOLD)) {
+        if ((!isDetectEyePassed && (leftEyeRatio < EYE_THRESHOLD)) || (!isDetectEyePassed && rightEyeRatio < EYE_THRESHOLD)) {
             isDetectEyePassed = true;
             detectingIndex++;
             isHintMotion = false;
@@ -321,8 +321,7 @@ public class FaceDetector implements Camera2Listener {
 
     private int getRandomBy3() {
         Random random = new Random();
-        int num = random.nextInt(3) + 1;
-        return num;
+        return random.nextInt(3) + 1;
     }
 
     /**
@@ -330,31 +329,31 @@ public class FaceDetector implements Camera2Listener {
      * exceed mMotions.size().
      */
     private ArrayList<Integer> getRandomTypeFromMotionsList(int num) {
-        ArrayList<Integer> random = new ArrayList<Integer>(num);
+        ArrayList<Integer> picked = new ArrayList<Integer>(num);
         Random r = new Random();
         if (num == 1) {
             // The mouth-only option applies only when a single motion is asked for.
             if (isOnlyMouth) {
-                random.add(FaceDetector.MOTION_MOUTH);
+                picked.add(FaceDetector.MOTION_MOUTH);
             } else {
                 for (int i = 0; i < num; i++) {
                     int n = r.nextInt(mMotions.size());
-                    random.add(mMotions.get(n));
+                    picked.add(mMotions.get(n));
                     mMotions.remove(n);
                 }
             }
         } else {
             for (int i = 0; i < num; i++) {
                 int n = r.nextInt(mMotions.size());
-                random.add(mMotions.get(n));
+                picked.add(mMotions.get(n));
                 mMotions.remove(n);
             }
         }
-        Collections.shuffle(random);
-        return random;
+        Collections.shuffle(picked);
+        return picked;
     }
 
-    private void log(String hintText) {
+    private void showHint(String hintText) {
         if (callback != null) {
             callback.hintText(hintText);
         }
@@ -412,10 +411,10 @@ public class FaceDetector implements Camera2Listener {
                     matrix.postScale(-1, 1);
                 }
 
-                Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-                detectFace(temp);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+                detectFace(rotated);
 
-                callback.frameBitmapData(temp);
+                callback.frameBitmapData(rotated);
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.ixvifen.eaccount.recordlib;
 
-import com.WelvaTo.IdCardAuthSession;
+import com.WelvaTo.FaceVerifySession;
 import com.ixvifen.eaccount.app.EAccoutApplication;
 import com.ixvifen.eaccount.utils.FileStorageUtils;
 import com.ixvifen.eaccount.utils.ToastUtils;
@@ -25,26 +25,26 @@ class FaceVerifyTask implements Runnable {
         String readTextSample = activity.lipLanguage;
 
         // 人脸头像照片
-        String picInVideo = FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getFaceImageName());
+        String faceImagePath = FileStorageUtils.getImageCachePath(EAccoutApplication.getInstance().getUS().getFaceImageName());
 
         // TASK ID
-        String sesionId = "qwer";
+        String sessionId = "qwer";
 
         // tencent face id key
         String tencentKey = EAccoutApplication.getInstance().getTencentKey();
 
         // 人脸核身检测实例化
-        IdCardAuthSession idCardAuthSession = new IdCardAuthSession(EAccoutApplication.getInstance().getTencentFaceIdClient(),
+        FaceVerifySession session = new FaceVerifySession(EAccoutApplication.getInstance().getTencentFaceIdClient(),
                 "YOUR_BUCKET",
                 readTextSample,
                 videoPath,
-                picInVideo,
+                faceImagePath,
                 true,
-                sesionId,
+                sessionId,
                 tencentKey);
 
         // Called on the worker thread started in onRecordFinish.
-        FaceVerifyResult result = idCardAuthSession.recognize();
+        FaceVerifyResult result = session.recognize();
         if(result != null){
             com.orhanobut.logger.Logger.d(result.toString());
             // Passing needs live status 0, compare status 0 and similarity >= 80. When only the inner check fails, the live status
