@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     new AlertDialog.Builder(this)
                             .setMessage("未获得电话或存储权限，部分功能将无法使用")
-                            .setPositiveButton("确定", new DialogDismissListener2(this))
+                            .setPositiveButton("确定", new PermissionNoticeListener(this))
                             .show();
                     return;
                 }

@@ -200,8 +200,8 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
     }
 
     private void initAccountInput() {
-        accountEdit.addTextChangedListener(new AccountTextWatcher2(this));
-        passwordEdit.addTextChangedListener(new PasswordTextWatcher2(this));
+        accountEdit.addTextChangedListener(new LoginAccountTextWatcher(this));
+        passwordEdit.addTextChangedListener(new LoginPasswordTextWatcher(this));
 
         userId = prefs.getString(prefs.getInt("key.comapny.id") + "_" + 0);
         if (StringUtils2.isEmpty(initialUserId)) {
@@ -314,7 +314,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
         }
 
         HttpConnector.sendRequest(ApiPaths.doAuth, req, "POST", HttpConnector.getBaseUrl(2),
-                AuthLoginRsp.class, new AuthLoginCallback2(this));
+                AuthLoginRsp.class, new PasswordLoginCallback(this));
     }
 
     private void requestFaceAuthInfo() {

@@ -2,10 +2,12 @@ package com.ixvifen.eaccount.activity.auth.pwd;
 
 import android.text.Editable;
 
-class PasswordTextWatcher2 implements android.text.TextWatcher
+import com.ixvifen.eaccount.utils.StringUtils2;
+
+class LoginAccountTextWatcher implements android.text.TextWatcher
 {
 
-    PasswordTextWatcher2(LoginForPassWordActivity loginForPassWordActivity)
+    LoginAccountTextWatcher(LoginForPassWordActivity loginForPassWordActivity)
     {
         activity = loginForPassWordActivity;
     }
@@ -13,20 +15,22 @@ class PasswordTextWatcher2 implements android.text.TextWatcher
     @Override
     public void afterTextChanged(Editable editable)
     {
+        if(StringUtils2.isNotEmpty(activity.userId) && editable.length() != activity.userId.length())
+            activity.accountChanged = true;
         if(editable.toString().length() > 0)
         {
-            activity.mobileFlowStarted = true;
+            activity.clearAccountButton.setVisibility(0);
+            activity.faceFlowStarted = true;
             if(activity.faceFlowStarted && activity.mobileFlowStarted)
             {
                 activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f070087));
                 activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050120));
                 activity.loginButton.setEnabled(true);
             }
-            activity.clearPasswordButton.setVisibility(0);
         } else
         {
-            activity.clearPasswordButton.setVisibility(8);
-            activity.mobileFlowStarted = false;
+            activity.clearAccountButton.setVisibility(8);
+            activity.faceFlowStarted = false;
             activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f07008a));
             activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050050));
             activity.loginButton.setEnabled(false);

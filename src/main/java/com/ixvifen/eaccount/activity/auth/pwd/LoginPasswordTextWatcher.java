@@ -2,12 +2,10 @@ package com.ixvifen.eaccount.activity.auth.pwd;
 
 import android.text.Editable;
 
-import com.ixvifen.eaccount.utils.StringUtils2;
-
-class AccountTextWatcher2 implements android.text.TextWatcher
+class LoginPasswordTextWatcher implements android.text.TextWatcher
 {
 
-    AccountTextWatcher2(LoginForPassWordActivity loginForPassWordActivity)
+    LoginPasswordTextWatcher(LoginForPassWordActivity loginForPassWordActivity)
     {
         activity = loginForPassWordActivity;
     }
@@ -15,22 +13,20 @@ class AccountTextWatcher2 implements android.text.TextWatcher
     @Override
     public void afterTextChanged(Editable editable)
     {
-        if(StringUtils2.isNotEmpty(activity.userId) && editable.length() != activity.userId.length())
-            activity.accountChanged = true;
         if(editable.toString().length() > 0)
         {
-            activity.clearAccountButton.setVisibility(0);
-            activity.faceFlowStarted = true;
+            activity.mobileFlowStarted = true;
             if(activity.faceFlowStarted && activity.mobileFlowStarted)
             {
                 activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f070087));
                 activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050120));
                 activity.loginButton.setEnabled(true);
             }
+            activity.clearPasswordButton.setVisibility(0);
         } else
         {
-            activity.clearAccountButton.setVisibility(8);
-            activity.faceFlowStarted = false;
+            activity.clearPasswordButton.setVisibility(8);
+            activity.mobileFlowStarted = false;
             activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f07008a));
             activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050050));
             activity.loginButton.setEnabled(false);

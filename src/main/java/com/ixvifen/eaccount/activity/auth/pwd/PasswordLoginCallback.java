@@ -6,10 +6,10 @@ import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseResponse;
 import com.ixvifen.eaccount.proto.app.AuthLoginRsp;
 
-class AuthLoginCallback2 implements ResponseCallback
+class PasswordLoginCallback implements ResponseCallback
 {
 
-    AuthLoginCallback2(LoginForPassWordActivity loginForPassWordActivity)
+    PasswordLoginCallback(LoginForPassWordActivity loginForPassWordActivity)
     {
         activity = loginForPassWordActivity;
     }

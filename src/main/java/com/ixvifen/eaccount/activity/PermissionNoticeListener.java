@@ -2,10 +2,10 @@ package com.ixvifen.eaccount.activity;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class PermissionNoticeListener implements DialogInterface.OnClickListener {
     final MainActivity mainActivity;
 
-    DialogDismissListener2(MainActivity mainActivity) {
+    PermissionNoticeListener(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
