@@ -1,6 +1,7 @@
 package com.ixvifen.eaccount.activity;
 
 import android.text.Editable;
+import android.view.View;
 
 import com.ixvifen.eaccount.R;
 
@@ -17,12 +18,12 @@ class InviteCodeWatcher implements android.text.TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (editable.toString().length() > 0) {
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
             activity.submitButton.setBackground(activity.getResources().getDrawable(R.drawable.select_auth_password_activity_login));
             activity.submitButton.setTextColor(activity.getResources().getColor(R.color.white));
             activity.submitButton.setEnabled(true);
         } else {
-            activity.clearButton.setVisibility(8);
+            activity.clearButton.setVisibility(View.GONE);
             activity.submitButton.setBackground(activity.getResources().getDrawable(R.drawable.button_auth_password_activity_login));
             activity.submitButton.setTextColor(activity.getResources().getColor(R.color.auth_input_text_light_gray));
             activity.submitButton.setEnabled(false);
@@ -30,10 +31,10 @@ class InviteCodeWatcher implements android.text.TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -21,14 +21,14 @@ class AccountTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.toString().length() > 0) {
-            activity.autoLoginEnabled = true;
-            if (activity.autoLoginEnabled && activity.gestureLoginEnabled) {
+            activity.accountEntered = true;
+            if (activity.accountEntered && activity.passwordEntered) {
                 activity.loginButton.setBackground(activity.getResources().getDrawable(R.drawable.select_auth_password_activity_login));
                 activity.loginButton.setTextColor(activity.getResources().getColor(R.color.white));
                 activity.loginButton.setEnabled(true);
             }
         } else {
-            activity.autoLoginEnabled = false;
+            activity.accountEntered = false;
             activity.loginButton.setBackground(activity.getResources().getDrawable(R.drawable.button_auth_password_activity_login));
             activity.loginButton.setTextColor(activity.getResources().getColor(R.color.auth_input_text_light_gray));
             activity.loginButton.setEnabled(false);

@@ -67,7 +67,7 @@ public class AuthPasswordActivity extends BaseActivity implements
 	/**
 	 * Neither flag is read or written here.
 	 */
-	boolean gestureLoginEnabled, autoLoginEnabled;
+	boolean passwordEntered, accountEntered;
 
 	private PreferenceStore prefs;
 

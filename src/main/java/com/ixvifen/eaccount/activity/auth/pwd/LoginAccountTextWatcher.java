@@ -1,6 +1,7 @@
 package com.ixvifen.eaccount.activity.auth.pwd;
 
 import android.text.Editable;
+import android.view.View;
 
 import com.ixvifen.eaccount.utils.StringUtils2;
 
@@ -19,9 +20,9 @@ class LoginAccountTextWatcher implements android.text.TextWatcher
             activity.accountChanged = true;
         if(editable.toString().length() > 0)
         {
-            activity.clearAccountButton.setVisibility(0);
-            activity.faceFlowStarted = true;
-            if(activity.faceFlowStarted && activity.mobileFlowStarted)
+            activity.clearAccountButton.setVisibility(View.VISIBLE);
+            activity.accountEntered = true;
+            if(activity.accountEntered && activity.passwordEntered)
             {
                 activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f070087));
                 activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050120));
@@ -29,8 +30,8 @@ class LoginAccountTextWatcher implements android.text.TextWatcher
             }
         } else
         {
-            activity.clearAccountButton.setVisibility(8);
-            activity.faceFlowStarted = false;
+            activity.clearAccountButton.setVisibility(View.GONE);
+            activity.accountEntered = false;
             activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f07008a));
             activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050050));
             activity.loginButton.setEnabled(false);
@@ -38,12 +39,12 @@ class LoginAccountTextWatcher implements android.text.TextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 

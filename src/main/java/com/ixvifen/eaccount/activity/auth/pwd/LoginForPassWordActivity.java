@@ -79,12 +79,12 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
     private ImageView backgroundImage;
     private ImageView logoImage;
     private TextView faceLoginText;
-    boolean faceFlowStarted;
+    boolean accountEntered;
     private TextView mobileLoginText;
     private String epsessionId;
     private String initialUserId;
     private boolean isTwoTypeAuth;
-    boolean mobileFlowStarted;
+    boolean passwordEntered;
     private long lastBackPressTime;
     PreferenceStore prefs;
 

@@ -1,6 +1,7 @@
 package com.ixvifen.eaccount.activity.auth.pwd;
 
 import android.text.Editable;
+import android.view.View;
 
 class LoginPasswordTextWatcher implements android.text.TextWatcher
 {
@@ -15,18 +16,18 @@ class LoginPasswordTextWatcher implements android.text.TextWatcher
     {
         if(editable.toString().length() > 0)
         {
-            activity.mobileFlowStarted = true;
-            if(activity.faceFlowStarted && activity.mobileFlowStarted)
+            activity.passwordEntered = true;
+            if(activity.accountEntered && activity.passwordEntered)
             {
                 activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f070087));
                 activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050120));
                 activity.loginButton.setEnabled(true);
             }
-            activity.clearPasswordButton.setVisibility(0);
+            activity.clearPasswordButton.setVisibility(View.VISIBLE);
         } else
         {
-            activity.clearPasswordButton.setVisibility(8);
-            activity.mobileFlowStarted = false;
+            activity.clearPasswordButton.setVisibility(View.GONE);
+            activity.passwordEntered = false;
             activity.loginButton.setBackground(activity.getResources().getDrawable(0x7f07008a));
             activity.loginButton.setTextColor(activity.getResources().getColor(0x7f050050));
             activity.loginButton.setEnabled(false);
@@ -34,12 +35,12 @@ class LoginPasswordTextWatcher implements android.text.TextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 

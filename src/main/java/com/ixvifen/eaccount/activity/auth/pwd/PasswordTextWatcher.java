@@ -22,8 +22,8 @@ class PasswordTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.toString().length() > 0) {
-            activity.gestureLoginEnabled = true;
-            if (activity.autoLoginEnabled && activity.gestureLoginEnabled) {
+            activity.passwordEntered = true;
+            if (activity.accountEntered && activity.passwordEntered) {
                 activity.loginButton.setBackground(activity.getResources().getDrawable(R.drawable.select_auth_password_activity_login));
                 activity.loginButton.setTextColor(activity.getResources().getColor(R.color.white));
                 activity.loginButton.setEnabled(true);
@@ -31,7 +31,7 @@ class PasswordTextWatcher implements TextWatcher {
             activity.clearPasswordButton.setVisibility(View.VISIBLE);
         } else {
             activity.clearPasswordButton.setVisibility(View.GONE);
-            activity.gestureLoginEnabled = false;
+            activity.passwordEntered = false;
             activity.loginButton.setBackground(activity.getResources().getDrawable(R.drawable.button_auth_password_activity_login));
             activity.loginButton.setTextColor(activity.getResources().getColor(R.color.auth_input_text_light_gray));
             activity.loginButton.setEnabled(false);

@@ -1,6 +1,7 @@
 package com.ixvifen.eaccount.activity.auth.sms;
 
 import android.text.Editable;
+import android.view.View;
 
 import com.ixvifen.eaccount.R;
 import com.ixvifen.eaccount.utils.StringUtils2;
@@ -18,13 +19,13 @@ class MobileInputWatcher implements android.text.TextWatcher {
                 && editable.length() != activity.savedMobile.length())
             activity.mobileEdited = true;
         if (editable.toString().length() > 0) {
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
             activity.nextButton.setBackground(activity.getResources().getDrawable(R.drawable.select_auth_password_activity_login));
             activity.nextButton.setTextColor(activity.getResources().getColor(R.color.white));
             activity.nextButton.setEnabled(true);
             return;
         } else {
-            activity.clearButton.setVisibility(8);
+            activity.clearButton.setVisibility(View.GONE);
             activity.nextButton.setBackground(activity.getResources().getDrawable(R.drawable.button_auth_password_activity_login));
             activity.nextButton.setTextColor(activity.getResources().getColor(R.color.auth_input_text_light_gray));
             activity.nextButton.setEnabled(false);
@@ -33,11 +34,11 @@ class MobileInputWatcher implements android.text.TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
 
