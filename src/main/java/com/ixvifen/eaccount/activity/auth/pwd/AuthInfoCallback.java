@@ -13,17 +13,17 @@ class AuthInfoCallback implements ResponseCallback
     }
 
     @Override
-    public void onResponse(BaseResponse baseresponse, String msg) {
-        if(baseresponse != null) {
-            GetAuthInfoRsp getauthinforsp = (GetAuthInfoRsp)baseresponse;
-            activity.getHandler().obtainMessage(6, getauthinforsp.verifyInfo).sendToTarget();
+    public void onResponse(BaseResponse response, String msg) {
+        if(response != null) {
+            GetAuthInfoRsp rsp = (GetAuthInfoRsp) response;
+            activity.getHandler().obtainMessage(6, rsp.verifyInfo).sendToTarget();
         } else {
             activity.getHandler().obtainMessage(7, "-10001,帐号不存在或未实名认证").sendToTarget();
         }
     }
 
     @Override
-    public void onError(String s, String msg) {
+    public void onError(String code, String msg) {
         activity.getHandler().obtainMessage(7, msg).sendToTarget();
     }
 

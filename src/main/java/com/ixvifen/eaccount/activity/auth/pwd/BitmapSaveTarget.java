@@ -9,16 +9,16 @@ import com.ixvifen.eaccount.utils.FileStorageUtils;
 class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap>
 {
 
-    BitmapSaveTarget(LoginForPassWordActivity loginForPassWordActivity, String s)
+    BitmapSaveTarget(LoginForPassWordActivity loginForPassWordActivity, String path)
     {
         activity = loginForPassWordActivity;
-        filePath = s;
+        filePath = path;
     }
 
     @Override
-    public void onResourceReady(Bitmap bitmap1, GlideAnimation<? super Bitmap> animation)
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation)
     {
-        FileStorageUtils.saveBitmapAsPng(bitmap1, filePath, 70);
+        FileStorageUtils.saveBitmapAsPng(bitmap, filePath, 70);
     }
 
     final LoginForPassWordActivity activity;

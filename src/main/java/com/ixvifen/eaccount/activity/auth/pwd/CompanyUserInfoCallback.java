@@ -10,12 +10,12 @@ class CompanyUserInfoCallback implements ResponseCallback
         this.activity = activity;
     }
     @Override
-    public void onResponse(BaseResponse baseresponse, String msg) {
-        GetCompanyUserInfoRsp rsp = (GetCompanyUserInfoRsp) baseresponse;
+    public void onResponse(BaseResponse response, String msg) {
+        GetCompanyUserInfoRsp rsp = (GetCompanyUserInfoRsp) response;
         activity.getHandler().obtainMessage(4, rsp).sendToTarget();
     }
     @Override
-    public void onError(String s, String msg) {
+    public void onError(String code, String msg) {
         activity.getHandler().obtainMessage(5, msg).sendToTarget();
     }
 

@@ -8,7 +8,7 @@ class DialogDismissListener implements android.content.DialogInterface.OnClickLi
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 
     final LoginForPassWordActivity activity;

@@ -15,20 +15,20 @@ class PasswordLoginCallback implements ResponseCallback
     }
 
     @Override
-    public void onResponse(BaseResponse baseresponse, String msg) {
+    public void onResponse(BaseResponse response, String msg) {
         Log.i("testuser","msg:"+msg);
-        AuthLoginRsp authloginrsp = (AuthLoginRsp)baseresponse;
+        AuthLoginRsp rsp = (AuthLoginRsp) response;
         if("非常用设备登录，请根据提示进行增强认证完成绑定设备".equals(msg))
-            activity.getHandler().obtainMessage(9, authloginrsp).sendToTarget();
+            activity.getHandler().obtainMessage(9, rsp).sendToTarget();
         else
-        if(authloginrsp.isLastauthResult())
-            activity.getHandler().obtainMessage(1, authloginrsp).sendToTarget();
+        if(rsp.isLastauthResult())
+            activity.getHandler().obtainMessage(1, rsp).sendToTarget();
         else
             activity.getHandler().obtainMessage(2, msg).sendToTarget();
     }
 
     @Override
-    public void onError(String s, String msg) {
+    public void onError(String code, String msg) {
         activity.getHandler().obtainMessage(2, msg).sendToTarget();
     }
 

@@ -3,7 +3,6 @@ package com.ixvifen.eaccount.activity.auth.pwd;
 import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseResponse;
 import com.ixvifen.eaccount.proto.auth.GetServerVersionRsp;
-import com.ixvifen.eaccount.utils.PreferenceStore;
 
 class ServerVersionCallback implements ResponseCallback
 {
@@ -14,20 +13,18 @@ class ServerVersionCallback implements ResponseCallback
     }
 
     @Override
-    public void onResponse(BaseResponse baseresponse, String s)
+    public void onResponse(BaseResponse response, String message)
     {
-        GetServerVersionRsp getserverversionrsp = (GetServerVersionRsp)baseresponse;
-        PreferenceStore preferencestore = activity.prefs;
-        preferencestore.putString("KEY.SERVER.VERSION", getserverversionrsp.serverVersion);
-        preferencestore.commit();
+        GetServerVersionRsp rsp = (GetServerVersionRsp) response;
+        activity.prefs.putString("KEY.SERVER.VERSION", rsp.serverVersion);
+        activity.prefs.commit();
     }
 
     @Override
-    public void onError(String s, String s1)
+    public void onError(String code, String message)
     {
-        PreferenceStore preferencestore = activity.prefs;
-        preferencestore.putString("KEY.SERVER.VERSION", "");
-        preferencestore.commit();
+        activity.prefs.putString("KEY.SERVER.VERSION", "");
+        activity.prefs.commit();
     }
 
     final LoginForPassWordActivity activity;
