@@ -27,8 +27,8 @@ class AuthTypeCallback implements ResponseCallback {
             // Only the first entry counts. Its package and sort names are stored before the auth
             // checks, so they are set even when access is denied.
             AppAuthInfo appAuthInfo = rsp.data.get(0);
-            activity.companyName = appAuthInfo.getAndroidPackageName();
-            activity.sessionToken = appAuthInfo.getSortName();
+            activity.appPackageName = appAuthInfo.getAndroidPackageName();
+            activity.sortName = appAuthInfo.getSortName();
             if (appAuthInfo.getSecurityLevel() != null) {
                 AppAuthTypeInfo typeInfo = appAuthInfo.getSecurityLevel();
                 if (StringUtils2.isNotEmpty(typeInfo.getAuths())) {

@@ -112,14 +112,14 @@ public class LoginStateHelper {
      */
     public static void routeToLogin(Context context) {
         PreferenceStore ps = new PreferenceStore(context);
-        String first_auth = ps.getString("KEY.FIRST.AUTH.TYPE");
+        String firstAuthType = ps.getString("KEY.FIRST.AUTH.TYPE");
         if (ps.getBoolean("key.support.face.login")) {
             if (UserPrefs.getInstance().getBoolean("has_auth_realname")) {//已经做过人脸识别登录者用
                 context.startActivity(new Intent(context, LoginForFaceActivity.class));
             } else {//没有做过人脸识别登录的用户,走普通登录
                 // The login type is committed before the screen starts, so saveLoginUser later
                 // reads the same value.
-                if ("sms".equals(first_auth)) {
+                if ("sms".equals(firstAuthType)) {
                     ps.putInt("key.comapny.login.type",1);
                     ps.commit();
                     context.startActivity(new Intent(context, LoginMobileActivity.class));
@@ -130,7 +130,7 @@ public class LoginStateHelper {
                 }
             }
         } else {
-            if ("sms".equals(first_auth)) {
+            if ("sms".equals(firstAuthType)) {
                 ps.putInt("key.comapny.login.type",1);
                 ps.commit();
                 context.startActivity(new Intent(context, LoginMobileActivity.class));
@@ -157,12 +157,12 @@ public class LoginStateHelper {
      * "1" to 男; any other value leaves sex unset.
      */
     public static void saveLoginUser(Context context, GetCompanyUserInfoRsp response,
-                                     String userid, String userp,
+                                     String userid, String otpKey,
                                      String jwt, String token) {
         PreferenceStore ps = new PreferenceStore(context);
         UserInfo user = new UserInfo();
         user.setUid(userid);
-        user.setOtpKey(userp);
+        user.setOtpKey(otpKey);
         user.setCn(response.cn);
         user.setAppWakeUpType(response.appWakeUpType);
         user.setGesturePassword(response.gesturePassword);

@@ -54,7 +54,7 @@ public class SplashActivity extends Activity {
     private Runnable newFeatureTask = null;
     private ImageView logoImage;
     private ImageView splashImage;
-    String sessionToken;
+    String sortName;
     String linkData;
     String appId;
     String pendingUrl;
@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
     String authCode;
     private long startTime;
     private PreferenceStore prefs;
-    String companyName;
+    String appPackageName;
     public static SplashActivity instance;
 
     private void loadIntentData() {
@@ -253,10 +253,10 @@ public class SplashActivity extends Activity {
             Intent intent = new Intent();
 
 
-            String str = prefs.getString("KEY.FIRST.AUTH.TYPE");
-            boolean flag = prefs.getBoolean("key.has.comapny");
-            if (flag) {
-                if ("sms".equals(str)) {
+            String firstAuthType = prefs.getString("KEY.FIRST.AUTH.TYPE");
+            boolean hasCompany = prefs.getBoolean("key.has.comapny");
+            if (hasCompany) {
+                if ("sms".equals(firstAuthType)) {
                     intent.setClass(this, LoginMobileActivity.class);
                 } else {
                     intent.setClass(this, LoginForPassWordActivity.class);
@@ -326,7 +326,7 @@ public class SplashActivity extends Activity {
         user.setUserId(EAccoutApplication.getInstance().getUS().getUserId());
         user.setUrl(url);
         openMainScreen();
-        AppLinkHandler.launchApp(this, appId, companyName, user, new ErrorToastCallback(this));
+        AppLinkHandler.launchApp(this, appId, appPackageName, user, new ErrorToastCallback(this));
     }
     private boolean checkNewFeature() {
         String channel = AppChannelHelper.getChannel(this);

@@ -47,8 +47,8 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.download_btn:
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+                    int hasStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
                         DownloadCompleteReceiver.downloadId = AppUpdateUtils.downloadApk();
