@@ -108,14 +108,14 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         } else if (StringUtils.isNumeric(result)) {
             return false;
         } else {
-            vibrate2();
+            vibrate();
             handleScanResult(result);
             captureManager.d();
             return false;
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -214,14 +214,14 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
         // qrNum repeats the value sent as epsessionId.
         lastUserInfo.put("qrNum", epsessionId);
 
-        String toJson = gson.toJson(lastUserInfo);
+        String authParaJson = gson.toJson(lastUserInfo);
 
         AuthLoginReq req = new AuthLoginReq();
         req.appId = "epass_app";
         req.requestType = "1";
         req.epsessionId = epsessionId;
         req.authType = "qr";
-        req.authPara = JsonUtils.parseObject(toJson);
+        req.authPara = JsonUtils.parseObject(authParaJson);
         req.device = "app";
         req.hostname = AppConfig.deviceModel;
         // Replaces the default "epass_app" with the appId from the scanned code.
@@ -257,9 +257,9 @@ public class ScannerAuthActivity extends BaseActivity implements OnCaptureCallba
     final void queryLoginType() {
 
         // appId is appended to the getAuthType path as is, with no separator added.
-        String loginType = ApiPaths.getAuthType.getPath() + qrCodeInfo.getData().getAppId();
+        String path = ApiPaths.getAuthType.getPath() + qrCodeInfo.getData().getAppId();
 
-        HttpConnector.request(new RequestPath(loginType), new BaseRequest(), "GET",
+        HttpConnector.request(new RequestPath(path), new BaseRequest(), "GET",
                 HttpConnector.getBaseUrl(2), GetLoginTypeRsp.class,
                 new LoginTypeCallback(this));
     }
