@@ -80,14 +80,14 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		switch (msg.what) {
 			case 1:
 				AuthLoginRsp success = (AuthLoginRsp) msg.obj;
-				String str = "";
+				String payload = "";
 				try {
 					// Segment index 1 of a JWT is its payload. The user id and eptoken come from
 					// there, not from the response body.
-					str = CodecUtils.decodeJwtPart(success.getJwt(), 1);
-					b.c.a.f.a("获取jwt信息:" + str, new Object[0]);
+					payload = CodecUtils.decodeJwtPart(success.getJwt(), 1);
+					b.c.a.f.a("获取jwt信息:" + payload, new Object[0]);
 					Gson gson = new Gson();
-					LoginJwtInfo jwtInfo = gson.fromJson(str, new TypeToken<LoginJwtInfo>() {
+					LoginJwtInfo jwtInfo = gson.fromJson(payload, new TypeToken<LoginJwtInfo>() {
 					}.getType());
 					userId = jwtInfo.userid;
 					jwt = success.getJwt();
@@ -173,12 +173,12 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 			showToast("设备绑定成功");
 			getProgressTip().hide();
 			AuthLoginRsp verify = (AuthLoginRsp) msg.obj;
-			String str1 = "";
+			String bindPayload = "";
 			try {
-				str1 = CodecUtils.decodeJwtPart(verify.getJwt(), 1);
-				b.c.a.f.a("获取jwt信息:" + str1, new Object[0]);
+				bindPayload = CodecUtils.decodeJwtPart(verify.getJwt(), 1);
+				b.c.a.f.a("获取jwt信息:" + bindPayload, new Object[0]);
 				Gson gson = new Gson();
-				LoginJwtInfo jwtInfo = gson.fromJson(str1, new TypeToken<LoginJwtInfo>() {
+				LoginJwtInfo jwtInfo = gson.fromJson(bindPayload, new TypeToken<LoginJwtInfo>() {
 				}.getType());
 				userId = jwtInfo.userid;
 				jwt = verify.getJwt();
@@ -244,7 +244,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 				"POST",
 				HttpConnector.getBaseUrl(2),
 				BaseResponse.class,
-				new StepOneCallback(this));
+				new MobileCodeSendCallback(this));
 
 	}
 
@@ -433,7 +433,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 				"POST",
 				HttpConnector.getBaseUrl(2),
 				BaseResponse.class,
-				new StepTwoCallback(this));
+				new SessionCodeSendCallback(this));
 	}
 
 	/**

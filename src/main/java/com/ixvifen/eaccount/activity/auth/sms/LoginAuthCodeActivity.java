@@ -75,7 +75,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 	private String eptoken;
 	private String userId;
 	private AccountInfo accountInfoStore;
-	String authKey;
+	String smsCode;
 
 	/**
 	 * Reads the "mobile" extra that LoginMobileActivity puts on its Intent. finish() only
@@ -249,8 +249,8 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 		case 3:
 			// 登录完成
 			getProgressTip().dismiss();
-			GetCompanyUserInfoRsp rsp_ = (GetCompanyUserInfoRsp) msg.obj;
-			LoginStateHelper.saveLoginUser(this, rsp_, userId, optKey, jwt, eptoken);
+			GetCompanyUserInfoRsp userInfo = (GetCompanyUserInfoRsp) msg.obj;
+			LoginStateHelper.saveLoginUser(this, userInfo, userId, optKey, jwt, eptoken);
 			startActivity(new Intent(this, MainActivity.class));
 			// LoginMobileActivity.instance is set in that activity's onCreate and cleared in its
 			// onDestroy.
@@ -283,7 +283,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 			Object mobileObj = authLoginRsp.getAddtionalInfo().getMobileNum();
 			String mobileStr = JsonUtils.toJson(mobileObj);
 			String epSession = authLoginRsp.getEpsessionId();
-			intentTogoPasswordLogin(mobileStr, epSession);
+			openDeviceAuthCode(mobileStr, epSession);
 			finish();
 			break;
 		default:
@@ -295,7 +295,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 	 * 跳转到验证码认证界面
 	 *
 	 */
-	private void intentTogoPasswordLogin(String mobile, String epSessionId) {
+	private void openDeviceAuthCode(String mobile, String epSessionId) {
 		Intent intent = new Intent(this, AuthCodeActivity.class);
 		intent.putExtra("formWhere", "LoginForPassWordActivity");
 		intent.putExtra("weake_up_auth_type", "login");
@@ -324,7 +324,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 	 * {"mobileNum":"<mobile>","smsCode":"123456"}. An empty epsessionId is sent, and the session
 	 * id from the reply is stored in case 1.
 	 */
-	void getAndSaveOtpInfo(String code) {
+	void loginWithSmsCode(String code) {
 		String uuid = DeviceInfo.getInstance().getDeviceId(this);
 		// 封装APP登陆请求
 		Map<String, Object> map = new HashMap<String, Object>();

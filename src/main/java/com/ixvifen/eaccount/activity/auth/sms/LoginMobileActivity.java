@@ -309,10 +309,10 @@ public class LoginMobileActivity extends BaseActivity implements
 				if(StringUtils2.isNotEmpty(result)){
 					try {
 						JSONObject jsonObject = new JSONObject(result);
-						String accountNo = jsonObject.optString("idCardNumber");
-						String accountUrl = jsonObject.optString("idImageUrl");
-						if(StringUtils2.isNotEmpty(accountNo) && StringUtils2.isNotEmpty(accountUrl)){
-							saveFaceInfoAndLogin(accountNo, ImageEncoder.encode(accountUrl));
+						String idCardNumber = jsonObject.optString("idCardNumber");
+						String idImageUrl = jsonObject.optString("idImageUrl");
+						if(StringUtils2.isNotEmpty(idCardNumber) && StringUtils2.isNotEmpty(idImageUrl)){
+							cacheFaceImage(idCardNumber, ImageEncoder.encode(idImageUrl));
 							Intent faceIntent = new Intent(this, LoginForFaceActivity.class);
 							faceIntent.putExtra("userId", mobile);
 							startActivity(faceIntent);
@@ -334,9 +334,9 @@ public class LoginMobileActivity extends BaseActivity implements
 			break;
 		case 4:
 			getProgressTip().dismiss();
-			String str = (String)msg.obj;
-			if(StringUtils2.isNotEmpty(str)){
-				showToast(str);
+			String error = (String)msg.obj;
+			if(StringUtils2.isNotEmpty(error)){
+				showToast(error);
 			}
 			break;
 		}
@@ -360,11 +360,11 @@ public class LoginMobileActivity extends BaseActivity implements
 		finish();
 	}
 
-	private void saveFaceInfoAndLogin(String accountNo, String accountUrl){
-		// The image is fetched only when no cached file exists yet for this account number.
-		String path = FileStorageUtils.getImageCachePath(accountNo);
+	private void cacheFaceImage(String idCardNumber, String imageUrl){
+		// The image is fetched only when no cached file exists yet for this ID card number.
+		String path = FileStorageUtils.getImageCachePath(idCardNumber);
 		if(!FileUtils2.fileExists(path)){
-			Glide.with(this).load(accountUrl).asBitmap().into(new BitmapSaveTarget(this, path));
+			Glide.with(this).load(imageUrl).asBitmap().into(new BitmapSaveTarget(this, path));
 		}
 	}
 }

@@ -17,7 +17,7 @@ class PasswordInputListener implements com.ixvifen.eaccount.ui.widget.PasswordVi
 
     @Override
     public void onPasswordComplete(String s) {
-        activity.authKey = s;
+        activity.smsCode = s;
         activity.requestSysInfo();
     }
 

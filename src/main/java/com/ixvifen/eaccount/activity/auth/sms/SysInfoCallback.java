@@ -83,12 +83,12 @@ class SysInfoCallback implements ResponseCallback {
             activity.prefs.putString("KEY.OTP.STEP", rsp.otpConfig.getOtpGenerateTime());
             activity.prefs.commit();
         }
-        activity.getAndSaveOtpInfo(activity.authKey);
+        activity.loginWithSmsCode(activity.smsCode);
     }
 
     @Override
     public void onError(String code, String message) {
-        activity.getAndSaveOtpInfo(activity.authKey);
+        activity.loginWithSmsCode(activity.smsCode);
         activity.prefs.putBoolean("KEY.IS.HAVE.SSO.VPN.PORT", false);
         activity.prefs.commit();
         activity.getProgressTip().dismiss();

@@ -3,22 +3,21 @@ package com.ixvifen.eaccount.activity.auth.sms;
 import com.ixvifen.eaccount.e.ResponseCallback;
 import com.ixvifen.eaccount.proto.BaseResponse;
 
-class StepTwoCallback implements ResponseCallback {
+class MobileCodeSendCallback implements ResponseCallback {
     final AuthCodeActivity activity;
 
-    StepTwoCallback(AuthCodeActivity activity) {
+    MobileCodeSendCallback(AuthCodeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onResponse(BaseResponse response, String message) {
-        activity.getHandler().sendEmptyMessage(7);
+        activity.getHandler().sendEmptyMessage(3);
     }
 
     @Override
     public void onError(String code, String message) {
-        activity.getHandler().obtainMessage(8, message)
-                .sendToTarget();
+        activity.getHandler().obtainMessage(4, message).sendToTarget();
     }
 
 
