@@ -20,19 +20,19 @@ public class OtpHelper {
     public static void registerOtp(Context context,String otpKey){
 
         if (StringUtils2.isNotEmpty(otpKey)){
-            PreferenceStore prefs2 = new PreferenceStore(context);
-            String step1 = prefs2.getString("KEY.OTP.STEP");
-            Log.i("OtpHelperLog", "初始化step:"+step1);
+            PreferenceStore prefs = new PreferenceStore(context);
+            String storedStep = prefs.getString("KEY.OTP.STEP");
+            Log.i("OtpHelperLog", "初始化step:"+storedStep);
             int step = 30;
             // The stored period must be numeric; Integer.valueOf throws NumberFormatException
             // otherwise.
-            if (step1!=null) step=Integer.valueOf(step1);
+            if (storedStep!=null) step=Integer.valueOf(storedStep);
             // Locale.US keeps %d output in ASCII digits. The URI asks for a time-based code with
             // sha1, 6 digits and the stored period.
             String uriString = String.format(Locale.US, "otpauth://%sotp/%s:%s?secret=%s&algorithm=%s&digits=%d&period=%d",
                     "t", "123", "123", otpKey, "sha1", 6, step);
-            Token addWithToast = TokenPersistence.addWithToast(context, uriString);
-            if (addWithToast!=null){
+            Token token = TokenPersistence.addWithToast(context, uriString);
+            if (token!=null){
             	f.b("令牌注册成功!");
 				UserPrefs.getInstance().putBoolean("has.otp",true);
             }
@@ -43,11 +43,11 @@ public class OtpHelper {
     }
     
     public static int getStep(Context context){
-    	PreferenceStore prefs2 = new PreferenceStore(context);
-        String step1 = prefs2.getString("KEY.OTP.STEP");
-        Log.i("OtpHelperLog", "step:"+step1);
+    	PreferenceStore prefs = new PreferenceStore(context);
+        String storedStep = prefs.getString("KEY.OTP.STEP");
+        Log.i("OtpHelperLog", "step:"+storedStep);
         // -1 signals "no stored period"; callers choose the default.
-        if (step1 !=null) return Integer.valueOf(step1);
+        if (storedStep !=null) return Integer.valueOf(storedStep);
         return -1;
     }
 }
