@@ -23,7 +23,7 @@ public class TokenCode {
     }
 
     /** Milliseconds left in the code's period (0 once it has passed). */
-    public long getCurrentSecond() {
+    public long getRemainingMillis() {
         return Math.max(0, until - System.currentTimeMillis());
     }
 }

@@ -1303,23 +1303,23 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				code = StringUtils.maskAfterPrefix(code, 1);
 				otpCodeText.setText(code);
 
-				// getCurrentSecond is used as milliseconds, both for the progress and for the
+				// getRemainingMillis gives milliseconds, used both for the progress and for the
 				// timer length. The timer therefore lasts only until the current period ends.
-				long millisUntilFinished = tokenCode.getCurrentSecond();
+				long millisUntilFinished = tokenCode.getRemainingMillis();
 				int currentMilliSecond = otpPeriod * 1000;
 				otpProgress.setProgress((int) (currentMilliSecond - millisUntilFinished));
 				// The timer ticks every 25 ms so the bar moves smoothly. onFinish starts the next
 				// countdown.
-				otpTimer = new OtpCountdownTimer(tokenCode.getCurrentSecond(), 25L);
+				otpTimer = new OtpCountdownTimer(tokenCode.getRemainingMillis(), 25L);
 				otpTimer.start();
 			} else {
 				String code = tokenCode.getCurrentCode();
 				code = StringUtils.maskAfterPrefix(code, 1);
 				otpCodeText.setText(code);
-				long millisUntilFinished = tokenCode.getCurrentSecond();
+				long millisUntilFinished = tokenCode.getRemainingMillis();
 				int currentMilliSecond = otpPeriod * 1000;
 				otpProgress.setProgress((int) (currentMilliSecond - millisUntilFinished));
-				otpTimer = new OtpCountdownTimer(tokenCode.getCurrentSecond(), 25L);
+				otpTimer = new OtpCountdownTimer(tokenCode.getRemainingMillis(), 25L);
 				otpTimer.start();
 			}
 		} else {

@@ -142,24 +142,24 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
 				tokenPersistence.save(token);
 				currentCode = tokenCode.getCurrentCode();
 				codeText.setText(currentCode);
-				long currentSecond   = tokenCode.getCurrentSecond();
-				secondsText.setText(String.valueOf(currentSecond/1000));
-				Log.i("OtpHelperLog", "currentSecond:"+currentSecond);
+				long remainingMillis = tokenCode.getRemainingMillis();
+				secondsText.setText(String.valueOf(remainingMillis/1000));
+				Log.i("OtpHelperLog", "remainingMillis:"+remainingMillis);
 				// Elapsed time within the period. With a 30 s step and 12000 ms left, this shows
 				// "12" and progress 18000 of 30000.
-				progressBar.setProgress((int) (step*1000-currentSecond));
+				progressBar.setProgress((int) (step*1000-remainingMillis));
 				// A 25 ms tick keeps the circular bar moving smoothly; the seconds text only
 				// changes once per second.
-				time  = new OtpCountDownTimer(tokenCode.getCurrentSecond(),25);
+				time  = new OtpCountDownTimer(tokenCode.getRemainingMillis(),25);
 				time.start();
 			}else {
 				currentCode = tokenCode.getCurrentCode();
 				codeText.setText(currentCode);
-				long currentSecond = tokenCode.getCurrentSecond();
-				secondsText.setText(String.valueOf(currentSecond/1000));
-				Log.i("OtpHelperLog", "currentSecond:"+currentSecond);
-				progressBar.setProgress((int) (step*1000-currentSecond));
-				time  = new OtpCountDownTimer(tokenCode.getCurrentSecond(),25);
+				long remainingMillis = tokenCode.getRemainingMillis();
+				secondsText.setText(String.valueOf(remainingMillis/1000));
+				Log.i("OtpHelperLog", "remainingMillis:"+remainingMillis);
+				progressBar.setProgress((int) (step*1000-remainingMillis));
+				time  = new OtpCountDownTimer(tokenCode.getRemainingMillis(),25);
 				time.start();
 			}
 		}else {
@@ -195,8 +195,8 @@ public class OtpActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long finalsec = millisUntilFinished / 1000;
-			secondsText.setText(String.valueOf(finalsec));
+			long seconds = millisUntilFinished / 1000;
+			secondsText.setText(String.valueOf(seconds));
 			progressBar.setProgress(step*1000-(int) millisUntilFinished);
 		}
 	}

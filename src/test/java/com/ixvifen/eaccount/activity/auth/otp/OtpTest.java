@@ -128,13 +128,13 @@ public class OtpTest {
         SystemClock.setCurrentTimeMillis(59_999);
         TokenCode code = new TokenPersistence(app).get(0).generateCodes();
         assertEquals("287082", code.getCurrentCode());
-        assertEquals(1, code.getCurrentSecond());
+        assertEquals(1, code.getRemainingMillis());
         SystemClock.setCurrentTimeMillis(60_000);
         assertNull(code.getCurrentCode());
-        assertEquals(0, code.getCurrentSecond());
+        assertEquals(0, code.getRemainingMillis());
         TokenCode renewed = new TokenPersistence(app).get(0).generateCodes();
         assertEquals("359152", renewed.getCurrentCode());
-        assertEquals(30_000, renewed.getCurrentSecond());
+        assertEquals(30_000, renewed.getRemainingMillis());
 
         // The newest token is index 0 and both are read back from storage; a bad URI adds nothing.
         Token rfc = TokenPersistence.addWithToast(app,
