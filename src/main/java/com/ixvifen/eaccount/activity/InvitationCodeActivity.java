@@ -98,10 +98,10 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
         codeInput.addTextChangedListener(new InviteCodeWatcher(this));
         scanModeEnabled = prefs.getBoolean("KEY.SCAN.MODE");
         if (!scanModeEnabled) {
-            String str = prefs.getString("key.comapny.code");
-            if (StringUtils2.isNotEmpty(str)) {
-                codeInput.setText(str);
-                codeInput.setSelection(str.length());
+            String savedCode = prefs.getString("key.comapny.code");
+            if (StringUtils2.isNotEmpty(savedCode)) {
+                codeInput.setText(savedCode);
+                codeInput.setSelection(savedCode.length());
             }
         }
     }
@@ -115,11 +115,11 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1001: scanner request, 1002: scanner returned data
-        if (arg0 == 1001 && arg1 == 1002 && arg2 != null) {
-            scanResult = arg2.getStringExtra("getScanData");
+        if (requestCode == 1001 && resultCode == 1002 && data != null) {
+            scanResult = data.getStringExtra("getScanData");
             b.c.a.f.a(scanResult, new Object[0]);
             if (StringUtils2.isNotEmpty(scanResult) && scanResult.contains("invitationCode")) {
                 try {
