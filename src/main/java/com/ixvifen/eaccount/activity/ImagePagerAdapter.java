@@ -78,11 +78,11 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * -2 is PagerAdapter.POSITION_NONE, so notifyDataSetChanged rebuilds every page.
+     * POSITION_NONE makes notifyDataSetChanged rebuild every page.
      */
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

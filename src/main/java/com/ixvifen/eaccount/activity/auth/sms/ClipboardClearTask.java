@@ -9,7 +9,7 @@ class ClipboardClearTask implements Runnable {
 
     @Override
     public void run() {
-        android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) activity.getSystemService("clipboard");
+        android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             try {
                 clipboardManager.setPrimaryClip(clipboardManager.getPrimaryClip());
