@@ -325,7 +325,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 	 * id from the reply is stored in case 1.
 	 */
 	void loginWithSmsCode(String code) {
-		String uuid = DeviceInfo.getInstance().getDeviceId(this);
+		String deviceId = DeviceInfo.getInstance().getDeviceId(this);
 		// 封装APP登陆请求
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mobileNum", mobile);
@@ -341,7 +341,7 @@ public class LoginAuthCodeActivity extends BaseActivity implements
 		req.authPara = JsonUtils.parseObject(json);
 		req.device = "app";
 		req.hostname = AppConfig.deviceModel;
-		req.deviceFingerprint = uuid;
+		req.deviceFingerprint = deviceId;
 		HttpConnector.request(ApiPaths.doAuth, req, "POST", HttpConnector.getBaseUrl(2), AuthLoginRsp.class, new AuthLoginResultCallback(this));
 	}
 

@@ -8,16 +8,16 @@ class PasswordInputListener implements com.ixvifen.eaccount.ui.widget.PasswordVi
     }
 
     @Override
-    public void onPasswordChange(String s) {
+    public void onPasswordChange(String password) {
     }
 
     @Override
-    public void onPasswordInput(String s, boolean flag) {
+    public void onPasswordInput(String input, boolean isDelete) {
     }
 
     @Override
-    public void onPasswordComplete(String s) {
-        activity.smsCode = s;
+    public void onPasswordComplete(String password) {
+        activity.smsCode = password;
         activity.requestSysInfo();
     }
 
