@@ -237,28 +237,28 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                 prefs.putBoolean("key.has.comapny", true);
                 prefs.commit();
                 String authTypes = (String) msg.obj;
-                String[] strList = authTypes.split("\\|");
-                if (strList.length > 0) {
-                    if (strList[0].contains("face")) {
+                String[] groups = authTypes.split("\\|");
+                if (groups.length > 0) {
+                    if (groups[0].contains("face")) {
                         prefs.putBoolean("key.support.face.login", true);
                         prefs.commit();
                     } else {
                         prefs.putBoolean("key.support.face.login", false);
                         prefs.commit();
                     }
-                    String[] arrs = strList[0].split(",");
+                    String[] firstTypes = groups[0].split(",");
                     boolean isTwoType = false;
-                    if (arrs.length == 2) {
+                    if (firstTypes.length == 2) {
                         isTwoType = true;
                     }
                     prefs.putBoolean("KEY.FIRST.AUTH.IS.TWO.TYPE", isTwoType);
                     prefs.commit();
-                    if (arrs.length > 0) {
-                        if ("pwd".equals(arrs[0])) {
+                    if (firstTypes.length > 0) {
+                        if ("pwd".equals(firstTypes[0])) {
                             prefs.putString("KEY.FIRST.AUTH.TYPE", "pwd");
                             prefs.commit();
                             goToPasswordLogin(isTwoType);
-                        } else if ("sms".equals(arrs[0])) {
+                        } else if ("sms".equals(firstTypes[0])) {
                             prefs.putString("KEY.FIRST.AUTH.TYPE", "sms");
                             prefs.commit();
                             goToSmsLogin(isTwoType);
