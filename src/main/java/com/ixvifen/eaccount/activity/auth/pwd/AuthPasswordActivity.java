@@ -79,8 +79,7 @@ public class AuthPasswordActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void processMessage(Message msg) {
-		int id = msg.what;
-		switch (id) {
+		switch (msg.what) {
 		case 4:
 			getProgressTip().dismiss();
 			GetCompanyUserInfoRsp respMsg = (GetCompanyUserInfoRsp) msg.obj;
@@ -209,19 +208,19 @@ public class AuthPasswordActivity extends BaseActivity implements
 		map.put("loginName", this.account);
 		map.put("password", this.password);
 		String requestInfo = new Gson().toJson(map);
-		AuthLoginReq msg = new AuthLoginReq();
-		msg.appId = "epass_app";
+		AuthLoginReq req = new AuthLoginReq();
+		req.appId = "epass_app";
 		// Password login is sent as authType "pwd" with the credentials as a JSON object in
 		// authPara, and an empty epsessionId.
-		msg.requestType = "1";
-		msg.epsessionId = "";
-		msg.authType = "pwd";
-		msg.authPara = JsonUtils.parseObject(requestInfo);
-		msg.device = "app";
-		msg.hostname = AppConfig.deviceModel;
+		req.requestType = "1";
+		req.epsessionId = "";
+		req.authType = "pwd";
+		req.authPara = JsonUtils.parseObject(requestInfo);
+		req.device = "app";
+		req.hostname = AppConfig.deviceModel;
 
 		// The reply reaches processMessage through AuthLoginCallback.
-		HttpConnector.request(ApiPaths.doAuth, msg, "POST",
+		HttpConnector.request(ApiPaths.doAuth, req, "POST",
 				HttpConnector.getBaseUrl(2),
 				AuthLoginRsp.class, new AuthLoginCallback(this));
 	}
