@@ -13,6 +13,6 @@ class PermissionNoticeListener implements DialogInterface.OnClickListener {
      * Does nothing beyond the dialog's own default handling of the click.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

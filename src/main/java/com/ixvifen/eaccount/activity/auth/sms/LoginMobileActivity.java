@@ -85,9 +85,9 @@ public class LoginMobileActivity extends BaseActivity implements
 		map.put("time", String.valueOf(System.currentTimeMillis()));
 		String json = gson.toJson(map);
 		f.a(json);
-		String u = CryptoUtil.encrypt(json);
-		f.a(u);
-		req.u = u;
+		String encrypted = CryptoUtil.encrypt(json);
+		f.a(encrypted);
+		req.u = encrypted;
 		HttpConnector.request(ApiPaths.getVerifyInfo, req, "POST", HttpConnector.getBaseUrl(2), GetAuthInfoRsp.class, new AuthInfoCallback(this));
 	}
 
