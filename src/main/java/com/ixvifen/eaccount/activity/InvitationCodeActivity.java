@@ -98,10 +98,10 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
         codeInput.addTextChangedListener(new InviteCodeWatcher(this));
         scanModeEnabled = prefs.getBoolean("KEY.SCAN.MODE");
         if (!scanModeEnabled) {
-            String str = prefs.getString("key.comapny.code");
-            if (StringUtils.isNotEmpty(str)) {
-                codeInput.setText(str);
-                codeInput.setSelection(str.length());
+            String savedCode = prefs.getString("key.comapny.code");
+            if (StringUtils.isNotEmpty(savedCode)) {
+                codeInput.setText(savedCode);
+                codeInput.setSelection(savedCode.length());
             }
         }
     }
@@ -115,11 +115,11 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1001: scanner request, 1002: scanner returned data
-        if (arg0 == 1001 && arg1 == 1002 && arg2 != null) {
-            scanResult = arg2.getStringExtra("getScanData");
+        if (requestCode == 1001 && resultCode == 1002 && data != null) {
+            scanResult = data.getStringExtra("getScanData");
             com.orhanobut.logger.Logger.d(scanResult);
             if (StringUtils.isNotEmpty(scanResult) && scanResult.contains("invitationCode")) {
                 try {
@@ -237,28 +237,28 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                 prefs.putBoolean("key.has.comapny", true);
                 prefs.commit();
                 String authTypes = (String) msg.obj;
-                String[] strList = authTypes.split("\\|");
-                if (strList.length > 0) {
-                    if (strList[0].contains("face")) {
+                String[] groups = authTypes.split("\\|");
+                if (groups.length > 0) {
+                    if (groups[0].contains("face")) {
                         prefs.putBoolean("key.support.face.login", true);
                         prefs.commit();
                     } else {
                         prefs.putBoolean("key.support.face.login", false);
                         prefs.commit();
                     }
-                    String[] arrs = strList[0].split(",");
+                    String[] firstTypes = groups[0].split(",");
                     boolean isTwoType = false;
-                    if (arrs.length == 2) {
+                    if (firstTypes.length == 2) {
                         isTwoType = true;
                     }
                     prefs.putBoolean("KEY.FIRST.AUTH.IS.TWO.TYPE", isTwoType);
                     prefs.commit();
-                    if (arrs.length > 0) {
-                        if ("pwd".equals(arrs[0])) {
+                    if (firstTypes.length > 0) {
+                        if ("pwd".equals(firstTypes[0])) {
                             prefs.putString("KEY.FIRST.AUTH.TYPE", "pwd");
                             prefs.commit();
                             goToPasswordLogin(isTwoType);
-                        } else if ("sms".equals(arrs[0])) {
+                        } else if ("sms".equals(firstTypes[0])) {
                             prefs.putString("KEY.FIRST.AUTH.TYPE", "sms");
                             prefs.commit();
                             goToSmsLogin(isTwoType);

@@ -78,12 +78,12 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
     private ImageView backgroundImage;
     private ImageView logoImage;
     private TextView faceLoginText;
-    boolean faceFlowStarted;
+    boolean accountEntered;
     private TextView mobileLoginText;
     private String epsessionId;
     private String initialUserId;
     private boolean isTwoTypeAuth;
-    boolean mobileFlowStarted;
+    boolean passwordEntered;
     private long lastBackPressTime;
     PreferenceStore prefs;
 
@@ -199,8 +199,8 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
     }
 
     private void initAccountInput() {
-        accountEdit.addTextChangedListener(new AccountTextWatcher2(this));
-        passwordEdit.addTextChangedListener(new PasswordTextWatcher2(this));
+        accountEdit.addTextChangedListener(new LoginAccountTextWatcher(this));
+        passwordEdit.addTextChangedListener(new LoginPasswordTextWatcher(this));
 
         userId = prefs.getString(prefs.getInt("key.comapny.id") + "_" + 0);
         if (StringUtils.isEmpty(initialUserId)) {
@@ -313,7 +313,7 @@ public class LoginForPassWordActivity extends BaseActivity implements View.OnCli
         }
 
         HttpConnector.request(ApiPaths.doAuth, req, "POST", HttpConnector.getBaseUrl(2),
-                AuthLoginRsp.class, new AuthLoginCallback2(this));
+                AuthLoginRsp.class, new PasswordLoginCallback(this));
     }
 
     private void requestFaceAuthInfo() {

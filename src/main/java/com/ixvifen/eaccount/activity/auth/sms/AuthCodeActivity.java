@@ -79,14 +79,14 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 		switch (msg.what) {
 			case 1:
 				AuthLoginRsp success = (AuthLoginRsp) msg.obj;
-				String str = "";
+				String payload = "";
 				try {
 					// Segment index 1 of a JWT is its payload. The user id and eptoken come from
 					// there, not from the response body.
-					str = CodecUtils.decodeJwtPart(success.getJwt(), 1);
-					com.orhanobut.logger.Logger.d("获取jwt信息:" + str);
+					payload = CodecUtils.decodeJwtPart(success.getJwt(), 1);
+					com.orhanobut.logger.Logger.d("获取jwt信息:" + payload);
 					Gson gson = new Gson();
-					LoginJwtInfo jwtInfo = gson.fromJson(str, new TypeToken<LoginJwtInfo>() {
+					LoginJwtInfo jwtInfo = gson.fromJson(payload, new TypeToken<LoginJwtInfo>() {
 					}.getType());
 					userId = jwtInfo.userid;
 					jwt = success.getJwt();
@@ -172,12 +172,12 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 			showToast("设备绑定成功");
 			getProgressTip().hide();
 			AuthLoginRsp verify = (AuthLoginRsp) msg.obj;
-			String str1 = "";
+			String bindPayload = "";
 			try {
-				str1 = CodecUtils.decodeJwtPart(verify.getJwt(), 1);
-				com.orhanobut.logger.Logger.d("获取jwt信息:" + str1);
+				bindPayload = CodecUtils.decodeJwtPart(verify.getJwt(), 1);
+				com.orhanobut.logger.Logger.d("获取jwt信息:" + bindPayload);
 				Gson gson = new Gson();
-				LoginJwtInfo jwtInfo = gson.fromJson(str1, new TypeToken<LoginJwtInfo>() {
+				LoginJwtInfo jwtInfo = gson.fromJson(bindPayload, new TypeToken<LoginJwtInfo>() {
 				}.getType());
 				userId = jwtInfo.userid;
 				jwt = verify.getJwt();
@@ -243,7 +243,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 				"POST",
 				HttpConnector.getBaseUrl(2),
 				BaseResponse.class,
-				new StepOneCallback(this));
+				new MobileCodeSendCallback(this));
 
 	}
 
@@ -432,7 +432,7 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
 				"POST",
 				HttpConnector.getBaseUrl(2),
 				BaseResponse.class,
-				new StepTwoCallback(this));
+				new SessionCodeSendCallback(this));
 	}
 
 	/**

@@ -84,9 +84,9 @@ public class LoginMobileActivity extends BaseActivity implements
 		map.put("time", String.valueOf(System.currentTimeMillis()));
 		String json = gson.toJson(map);
 		Logger.d(json);
-		String u = CryptoUtil.encrypt(json);
-		Logger.d(u);
-		req.u = u;
+		String encrypted = CryptoUtil.encrypt(json);
+		Logger.d(encrypted);
+		req.u = encrypted;
 		HttpConnector.request(ApiPaths.getVerifyInfo, req, "POST", HttpConnector.getBaseUrl(2), GetAuthInfoRsp.class, new AuthInfoCallback(this));
 	}
 
@@ -308,10 +308,10 @@ public class LoginMobileActivity extends BaseActivity implements
 				if(StringUtils.isNotEmpty(result)){
 					try {
 						JSONObject jsonObject = new JSONObject(result);
-						String accountNo = jsonObject.optString("idCardNumber");
-						String accountUrl = jsonObject.optString("idImageUrl");
-						if(StringUtils.isNotEmpty(accountNo) && StringUtils.isNotEmpty(accountUrl)){
-							saveFaceInfoAndLogin(accountNo, ImageEncoder.encode(accountUrl));
+						String idCardNumber = jsonObject.optString("idCardNumber");
+						String idImageUrl = jsonObject.optString("idImageUrl");
+						if(StringUtils.isNotEmpty(idCardNumber) && StringUtils.isNotEmpty(idImageUrl)){
+							cacheFaceImage(idCardNumber, ImageEncoder.encode(idImageUrl));
 							Intent faceIntent = new Intent(this, LoginForFaceActivity.class);
 							faceIntent.putExtra("userId", mobile);
 							startActivity(faceIntent);
@@ -333,9 +333,9 @@ public class LoginMobileActivity extends BaseActivity implements
 			break;
 		case 4:
 			getProgressTip().dismiss();
-			String str = (String)msg.obj;
-			if(StringUtils.isNotEmpty(str)){
-				showToast(str);
+			String error = (String)msg.obj;
+			if(StringUtils.isNotEmpty(error)){
+				showToast(error);
 			}
 			break;
 		}
@@ -359,11 +359,11 @@ public class LoginMobileActivity extends BaseActivity implements
 		finish();
 	}
 
-	private void saveFaceInfoAndLogin(String accountNo, String accountUrl){
-		// The image is fetched only when no cached file exists yet for this account number.
-		String path = FileStorageUtils.getImageCachePath(accountNo);
+	private void cacheFaceImage(String idCardNumber, String imageUrl){
+		// The image is fetched only when no cached file exists yet for this ID card number.
+		String path = FileStorageUtils.getImageCachePath(idCardNumber);
 		if(!FileUtils.fileExists(path)){
-			Glide.with(this).load(accountUrl).asBitmap().into(new BitmapSaveTarget(this, path));
+			Glide.with(this).load(imageUrl).asBitmap().into(new BitmapSaveTarget(this, path));
 		}
 	}
 }

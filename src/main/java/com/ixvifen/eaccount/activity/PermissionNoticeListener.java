@@ -2,10 +2,10 @@ package com.ixvifen.eaccount.activity;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class PermissionNoticeListener implements DialogInterface.OnClickListener {
     final MainActivity mainActivity;
 
-    DialogDismissListener2(MainActivity mainActivity) {
+    PermissionNoticeListener(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
@@ -13,6 +13,6 @@ class DialogDismissListener2 implements DialogInterface.OnClickListener {
      * Does nothing beyond the dialog's own default handling of the click.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }
