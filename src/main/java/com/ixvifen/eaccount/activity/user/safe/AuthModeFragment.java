@@ -75,9 +75,9 @@ public class AuthModeFragment extends BaseFragment {
     }
 
     private void bindSwitchListeners() {
-        this.fingerprintSwitch.setOnCheckedChangeListener(new WakeUpSwitchListener(this));
-        this.faceSwitch.setOnCheckedChangeListener(new RealnameSwitchListener(this));
-        this.gestureSwitch.setOnCheckedChangeListener(new GestureSwitchListener2(this));
+        this.fingerprintSwitch.setOnCheckedChangeListener(new WakeUpFingerprintSwitchListener(this));
+        this.faceSwitch.setOnCheckedChangeListener(new WakeUpFaceSwitchListener(this));
+        this.gestureSwitch.setOnCheckedChangeListener(new WakeUpGestureSwitchListener(this));
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.ixvifen.eaccount.utils.UserPrefs;
  * Face switch handler. Enabling needs a completed real-name check; otherwise the toggle is
  * reverted and a dialog is shown. Unchecking saves mode 0 only for the selected switch.
  */
-class RealnameSwitchListener implements SwitchButton.OnCheckedChangeListener {
+class WakeUpFaceSwitchListener implements SwitchButton.OnCheckedChangeListener {
 
     final AuthModeFragment fragment;
 
-    RealnameSwitchListener(AuthModeFragment fragment) {
+    WakeUpFaceSwitchListener(AuthModeFragment fragment) {
         this.fragment = fragment;
     }
 

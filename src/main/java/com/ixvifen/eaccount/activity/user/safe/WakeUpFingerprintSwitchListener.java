@@ -5,10 +5,10 @@ import android.hardware.fingerprint.FingerprintManager;
 
 import com.ixvifen.eaccount.ui.widget.SwitchButton;
 
-class WakeUpSwitchListener implements SwitchButton.OnCheckedChangeListener {
+class WakeUpFingerprintSwitchListener implements SwitchButton.OnCheckedChangeListener {
     final AuthModeFragment fragment;
 
-    WakeUpSwitchListener(AuthModeFragment fragment) {
+    WakeUpFingerprintSwitchListener(AuthModeFragment fragment) {
         this.fragment = fragment;
     }
 

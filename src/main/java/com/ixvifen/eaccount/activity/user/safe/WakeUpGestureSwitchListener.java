@@ -7,11 +7,11 @@ import com.ixvifen.eaccount.utils.UserPrefs;
  * Gesture switch handler. Enabling needs a gesture that is already set up; otherwise the toggle is
  * reverted with a dialog. Unchecking saves mode 0 only when this switch is selectedSwitch.
  */
-class GestureSwitchListener2 implements SwitchButton.OnCheckedChangeListener {
+class WakeUpGestureSwitchListener implements SwitchButton.OnCheckedChangeListener {
 
     final AuthModeFragment fragment;
 
-    GestureSwitchListener2(AuthModeFragment fragment) {
+    WakeUpGestureSwitchListener(AuthModeFragment fragment) {
         this.fragment = fragment;
     }
 
