@@ -234,11 +234,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // The check-update row is VISIBLE only when this flag is stored; otherwise it is GONE.
         if(this.preferences.getBoolean("KEY.IS.HAVE.SSO.VPN.PORT")) {
-            this.checkUpdateRow.setVisibility(0);
+            this.checkUpdateRow.setVisibility(View.VISIBLE);
             return;
         }
 
-        this.checkUpdateRow.setVisibility(8);
+        this.checkUpdateRow.setVisibility(View.GONE);
     }
 
     private void validateToken(int openSafePage) {

@@ -66,11 +66,10 @@ public class AuthModeFragment extends BaseFragment {
     }
 
     private void hideFingerprintIfUnsupported() {
-        // Without the stored fingerprint-API flag, both the row and its divider are removed (8 =
-        // View.GONE).
+        // Without the stored fingerprint-API flag, both the row and its divider are removed.
         if (!new PreferenceStore(this.activity).getBoolean("key.has.fingerprint.api")) {
-            this.fingerprintLayout.setVisibility(8);
-            this.fingerprintDivider.setVisibility(8);
+            this.fingerprintLayout.setVisibility(View.GONE);
+            this.fingerprintDivider.setVisibility(View.GONE);
         }
     }
 

@@ -56,11 +56,11 @@ public class DeviceBindAdapter extends RecyclerView.Adapter<DeviceBindAdapter.De
 
     @Override
     public void onBindViewHolder(DeviceBindViewHolder deviceBindViewHolder, int pos) {
-        // The first row hides its header view; every other row shows it (8 = GONE, 0 = VISIBLE).
+        // The first row hides its header view; every other row shows it.
         if (pos == 0) {
-            deviceBindViewHolder.headerView.setVisibility(8);
+            deviceBindViewHolder.headerView.setVisibility(View.GONE);
         } else {
-            deviceBindViewHolder.headerView.setVisibility(0);
+            deviceBindViewHolder.headerView.setVisibility(View.VISIBLE);
         }
         DeviceBindInfo device = this.devices.get(pos);
         // Device type "1" gets the tablet icon. Any other value, including null, gets the phone

@@ -46,9 +46,9 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
         hideTopLine();
         this.countText = (TextView) findViewById(R.id.select_count_text);
         this.deviceList = (RecyclerView) findViewById(R.id.contacts_list);
-        this.deviceList.setVisibility(0);
+        this.deviceList.setVisibility(View.VISIBLE);
         this.deviceList.setHasFixedSize(true);
-        this.deviceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.deviceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.deviceList.setItemAnimator(new DefaultItemAnimator());
         this.adapter = new DeviceBindAdapter(this);
         this.deviceList.setAdapter(this.adapter);
@@ -128,8 +128,8 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
                 queryDeviceBindState();
                 return;
             }
-            this.deviceList.setVisibility(8);
-            this.countText.setVisibility(8);
+            this.deviceList.setVisibility(View.GONE);
+            this.countText.setVisibility(View.GONE);
             return;
         }
         QueryDeviceBindStateRsp queryDeviceBindStateRsp = (QueryDeviceBindStateRsp) message.obj;
@@ -137,21 +137,21 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
             this.devices.clear();
             this.devices.addAll(queryDeviceBindStateRsp.data);
             if (StringUtils2.isNotEmpty(this.devices)) {
-                this.deviceList.setVisibility(0);
+                this.deviceList.setVisibility(View.VISIBLE);
                 this.adapter.setDevices(this.devices);
                 this.countText.setText(getString(R.string.selected_member_count, Integer.valueOf(this.devices.size())));
-                this.countText.setVisibility(0);
+                this.countText.setVisibility(View.VISIBLE);
                 return;
             }
             // The adapter ignores empty lists and would keep its old rows, so an empty result
             // hides the list and the count instead.
-            this.deviceList.setVisibility(8);
-            this.countText.setVisibility(8);
+            this.deviceList.setVisibility(View.GONE);
+            this.countText.setVisibility(View.GONE);
             return;
         }
         // A missing or empty data field is handled the same way as an empty list.
-        this.deviceList.setVisibility(8);
-        this.countText.setVisibility(8);
+        this.deviceList.setVisibility(View.GONE);
+        this.countText.setVisibility(View.GONE);
     }
 
     void unbindDevice(String id) {
