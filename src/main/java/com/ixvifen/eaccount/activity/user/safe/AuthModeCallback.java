@@ -11,24 +11,24 @@ import com.ixvifen.eaccount.ui.widget.SwitchButton;
 class AuthModeCallback implements ResponseCallback {
 
     final AuthModeFragment fragment;
-    final int position;
+    final int flag;
     final SwitchButton button;
 
-    AuthModeCallback(AuthModeFragment fragment, int position, SwitchButton button) {
+    AuthModeCallback(AuthModeFragment fragment, int flag, SwitchButton button) {
         this.fragment = fragment;
-        this.position = position;
+        this.flag = flag;
         this.button = button;
     }
 
     @Override
-    public void onResponse(BaseResponse baseResponse, String s) {
-        fragment.getHandler().obtainMessage(1, 0, position, button).sendToTarget();
+    public void onResponse(BaseResponse response, String message) {
+        fragment.getHandler().obtainMessage(1, 0, flag, button).sendToTarget();
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String message) {
         // The error text is toasted before the rollback message is posted.
-        fragment.showToast(s1);
-        fragment.getHandler().obtainMessage(2, 0, position, button).sendToTarget();
+        fragment.showToast(message);
+        fragment.getHandler().obtainMessage(2, 0, flag, button).sendToTarget();
     }
 }

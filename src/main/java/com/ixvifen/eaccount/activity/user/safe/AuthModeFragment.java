@@ -99,21 +99,21 @@ public class AuthModeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(R.layout.fragment_auth_mode,
+        View view = inflater.inflate(R.layout.fragment_auth_mode,
                 null);
-        this.fingerprintSwitch = (SwitchButton) inflate.findViewById(R.id.wake_up_switch);
+        this.fingerprintSwitch = (SwitchButton) view.findViewById(R.id.wake_up_switch);
         // This add order defines the indices saved to verification_mode and mapped to request
         // types in saveAuthMode, so keep the two in step. A recreated view replaces the old
         // view's switches.
         this.switches.clear();
         this.switches.add(this.fingerprintSwitch);
-        this.faceSwitch = (SwitchButton) inflate.findViewById(R.id.face_switch);
+        this.faceSwitch = (SwitchButton) view.findViewById(R.id.face_switch);
         this.switches.add(this.faceSwitch);
-        this.gestureSwitch = (SwitchButton) inflate.findViewById(R.id.gesture_switch);
+        this.gestureSwitch = (SwitchButton) view.findViewById(R.id.gesture_switch);
         this.switches.add(this.gestureSwitch);
-        this.fingerprintLayout = (RelativeLayout) inflate.findViewById(R.id.fingerprint_layout);
-        this.fingerprintDivider = inflate.findViewById(R.id.fingerprint_divider);
-        return inflate;
+        this.fingerprintLayout = (RelativeLayout) view.findViewById(R.id.fingerprint_layout);
+        this.fingerprintDivider = view.findViewById(R.id.fingerprint_divider);
+        return view;
     }
 
     @Override
@@ -145,10 +145,10 @@ public class AuthModeFragment extends BaseFragment {
         }
         // -1 means nothing is stored, and every switch is cleared. Otherwise only the stored index
         // is checked and becomes selectedSwitch.
-        int intWithDefault = UserPrefs.getInstance().getIntWithDefault("verification_mode", -1);
-        if (intWithDefault != -1) {
+        int savedMode = UserPrefs.getInstance().getIntWithDefault("verification_mode", -1);
+        if (savedMode != -1) {
             for (int i = 0; i < this.switches.size(); i++) {
-                if (intWithDefault == i) {
+                if (savedMode == i) {
                     this.switches.get(i).setChecked(true);
                     this.selectedSwitch = this.switches.get(i);
                 } else {
@@ -158,8 +158,8 @@ public class AuthModeFragment extends BaseFragment {
             bindSwitchListeners();
             return;
         }
-        for (int i2 = 0; i2 < this.switches.size(); i2++) {
-            this.switches.get(i2).setChecked(false);
+        for (int i = 0; i < this.switches.size(); i++) {
+            this.switches.get(i).setChecked(false);
         }
         bindSwitchListeners();
     }
@@ -190,45 +190,45 @@ public class AuthModeFragment extends BaseFragment {
     protected void handleMessage(Message message) {
         // what 1 means the save succeeded and 2 means it failed. Both hide the loading indicator
         // first.
-        int i = message.what;
-        if (i != 1) {
-            if (i == 2) {
+        int what = message.what;
+        if (what != 1) {
+            if (what == 2) {
                 getLoadingHost().hideLoading();
-                int i2 = message.arg2;
+                int flag = message.arg2;
                 SwitchButton switchButton = (SwitchButton) message.obj;
                 // A failed enable unchecks the requested switch and re-checks the previous
                 // selection. A failed disable re-checks the switch.
-                if (i2 == 1) {
+                if (flag == 1) {
                     switchButton.setChecked(false);
-                    SwitchButton switchButton2 = this.selectedSwitch;
-                    if (switchButton2 != null) {
-                        switchButton2.setChecked(true);
+                    SwitchButton previousSwitch = this.selectedSwitch;
+                    if (previousSwitch != null) {
+                        previousSwitch.setChecked(true);
                     }
-                } else if (i2 == 0) {
+                } else if (flag == 0) {
                     switchButton.setChecked(true);
                 }
             }
             return;
         }
         getLoadingHost().hideLoading();
-        int i3 = message.arg2;
-        SwitchButton switchButton3 = (SwitchButton) message.obj;
-        if (i3 == 1) {
+        int flag = message.arg2;
+        SwitchButton switchButton = (SwitchButton) message.obj;
+        if (flag == 1) {
             // The old selection is unchecked before findCheckedIndex runs. That way the first
             // checked switch found is the new one, even when the old one has a lower index.
             // The new one is selected first, so the old one's listener does not save a disable.
-            SwitchButton switchButton4 = this.selectedSwitch;
-            this.selectedSwitch = switchButton3;
-            if (switchButton4 != null) {
-                switchButton4.setChecked(false);
+            SwitchButton previousSwitch = this.selectedSwitch;
+            this.selectedSwitch = switchButton;
+            if (previousSwitch != null) {
+                previousSwitch.setChecked(false);
             }
-        } else if (i3 == 0) {
+        } else if (flag == 0) {
             this.selectedSwitch = null;
         }
-        int findCheckedIndex = findCheckedIndex();
+        int checkedIndex = findCheckedIndex();
         // Stores -1 when nothing is checked, which onResume treats as all off. Every successful
         // save also resets the wake-up success time to 0.
-        UserPrefs.getInstance().putInt("verification_mode", findCheckedIndex);
+        UserPrefs.getInstance().putInt("verification_mode", checkedIndex);
         UserPrefs.getInstance().putLong("wake_up_success_time", 0L);
     }
 
