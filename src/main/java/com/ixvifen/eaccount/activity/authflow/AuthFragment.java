@@ -120,9 +120,9 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		PtrHandler, OnItemClickListener, AppAuthAdapter.OnAppSelectedListener {
 
 	/**
-	 * These values are both permission request codes and action selectors. The literal cases 11 to
-	 * 14 in checkPermissionAndRun and onRequestPermissionsResult must stay in step with them. They
-	 * are a separate namespace from the handler message ids 11 to 14 in processMessage.
+	 * These values are both permission request codes and action selectors; checkPermissionAndRun
+	 * and onRequestPermissionsResult switch on them. They are a separate namespace from the handler
+	 * message ids 11 to 14 in processMessage.
 	 */
 	private final int requestCodeQr = 11, requestCodeFace = 12, requestCodeFaceSso = 13, requestCodeRealname = 14;
 
@@ -416,7 +416,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-		case 11:
+		case requestCodeQr:
 			// An empty grantResults, which happens when the request is interrupted, is treated as
 			// a denial.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -426,7 +426,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				showCameraDeniedDialog();
 			}
 			break;
-		case 12:
+		case requestCodeFace:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showToast("已成功授权");
 				startFaceVerify();
@@ -434,7 +434,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				showCameraDeniedDialog();
 			}
 			break;
-		case 13:
+		case requestCodeFaceSso:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showToast("已成功授权");
 				startFaceEnroll();
@@ -442,7 +442,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				showCameraDeniedDialog();
 			}
 			break;
-		case 14:
+		case requestCodeRealname:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showToast("已成功授权");
 				startRealnameFaceVerify();
@@ -1189,7 +1189,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * Both camera and storage must already be granted for the action to run at once. A granted
-	 * request code outside 11 to 14 does nothing.
+	 * request code other than the four requestCode fields does nothing.
 	 */
 	private void checkPermissionAndRun(Activity activity, int request) {
 		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
@@ -1198,16 +1198,16 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			// 已经获得授权
 			Log.e("wangpei", "requestCode:" + request);
 			switch (request) {
-				case 11:
+				case requestCodeQr:
 					AuthLauncher.startAuthByType10001(baseActivity, "qr");
 					break;
-				case 12:
+				case requestCodeFace:
 					startFaceVerify();
 					break;
-				case 13:
+				case requestCodeFaceSso:
 					startFaceEnroll();
 					break;
-				case 14:
+				case requestCodeRealname:
 					startRealnameFaceVerify();
 					break;
 			}
