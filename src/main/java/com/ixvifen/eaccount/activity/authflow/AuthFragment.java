@@ -749,11 +749,11 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					// A missing target app makes startActivity throw, and the catch shows the
 					// not-installed toast.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					String tmpStr = "?clientId=" + YbzGetAccessTokenReq.CLIENT_ID
+					String launchParams = "?clientId=" + YbzGetAccessTokenReq.CLIENT_ID
 							+ "&tenantId=" + YbzGetAccessTokenReq.TENTANTID
 							+ "&phone=" + mobile
 							+ "&accessToken=" + accessToken;
-					intent.putExtra("paramter", tmpStr);
+					intent.putExtra("paramter", launchParams);
 					ComponentName componentName = new ComponentName("com.nc.rac", "com.yyuap.summer.StartSummerActivity");
 					intent.setComponent(componentName);
 					startActivity(intent);
@@ -1296,9 +1296,9 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			// Otherwise the existing one is reused.
 			if (tokenCode == null || tokenCode.getCurrentCode() == null) {
 				TokenPersistence tokenCache = new TokenPersistence(baseActivity);
-				Token to = tokenCache.get(0);
-				tokenCode = to.generateCodes();
-				tokenCache.save(to);
+				Token token = tokenCache.get(0);
+				tokenCode = token.generateCodes();
+				tokenCache.save(token);
 				String code = tokenCode.getCurrentCode();
 				code = StringUtils.maskAfterPrefix(code, 1);
 				otpCodeText.setText(code);
@@ -1388,12 +1388,12 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		if (!"".equals(description) && description != null) {//表示后台有设置规则
 			if (prefs.getBoolean("KEY.IS.HAVE.SSO.VPN.PORT")) {
 				try {
-					String[] split = description.split(",");
-					for (String string : split) {
-						String[] split1 = string.split(":");
-						if (split1[0].equals("SSOType")) {
-							Log.e("wangpei", "SSOType:"+ split1[1]);
-							if ("client".equals(split1[1])) {//client=直接跳转
+					String[] pairs = description.split(",");
+					for (String pair : pairs) {
+						String[] keyValue = pair.split(":");
+						if (keyValue[0].equals("SSOType")) {
+							Log.e("wangpei", "SSOType:"+ keyValue[1]);
+							if ("client".equals(keyValue[1])) {//client=直接跳转
 								if (!"0".equals(selectedApp.getType())) {
 									WebLauncher.start(baseActivity, selectedApp.getSsoAddress());
 								}else {
@@ -1458,8 +1458,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			}
 		}
 		String packageName = appInfo.getAndroidPackageName();
-		String uValue = encryptedString;
-		String appString = packageName + "?u=" + uValue;
+		String appString = packageName + "?u=" + encryptedString;
 		try {
 			Uri uri = Uri.parse(appString);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1656,13 +1655,13 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 
 		// The file is read whole, then decoded, then re-encoded as JPEG at quality 100 and sent as
 		// Base64 without line breaks.
-		byte[] b = readFileBytes(imageData);
-		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-		byte[] bs2 = bitmapToJpeg(bitmap);
-		if (bs2 == null) {
+		byte[] fileBytes = readFileBytes(imageData);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(fileBytes, 0, fileBytes.length);
+		byte[] jpegBytes = bitmapToJpeg(bitmap);
+		if (jpegBytes == null) {
 			return null;
 		}
-		allMap.put("faceData", Base64.encodeToString(bs2, Base64.NO_WRAP));
+		allMap.put("faceData", Base64.encodeToString(jpegBytes, Base64.NO_WRAP));
 		String authPara = gson.toJson(allMap);
 		AuthLoginReq req = new AuthLoginReq();
 		req.appId = "epass_app";
@@ -1700,8 +1699,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		if (bitmap == null) return null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		byte[] imageData = out.toByteArray();
-		return imageData;
+		return out.toByteArray();
 	}
 
 	/**
