@@ -103,7 +103,7 @@ public class DeviceBindAdapter extends RecyclerView.Adapter<DeviceBindAdapter.De
     }
 
     @Override
-    public DeviceBindViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public DeviceBindViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         DeviceBindViewHolder deviceBindViewHolder = new DeviceBindViewHolder(this.inflater.inflate(R.layout.item_device_bind, viewGroup, false));
         deviceBindViewHolder.actionButton.setOnClickListener(this);
         return deviceBindViewHolder;

@@ -109,14 +109,14 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
     protected void processMessage(Message message) {
         // 1 = query result, 2 = query failed, 3 = unbind done, 4 = unbind failed. For 4, the
         // server's message is shown, or a fixed fallback text when it is empty.
-        int i = message.what;
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 4) {
-                        String str = (String) message.obj;
-                        if (StringUtils2.isNotEmpty(str)) {
-                            showToast(str);
+        int what = message.what;
+        if (what != 1) {
+            if (what != 2) {
+                if (what != 3) {
+                    if (what == 4) {
+                        String text = (String) message.obj;
+                        if (StringUtils2.isNotEmpty(text)) {
+                            showToast(text);
                         } else {
                             showToast("解绑失败");
                         }

@@ -17,13 +17,13 @@ class QueryDeviceBindCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse baseResponse, String s) {
+    public void onResponse(BaseResponse baseResponse, String message) {
         QueryDeviceBindStateRsp rsp = (QueryDeviceBindStateRsp) baseResponse;
         activity.getHandler().obtainMessage(1, rsp).sendToTarget();
     }
 
     @Override
-    public void onError(String s, String s1) {
-        activity.getHandler().obtainMessage(2, s1).sendToTarget();
+    public void onError(String code, String message) {
+        activity.getHandler().obtainMessage(2, message).sendToTarget();
     }
 }

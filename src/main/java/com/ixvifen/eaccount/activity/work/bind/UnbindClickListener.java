@@ -2,8 +2,6 @@ package com.ixvifen.eaccount.activity.work.bind;
 
 import android.view.View;
 
-import com.ixvifen.eaccount.entity.DeviceBindInfo;
-
 class UnbindClickListener implements View.OnClickListener {
 
     final DeviceBindDetailActivity activity;
@@ -18,6 +16,6 @@ class UnbindClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // position is resolved against the activity's current list at click time. A reload in
         // between changes which device it refers to.
-        this.activity.unbindDevice(((DeviceBindInfo) this.activity.devices.get(this.position)).getId());
+        this.activity.unbindDevice(this.activity.devices.get(this.position).getId());
     }
 }

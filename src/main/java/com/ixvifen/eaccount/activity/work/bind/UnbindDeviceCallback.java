@@ -16,12 +16,12 @@ class UnbindDeviceCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse baseResponse, String s) {
+    public void onResponse(BaseResponse baseResponse, String message) {
         activity.getHandler().obtainMessage(3).sendToTarget();
     }
 
     @Override
-    public void onError(String s, String s1) {
-        activity.getHandler().obtainMessage(4, s1).sendToTarget();
+    public void onError(String code, String message) {
+        activity.getHandler().obtainMessage(4, message).sendToTarget();
     }
 }

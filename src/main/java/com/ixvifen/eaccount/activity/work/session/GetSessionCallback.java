@@ -18,7 +18,7 @@ class GetSessionCallback implements ResponseCallback {
 
 
     @Override
-    public void onResponse(BaseResponse response, String sign) {
+    public void onResponse(BaseResponse response, String message) {
         // A null response posts nothing, so the handler gets neither message.
         if (response != null) {
             GetSessionRsp rsp = (GetSessionRsp) response;

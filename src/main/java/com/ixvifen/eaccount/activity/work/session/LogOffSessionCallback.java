@@ -18,15 +18,15 @@ class LogOffSessionCallback implements ResponseCallback {
 
 
     @Override
-    public void onResponse(BaseResponse response, String sign) {
+    public void onResponse(BaseResponse response, String message) {
         if (response != null) {
             LogOffSessionRsp rsp = (LogOffSessionRsp) response;
-            // A false result and a request error both end as message 4; here the object is the
-            // sign, on error it is the message.
+            // A false result and a request error both end as message 4, carrying the server's
+            // message text.
             if(rsp.result)
                 activity.getHandler().sendEmptyMessage(3);
             else
-                activity.getHandler().obtainMessage(4, sign).sendToTarget();
+                activity.getHandler().obtainMessage(4, message).sendToTarget();
         }
     }
 

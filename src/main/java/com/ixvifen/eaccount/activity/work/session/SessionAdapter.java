@@ -100,16 +100,16 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
         return viewHolder;
     }
 
-    public void updateSessions(List<SessionInfo> sesss) {
+    public void updateSessions(List<SessionInfo> newSessions) {
         // An empty input leaves the current rows in place, so rows are only ever replaced by a
         // non-empty list.
-        if (StringUtils2.isEmpty(sesss)) {
+        if (StringUtils2.isEmpty(newSessions)) {
             return ;
         }
         // The elements are copied into the adapter's own list, so later changes to the caller's
         // list do not change the rows.
         this.sessions.clear();
-        this.sessions.addAll(sesss);
+        this.sessions.addAll(newSessions);
         notifyDataSetChanged();
     }
 
