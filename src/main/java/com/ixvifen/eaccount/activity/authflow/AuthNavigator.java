@@ -12,8 +12,8 @@ import com.ixvifen.eaccount.utils.UserPrefs;
 public class AuthNavigator {
 
     /**
-     * Compared unconverted with the DateUtils.secondsSince result; a result of 60 or less counts
-     * as a recent success.
+     * Converted to seconds before it is compared with the DateUtils.secondsSince result, so a
+     * success within the last 60 minutes counts as recent.
      */
     private static int wakeUpIntervalMinutes = 60;
 
