@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -185,13 +186,13 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	public void hideKeyBorad() {
 		// getCurrentFocus() is null when no view has focus; that exception is caught and a window
 		// flag is added instead.
-		InputMethodManager m = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (m.isActive())
 			try {
 				m.hideSoftInputFromWindow(getCurrentFocus()
-						.getApplicationWindowToken(), 2);
+						.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception localException1) {
-				getWindow().addFlags(131072);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			}
 	}
 
@@ -252,7 +253,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 		}
 		callbacks.clear();
 		// 沉浸式状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Only applied from API 19 up.
 			StatusBarUtils.setTranslucentStatus(this, true);
 		}
@@ -471,8 +472,8 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	}
 
 	public void showKeyBorad() {
-		((InputMethodManager) getSystemService("input_method"))
-				.toggleSoftInput(0, 2);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void showRightBtn() {
@@ -625,7 +626,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	private void addStatusBarSpace() {
 		// The spacer is added only from API 19; its height is 0 when the platform dimension is
 		// missing.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View statusBarSpace = new View(this);
 			ViewGroup.LayoutParams lps = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,

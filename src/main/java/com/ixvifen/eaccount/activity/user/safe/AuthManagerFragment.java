@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -332,7 +333,7 @@ public class AuthManagerFragment extends BaseFragment {
         switch (requestCode) {
             case 1:
                 // USE_FINGERPRINT: a grant runs the checks again, a denial unchecks the switch.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     verifyFingerprint(fingerprintSwitch);
                 } else {
                     fingerprintSwitch.setChecked(false);
@@ -340,9 +341,8 @@ public class AuthManagerFragment extends BaseFragment {
                 return;
 
             case disableCameraRequestCode:
-                // 0 is PackageManager.PERMISSION_GRANTED. An empty result, as when the request is
-                // interrupted, counts as a denial.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result, as when the request is interrupted, counts as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showToast("已成功授权");
                     // Disabling proceeds only for the switch that is currently saved.
                     if (pendingSwitch == selectedSwitch) {
@@ -356,7 +356,7 @@ public class AuthManagerFragment extends BaseFragment {
                 return;
 
             case enableCameraRequestCode:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showToast("已成功授权");
                     enableFaceAuth();
                     return;
@@ -394,10 +394,10 @@ public class AuthManagerFragment extends BaseFragment {
      * fingerprint. If any is missing, the switch is unchecked and a hint is shown.
      */
     final void verifyFingerprint(SwitchButton buttonView) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Asked through the fragment with code 1, so the result comes to
             // onRequestPermissionsResult here. The switch stays checked meanwhile.
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT}, 1);
             } else if (fingerprintManager.isHardwareDetected()) {
                 if (((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure()) {
@@ -443,9 +443,8 @@ public class AuthManagerFragment extends BaseFragment {
     }
 
     void requestCameraPermission(Activity activity, int requestCode) {
-        // If permission is already granted (0 is PERMISSION_GRANTED), the flow acts at once with
-        // no rollback.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == 0) {
+        // If permission is already granted, the flow acts at once with no rollback.
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case disableCameraRequestCode:
                     if (pendingSwitch == selectedSwitch) {

@@ -1,7 +1,10 @@
 package com.ixvifen.eaccount.activity.user.safe;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -238,15 +241,15 @@ public class AuthModeFragment extends BaseFragment {
      * only when all of them pass.
      */
     void enableFingerprintAuth(SwitchButton switchButton) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.USE_FINGERPRINT") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                 // Permission not granted: request code 1 is sent, and nothing is saved or
                 // unchecked here.
-                requestPermissions(new String[]{"android.permission.USE_FINGERPRINT"}, 1);
+                requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT}, 1);
             } else if (!this.fingerprintManager.isHardwareDetected()) {
                 showToast("您的手机不支持指纹识别");
                 switchButton.setChecked(false);
-            } else if (!((KeyguardManager) this.activity.getSystemService("keyguard")).isKeyguardSecure()) {
+            } else if (!((KeyguardManager) this.activity.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure()) {
                 showToast("您的手机没有启用指纹，请去手机设置界面设置");
                 switchButton.setChecked(false);
             } else if (!this.fingerprintManager.hasEnrolledFingerprints()) {
@@ -258,7 +261,7 @@ public class AuthModeFragment extends BaseFragment {
         } else if (!this.fingerprintManager.isHardwareDetected()) {
             showToast("您的手机不支持指纹识别");
             switchButton.setChecked(false);
-        } else if (!((KeyguardManager) this.activity.getSystemService("keyguard")).isKeyguardSecure()) {
+        } else if (!((KeyguardManager) this.activity.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure()) {
             showToast("您的手机没有启用指纹，请去设置界面设置");
             switchButton.setChecked(false);
         } else if (!this.fingerprintManager.hasEnrolledFingerprints()) {
@@ -276,7 +279,7 @@ public class AuthModeFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 enableFingerprintAuth(this.fingerprintSwitch);
             } else {
                 this.fingerprintSwitch.setChecked(false);
