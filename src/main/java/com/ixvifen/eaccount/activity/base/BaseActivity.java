@@ -103,10 +103,10 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	 * Any flag other than -1 makes the target the root of a fresh task and clears the current one;
 	 * the value itself is not applied.
 	 */
-	private void launchActivity(Class<?> cls, Bundle bundle, int intent_flag) {
+	private void launchActivity(Class<?> cls, Bundle bundle, int intentFlag) {
 		Intent intent = new Intent();
 		intent.setClass(this, cls);
-		if (-1 != intent_flag) {
+		if (-1 != intentFlag) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
@@ -186,12 +186,12 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	public void hideKeyBorad() {
 		// getCurrentFocus() is null when no view has focus; that exception is caught and a window
 		// flag is added instead.
-		InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (m.isActive())
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm.isActive())
 			try {
-				m.hideSoftInputFromWindow(getCurrentFocus()
+				imm.hideSoftInputFromWindow(getCurrentFocus()
 						.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			}
 	}
@@ -590,9 +590,9 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 		}
 	}
 
-	public void sendMessage(int code, int arg1, int arg2, Object Object,
+	public void sendMessage(int code, int arg1, int arg2, Object obj,
 			long delay) {
-		messageDispatcher.sendDelayedMessage(code, arg1, arg2, Object, delay);
+		messageDispatcher.sendDelayedMessage(code, arg1, arg2, obj, delay);
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)

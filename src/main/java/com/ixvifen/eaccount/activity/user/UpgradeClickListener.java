@@ -11,10 +11,10 @@ class UpgradeClickListener implements View.OnClickListener {
     final String downloadUrl;
     final UserFragment fragment;
 
-    UpgradeClickListener(UserFragment userFragment, String str) {
+    UpgradeClickListener(UserFragment userFragment, String downloadUrl) {
         super();
         fragment = userFragment;
-        downloadUrl = str;
+        this.downloadUrl = downloadUrl;
     }
 
     @Override // android.view.View.OnClickListener
