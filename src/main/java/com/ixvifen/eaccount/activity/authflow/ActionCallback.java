@@ -24,7 +24,7 @@ class ActionCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         Log.d("appdebug", "type:" + this.type);
         if (14 == this.type) {
             Message msg = this.activity.getHandler().obtainMessage();

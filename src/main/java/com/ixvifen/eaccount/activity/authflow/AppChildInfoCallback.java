@@ -15,7 +15,7 @@ class AppChildInfoCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         GetAppChildInfoRsp rsp = (GetAppChildInfoRsp)response;
         activity.getHandler().obtainMessage(9, rsp.data).sendToTarget();
     }

@@ -16,7 +16,7 @@ class AppChildInfoFallbackCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         GetAppChildInfoRsp rsp = (GetAppChildInfoRsp)response;
         activity.getHandler().obtainMessage(9, rsp.data).sendToTarget();
     }

@@ -12,7 +12,7 @@ class AppListCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         // A null response still posts what 5 with a null obj, so the handler must accept null.
         // Errors post an empty what 6 with no message.
         if (response != null) {

@@ -17,7 +17,7 @@ class AuthLoginCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String myTag) {
+    public void onResponse(BaseResponse response, String message) {
         AuthLoginRsp rsp = (AuthLoginRsp) response;
         host.getHandler().obtainMessage(3, rsp.getNextAuthType()).sendToTarget();
     }

@@ -13,7 +13,7 @@ class EncryptedStringCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         // A null response posts what 17 with a null string, the same as a response whose
         // encryptedString is null.
         if (response != null) {

@@ -15,7 +15,7 @@ class ErrorOnlyCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
     }
 
     @Override

@@ -16,7 +16,7 @@ class InvitationCodeCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         InvitationCodeRsp rsp = (InvitationCodeRsp)response;
         activity.getHandler().obtainMessage(1, rsp).sendToTarget();
     }

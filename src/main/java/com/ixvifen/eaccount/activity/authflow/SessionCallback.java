@@ -13,7 +13,7 @@ class SessionCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         // A null response or an empty session list posts nothing at all, so the handler receives
         // neither 11 nor 12 in that case.
         if (response != null) {

@@ -18,7 +18,7 @@ class TokenCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         GetAccessTokenRsp rsp = (GetAccessTokenRsp)response;
         // Only whether a token arrived is logged; the token itself is masked as ***.
         Log.d("appdebug","获取的token为："+(rsp.access_token != null ? "***" : null));

@@ -20,7 +20,7 @@ class FeedbackSubmitCallback implements com.ixvifen.eaccount.e.ResponseCallback 
     }
 
     @Override // com.ixvifen.eaccount.e.ResponseCallback
-    public void onResponse(BaseResponse response, String rawJson) {
+    public void onResponse(BaseResponse response, String message) {
         activity.getHandler().obtainMessage(9).sendToTarget();
     }
 }

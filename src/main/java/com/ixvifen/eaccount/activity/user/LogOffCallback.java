@@ -21,7 +21,7 @@ class LogOffCallback implements ResponseCallback {
     }
 
     @Override // com.ixvifen.eaccount.e.ResponseCallback
-    public void onResponse(BaseResponse response, String rawJson) {
+    public void onResponse(BaseResponse response, String message) {
         fragment.logout();
     }
 }

@@ -25,7 +25,7 @@ class SysInfoCallback implements ResponseCallback {
     }
 
     @Override // com.ixvifen.eaccount.e.ResponseCallback
-    public void onResponse(BaseResponse response, String rawJson) {
+    public void onResponse(BaseResponse response, String message) {
         SysInfoReq sysInfoReq = (SysInfoReq) response;
         MobileVersionConfig mobileVersionConfig = sysInfoReq.mobileVersionConfig;
         // A null field leaves the value stored by an earlier reply in place, and checkAppVersion

@@ -27,7 +27,7 @@ class ValidateTokenCallback implements ResponseCallback {
     }
 
     @Override // com.ixvifen.eaccount.e.ResponseCallback
-    public void onResponse(BaseResponse response, String rawJson) {
+    public void onResponse(BaseResponse response, String message) {
         // A check made only on re-showing (openSafePage 0) does nothing on success.
         if (openSafePage != 0) {
             fragment.getHandler().sendEmptyMessage(1);
