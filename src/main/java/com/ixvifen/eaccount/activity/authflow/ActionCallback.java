@@ -11,13 +11,13 @@ import com.ixvifen.eaccount.proto.BaseResponse;
  * posts 15 with payload as obj. The response body is never read.
  */
 class ActionCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
     final int type;
     final int arg;
     final String payload;
 
-    ActionCallback(AuthFragment activity, int type, int arg, String payload) {
-        this.activity = activity;
+    ActionCallback(AuthFragment host, int type, int arg, String payload) {
+        this.host = host;
         this.type = type;
         this.arg = arg;
         this.payload = payload;
@@ -27,17 +27,17 @@ class ActionCallback implements ResponseCallback {
     public void onResponse(BaseResponse response, String message) {
         Log.d("appdebug", "type:" + this.type);
         if (14 == this.type) {
-            Message msg = this.activity.getHandler().obtainMessage();
+            Message msg = this.host.getHandler().obtainMessage();
             msg.what = 14;
             msg.arg1 = this.arg;
-            this.activity.getHandler().sendMessage(msg);
+            this.host.getHandler().sendMessage(msg);
         } else if (16 == this.type) {
-            this.activity.getHandler().sendEmptyMessage(16);
+            this.host.getHandler().sendEmptyMessage(16);
         } else {
-            Message msg = this.activity.getHandler().obtainMessage();
+            Message msg = this.host.getHandler().obtainMessage();
             msg.what = 15;
             msg.obj = this.payload;
-            this.activity.getHandler().sendMessage(msg);
+            this.host.getHandler().sendMessage(msg);
         }
     }
 
@@ -46,7 +46,7 @@ class ActionCallback implements ResponseCallback {
         // Codes -1000 to -1005 are dropped without a message; every other error posts an empty
         // what 13.
         if (!code.equals("-1000") && !code.equals("-1001") && !code.equals("-1002") && !code.equals("-1003") && !code.equals("-1004") && !code.equals("-1005")) {
-            this.activity.getHandler().sendEmptyMessage(13);
+            this.host.getHandler().sendEmptyMessage(13);
         }
     }
 }

@@ -8,20 +8,20 @@ import com.ixvifen.eaccount.proto.auth.GetAppChildInfoRsp;
  * Success posts what 9 with rsp.data; failure posts what 10 with the message.
  */
 class AppChildInfoCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    AppChildInfoCallback(AuthFragment activity) {
-        this.activity = activity;
+    AppChildInfoCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
     public void onResponse(BaseResponse response, String message) {
         GetAppChildInfoRsp rsp = (GetAppChildInfoRsp)response;
-        activity.getHandler().obtainMessage(9, rsp.data).sendToTarget();
+        host.getHandler().obtainMessage(9, rsp.data).sendToTarget();
     }
 
     @Override
     public void onError(String code, String message) {
-        activity.getHandler().obtainMessage(10, message).sendToTarget();
+        host.getHandler().obtainMessage(10, message).sendToTarget();
     }
 }

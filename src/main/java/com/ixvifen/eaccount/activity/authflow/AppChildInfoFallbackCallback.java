@@ -9,20 +9,20 @@ import com.ixvifen.eaccount.proto.auth.GetAppChildInfoRsp;
  * two sent a result.
  */
 class AppChildInfoFallbackCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    AppChildInfoFallbackCallback(AuthFragment activity) {
-        this.activity = activity;
+    AppChildInfoFallbackCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
     public void onResponse(BaseResponse response, String message) {
         GetAppChildInfoRsp rsp = (GetAppChildInfoRsp)response;
-        activity.getHandler().obtainMessage(9, rsp.data).sendToTarget();
+        host.getHandler().obtainMessage(9, rsp.data).sendToTarget();
     }
 
     @Override
     public void onError(String code, String message) {
-        activity.getHandler().obtainMessage(10, message).sendToTarget();
+        host.getHandler().obtainMessage(10, message).sendToTarget();
     }
 }

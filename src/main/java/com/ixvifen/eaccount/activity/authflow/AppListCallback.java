@@ -5,10 +5,10 @@ import com.ixvifen.eaccount.proto.BaseResponse;
 import com.ixvifen.eaccount.proto.app.GetAppListRsp;
 
 class AppListCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    AppListCallback(AuthFragment activity) {
-        this.activity = activity;
+    AppListCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
@@ -17,14 +17,14 @@ class AppListCallback implements ResponseCallback {
         // Errors post an empty what 6 with no message.
         if (response != null) {
             GetAppListRsp rsp = (GetAppListRsp)response;
-            activity.getHandler().obtainMessage(5, rsp.data).sendToTarget();
+            host.getHandler().obtainMessage(5, rsp.data).sendToTarget();
         } else {
-            activity.getHandler().obtainMessage(5, null).sendToTarget();
+            host.getHandler().obtainMessage(5, null).sendToTarget();
         }
     }
 
     @Override
     public void onError(String code, String message) {
-        activity.getHandler().sendEmptyMessage(6);
+        host.getHandler().sendEmptyMessage(6);
     }
 }

@@ -14,22 +14,22 @@ import java.util.List;
  * same order as the shown rows.
  */
 class AppPickListener implements OnItemClickListener {
-    final AuthFragment activity;
+    final AuthFragment host;
     final List items;
 
-    AppPickListener(AuthFragment activity, List items) {
-        this.activity = activity;
+    AppPickListener(AuthFragment host, List items) {
+        this.host = host;
         this.items = items;
     }
 
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int which) {
         // An empty child name stops the flow with a message; only a non-empty name starts auth.
-        this.activity.subAccount = ((AppChildInfo)this.items.get(which)).getName();
-        if (StringUtils2.isNotEmpty(this.activity.subAccount)) {
-            this.activity.startAuthWithSecurityLevel();
+        this.host.subAccount = ((AppChildInfo)this.items.get(which)).getName();
+        if (StringUtils2.isNotEmpty(this.host.subAccount)) {
+            this.host.startAuthWithSecurityLevel();
         } else {
-            this.activity.showToast("您没有该应用的帐号，请联系管理员");
+            this.host.showToast("您没有该应用的帐号，请联系管理员");
         }
 
         dialog.dismiss();

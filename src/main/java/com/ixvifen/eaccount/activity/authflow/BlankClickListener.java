@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler with no effect; setting it still makes a view consume taps.
  */
 class BlankClickListener implements View.OnClickListener {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    BlankClickListener(AuthFragment activity) {
-        this.activity = activity;
+    BlankClickListener(AuthFragment host) {
+        this.host = host;
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.view.View;
 import com.ixvifen.eaccount.activity.LoginStateHelper;
 
 class CloseClickListener implements View.OnClickListener {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    CloseClickListener(AuthFragment activity) {
-        this.activity = activity;
+    CloseClickListener(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
     public void onClick(View v) {
         // routeToLogin uses baseActivity as its context, so it must run before finish().
-        LoginStateHelper.routeToLogin(activity.baseActivity);
-        activity.baseActivity.finish();
+        LoginStateHelper.routeToLogin(host.baseActivity);
+        host.baseActivity.finish();
     }
 }

@@ -4,14 +4,14 @@ package com.ixvifen.eaccount.activity.authflow;
  * As a Runnable the disable can be posted to run later; EnableButtonRunnable reverses it.
  */
 class DisableButtonRunnable implements Runnable {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    DisableButtonRunnable(AuthFragment activity) {
-        this.activity = activity;
+    DisableButtonRunnable(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
     public void run() {
-        activity.switchButton.setEnabled(false);
+        host.switchButton.setEnabled(false);
     }
 }

@@ -4,14 +4,14 @@ package com.ixvifen.eaccount.activity.authflow;
  * Counterpart of DisableButtonRunnable; when run it re-enables the same switchButton.
  */
 class EnableButtonRunnable implements Runnable {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    EnableButtonRunnable(AuthFragment activity) {
-        this.activity = activity;
+    EnableButtonRunnable(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
     public void run() {
-        activity.switchButton.setEnabled(true);
+        host.switchButton.setEnabled(true);
     }
 }

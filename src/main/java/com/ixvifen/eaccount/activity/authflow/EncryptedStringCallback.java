@@ -6,10 +6,10 @@ import com.ixvifen.eaccount.proto.app.GetEncryptedStringRsp;
 import com.ixvifen.eaccount.utils.StringUtils2;
 
 class EncryptedStringCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    EncryptedStringCallback(AuthFragment activity) {
-        this.activity = activity;
+    EncryptedStringCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
@@ -18,9 +18,9 @@ class EncryptedStringCallback implements ResponseCallback {
         // encryptedString is null.
         if (response != null) {
             GetEncryptedStringRsp rsp = (GetEncryptedStringRsp)response;
-            activity.getHandler().obtainMessage(17, rsp.encryptedString).sendToTarget();
+            host.getHandler().obtainMessage(17, rsp.encryptedString).sendToTarget();
         } else {
-            activity.getHandler().obtainMessage(17, null).sendToTarget();
+            host.getHandler().obtainMessage(17, null).sendToTarget();
         }
     }
 
@@ -29,9 +29,9 @@ class EncryptedStringCallback implements ResponseCallback {
         // An empty message is posted as null, so the what 18 handler sees either a non-empty
         // message or null.
         if (StringUtils2.isNotEmpty(message)) {
-            activity.getHandler().obtainMessage(18, message).sendToTarget();
+            host.getHandler().obtainMessage(18, message).sendToTarget();
         } else {
-            activity.getHandler().obtainMessage(18, null).sendToTarget();
+            host.getHandler().obtainMessage(18, null).sendToTarget();
         }
     }
 }

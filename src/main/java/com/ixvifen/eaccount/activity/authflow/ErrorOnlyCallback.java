@@ -8,10 +8,10 @@ import com.ixvifen.eaccount.proto.BaseResponse;
  * dropped, and all others post what 13.
  */
 class ErrorOnlyCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    ErrorOnlyCallback(AuthFragment activity) {
-        this.activity = activity;
+    ErrorOnlyCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
@@ -21,7 +21,7 @@ class ErrorOnlyCallback implements ResponseCallback {
     @Override
     public void onError(String code, String message) {
         if (!code.equals("-1000") && !code.equals("-1001") && !code.equals("-1002") && !code.equals("-1003") && !code.equals("-1004") && !code.equals("-1005")) {
-            this.activity.getHandler().sendEmptyMessage(13);
+            this.host.getHandler().sendEmptyMessage(13);
         }
     }
 }

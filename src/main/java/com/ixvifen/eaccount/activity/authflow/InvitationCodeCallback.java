@@ -9,20 +9,20 @@ import com.ixvifen.eaccount.proto.user.InvitationCodeRsp;
  * string.
  */
 class InvitationCodeCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    InvitationCodeCallback(AuthFragment activity) {
-        this.activity = activity;
+    InvitationCodeCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
     public void onResponse(BaseResponse response, String message) {
         InvitationCodeRsp rsp = (InvitationCodeRsp)response;
-        activity.getHandler().obtainMessage(1, rsp).sendToTarget();
+        host.getHandler().obtainMessage(1, rsp).sendToTarget();
     }
 
     @Override
     public void onError(String code, String message) {
-        activity.getHandler().obtainMessage(2, message).sendToTarget();
+        host.getHandler().obtainMessage(2, message).sendToTarget();
     }
 }

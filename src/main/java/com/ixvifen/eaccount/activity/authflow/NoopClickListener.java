@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler with no effect; installing it replaces any earlier listener on that view.
  */
 class NoopClickListener implements View.OnClickListener {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    NoopClickListener(AuthFragment activity) {
-        this.activity = activity;
+    NoopClickListener(AuthFragment host) {
+        this.host = host;
     }
 
     @Override

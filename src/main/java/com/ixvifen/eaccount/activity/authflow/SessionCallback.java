@@ -6,10 +6,10 @@ import com.ixvifen.eaccount.proto.app.GetSessionRsp;
 import com.ixvifen.eaccount.utils.StringUtils2;
 
 class SessionCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    SessionCallback(AuthFragment activity) {
-        this.activity = activity;
+    SessionCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
@@ -19,12 +19,12 @@ class SessionCallback implements ResponseCallback {
         if (response != null) {
             GetSessionRsp rsp = (GetSessionRsp)response;
             if (StringUtils2.isNotEmpty(rsp.sessionList))
-                activity.getHandler().obtainMessage(11, rsp.sessionList).sendToTarget();
+                host.getHandler().obtainMessage(11, rsp.sessionList).sendToTarget();
         }
     }
 
     @Override
     public void onError(String code, String message) {
-        activity.getHandler().sendEmptyMessage(12);
+        host.getHandler().sendEmptyMessage(12);
     }
 }

@@ -11,10 +11,10 @@ import com.ixvifen.eaccount.proto.user.GetAccessTokenRsp;
  * 22 carries the error message.
  */
 class TokenCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    TokenCallback(AuthFragment activity) {
-        this.activity = activity;
+    TokenCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
@@ -22,12 +22,12 @@ class TokenCallback implements ResponseCallback {
         GetAccessTokenRsp rsp = (GetAccessTokenRsp)response;
         // Only whether a token arrived is logged; the token itself is masked as ***.
         Log.d("appdebug","获取的token为："+(rsp.access_token != null ? "***" : null));
-        activity.getHandler().obtainMessage(21, rsp.access_token).sendToTarget();
+        host.getHandler().obtainMessage(21, rsp.access_token).sendToTarget();
     }
 
     @Override
     public void onError(String code, String message) {
         Log.d("appdebug","获取的token error为："+code);
-        activity.getHandler().obtainMessage(22, message).sendToTarget();
+        host.getHandler().obtainMessage(22, message).sendToTarget();
     }
 }

@@ -3,17 +3,17 @@ package com.ixvifen.eaccount.activity.authflow;
 import android.view.View;
 
 class UrlClickListener implements View.OnClickListener {
-    final AuthFragment activity;
+    final AuthFragment host;
     final String url;
 
-    UrlClickListener(AuthFragment activity, String url) {
-        this.activity = activity;
+    UrlClickListener(AuthFragment host, String url) {
+        this.host = host;
         this.url = url;
     }
 
     @Override
     public void onClick(View v) {
         // The stored url is passed unchanged as the argument to startAuthByType.
-        this.activity.startAuthByType(this.url);
+        this.host.startAuthByType(this.url);
     }
 }
