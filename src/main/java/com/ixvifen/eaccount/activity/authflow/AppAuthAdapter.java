@@ -122,12 +122,12 @@ public class AppAuthAdapter extends RecyclerView.Adapter<AppAuthAdapter.AppAuthH
         String description = app.getDescription();
         if (!TextUtils.isEmpty(description)) {
             try {
-                String[] arr = description.split(",");
-                for (String item : arr) {
-                    String[] arr2 = item.split(":");
-                    String key = arr2[0];
+                String[] pairs = description.split(",");
+                for (String item : pairs) {
+                    String[] keyValue = item.split(":");
+                    String key = keyValue[0];
                     if (key.contains("AndroidPkg")) {
-                        String pkgName = arr2[1];
+                        String pkgName = keyValue[1];
                         if (isPackageInstalled(context, pkgName)) {
                             bindAppIcon(holder, app, true);
                         } else {
@@ -248,8 +248,8 @@ public class AppAuthAdapter extends RecyclerView.Adapter<AppAuthAdapter.AppAuthH
             return false;
         }
         for (int i = 0; i < infoList.size(); i++) {
-            String pn = infoList.get(i).packageName;
-            if (packageName.equals(pn)) {
+            String installedName = infoList.get(i).packageName;
+            if (packageName.equals(installedName)) {
                 return true;
             }
         }
@@ -268,8 +268,8 @@ public class AppAuthAdapter extends RecyclerView.Adapter<AppAuthAdapter.AppAuthH
         ColorMatrix cm = new ColorMatrix();
         // Saturation 0 maps every pixel to its gray value.
         cm.setSaturation(0);
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-        paint.setColorFilter(f);
+        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
+        paint.setColorFilter(filter);
         c.drawBitmap(bmpOriginal,0,0,paint);
         return bmpGrayscale;
     }

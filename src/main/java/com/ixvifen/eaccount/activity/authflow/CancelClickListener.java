@@ -13,9 +13,9 @@ class CancelClickListener implements View.OnClickListener {
 
     final TwoButtonDialog dialog;
 
-    CancelClickListener(AuthFragment authFragment, TwoButtonDialog d) {
+    CancelClickListener(AuthFragment authFragment, TwoButtonDialog dialog) {
         this.host = authFragment;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

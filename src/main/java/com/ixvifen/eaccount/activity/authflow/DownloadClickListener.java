@@ -12,9 +12,9 @@ class DownloadClickListener implements View.OnClickListener {
 
     final TwoButtonDialog dialog;
 
-    DownloadClickListener(AuthFragment authFragment, TwoButtonDialog d) {
+    DownloadClickListener(AuthFragment authFragment, TwoButtonDialog dialog) {
         this.host = authFragment;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     @Override
