@@ -581,8 +581,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // read timeout keeps the OkHttp default. The file goes in the multipart field "image"
         // under its own file name.
         String url = HttpConnector.getAbsoluteApiUrl(3) + "/feedback/saveImage";
-        // Passed to the callback so it can tell which slot finished.
-        final int handleType = photoType;
         File file = new File(path);
         RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -593,7 +591,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
         Call call = client.newCall(request);
-        call.enqueue(new ImageUploadCallback(this, handleType));
+        // photoType is passed to the callback so it can tell which slot finished.
+        call.enqueue(new ImageUploadCallback(this, photoType));
     }
 
 }
