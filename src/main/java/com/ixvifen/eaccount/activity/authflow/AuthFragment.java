@@ -119,9 +119,9 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		PtrHandler, OnItemClickListener, AppAuthAdapter.OnAppSelectedListener {
 
 	/**
-	 * These values are both permission request codes and action selectors. The literal cases 11 to
-	 * 14 in checkPermissionAndRun and onRequestPermissionsResult must stay in step with them. They
-	 * are a separate namespace from the handler message ids 11 to 14 in processMessage.
+	 * These values are both permission request codes and action selectors; checkPermissionAndRun
+	 * and onRequestPermissionsResult switch on them. They are a separate namespace from the handler
+	 * message ids 11 to 14 in processMessage.
 	 */
 	private final int requestCodeQr = 11, requestCodeFace = 12, requestCodeFaceSso = 13, requestCodeRealname = 14;
 
@@ -415,7 +415,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-		case 11:
+		case requestCodeQr:
 			// An empty grantResults, which happens when the request is interrupted, is treated as
 			// a denial.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -425,7 +425,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				showCameraDeniedDialog();
 			}
 			break;
-		case 12:
+		case requestCodeFace:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showToast("已成功授权");
 				startFaceVerify();
@@ -433,7 +433,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				showCameraDeniedDialog();
 			}
 			break;
-		case 13:
+		case requestCodeFaceSso:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showToast("已成功授权");
 				startFaceEnroll();
@@ -441,7 +441,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 				showCameraDeniedDialog();
 			}
 			break;
-		case 14:
+		case requestCodeRealname:
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showToast("已成功授权");
 				startRealnameFaceVerify();
@@ -748,11 +748,11 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 					// A missing target app makes startActivity throw, and the catch shows the
 					// not-installed toast.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					String tmpStr = "?clientId=" + YbzGetAccessTokenReq.CLIENT_ID
+					String launchParams = "?clientId=" + YbzGetAccessTokenReq.CLIENT_ID
 							+ "&tenantId=" + YbzGetAccessTokenReq.TENTANTID
 							+ "&phone=" + mobile
 							+ "&accessToken=" + accessToken;
-					intent.putExtra("paramter", tmpStr);
+					intent.putExtra("paramter", launchParams);
 					ComponentName componentName = new ComponentName("com.nc.rac", "com.yyuap.summer.StartSummerActivity");
 					intent.setComponent(componentName);
 					startActivity(intent);
@@ -1188,7 +1188,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * Both camera and storage must already be granted for the action to run at once. A granted
-	 * request code outside 11 to 14 does nothing.
+	 * request code other than the four requestCode fields does nothing.
 	 */
 	private void checkPermissionAndRun(Activity activity, int request) {
 		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
@@ -1197,16 +1197,16 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			// 已经获得授权
 			Log.e("wangpei", "requestCode:" + request);
 			switch (request) {
-				case 11:
+				case requestCodeQr:
 					AuthLauncher.startAuthByType10001(baseActivity, "qr");
 					break;
-				case 12:
+				case requestCodeFace:
 					startFaceVerify();
 					break;
-				case 13:
+				case requestCodeFaceSso:
 					startFaceEnroll();
 					break;
-				case 14:
+				case requestCodeRealname:
 					startRealnameFaceVerify();
 					break;
 			}
@@ -1295,9 +1295,9 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			// Otherwise the existing one is reused.
 			if (tokenCode == null || tokenCode.getCurrentCode() == null) {
 				TokenPersistence tokenCache = new TokenPersistence(baseActivity);
-				Token to = tokenCache.get(0);
-				tokenCode = to.generateCodes();
-				tokenCache.save(to);
+				Token token = tokenCache.get(0);
+				tokenCode = token.generateCodes();
+				tokenCache.save(token);
 				String code = tokenCode.getCurrentCode();
 				code = StringUtils.maskAfterPrefix(code, 1);
 				otpCodeText.setText(code);
@@ -1387,12 +1387,12 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		if (!"".equals(description) && description != null) {//表示后台有设置规则
 			if (prefs.getBoolean("KEY.IS.HAVE.SSO.VPN.PORT")) {
 				try {
-					String[] split = description.split(",");
-					for (String string : split) {
-						String[] split1 = string.split(":");
-						if (split1[0].equals("SSOType")) {
-							Log.e("wangpei", "SSOType:"+ split1[1]);
-							if ("client".equals(split1[1])) {//client=直接跳转
+					String[] pairs = description.split(",");
+					for (String pair : pairs) {
+						String[] keyValue = pair.split(":");
+						if (keyValue[0].equals("SSOType")) {
+							Log.e("wangpei", "SSOType:"+ keyValue[1]);
+							if ("client".equals(keyValue[1])) {//client=直接跳转
 								if (!"0".equals(selectedApp.getType())) {
 									WebLauncher.start(baseActivity, selectedApp.getSsoAddress());
 								}else {
@@ -1457,8 +1457,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 			}
 		}
 		String packageName = appInfo.getAndroidPackageName();
-		String uValue = encryptedString;
-		String appString = packageName + "?u=" + uValue;
+		String appString = packageName + "?u=" + encryptedString;
 		try {
 			Uri uri = Uri.parse(appString);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1655,13 +1654,13 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 
 		// The file is read whole, then decoded, then re-encoded as JPEG at quality 100 and sent as
 		// Base64 without line breaks.
-		byte[] b = readFileBytes(imageData);
-		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-		byte[] bs2 = bitmapToJpeg(bitmap);
-		if (bs2 == null) {
+		byte[] fileBytes = readFileBytes(imageData);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(fileBytes, 0, fileBytes.length);
+		byte[] jpegBytes = bitmapToJpeg(bitmap);
+		if (jpegBytes == null) {
 			return null;
 		}
-		allMap.put("faceData", Base64.encodeToString(bs2, Base64.NO_WRAP));
+		allMap.put("faceData", Base64.encodeToString(jpegBytes, Base64.NO_WRAP));
 		String authPara = gson.toJson(allMap);
 		AuthLoginReq req = new AuthLoginReq();
 		req.appId = "epass_app";
@@ -1699,8 +1698,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener,
 		if (bitmap == null) return null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		byte[] imageData = out.toByteArray();
-		return imageData;
+		return out.toByteArray();
 	}
 
 	/**

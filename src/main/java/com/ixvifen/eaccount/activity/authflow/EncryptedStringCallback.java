@@ -6,21 +6,21 @@ import com.ixvifen.eaccount.proto.app.GetEncryptedStringRsp;
 import com.ixvifen.eaccount.utils.StringUtils;
 
 class EncryptedStringCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    EncryptedStringCallback(AuthFragment activity) {
-        this.activity = activity;
+    EncryptedStringCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         // A null response posts what 17 with a null string, the same as a response whose
         // encryptedString is null.
         if (response != null) {
             GetEncryptedStringRsp rsp = (GetEncryptedStringRsp)response;
-            activity.getHandler().obtainMessage(17, rsp.encryptedString).sendToTarget();
+            host.getHandler().obtainMessage(17, rsp.encryptedString).sendToTarget();
         } else {
-            activity.getHandler().obtainMessage(17, null).sendToTarget();
+            host.getHandler().obtainMessage(17, null).sendToTarget();
         }
     }
 
@@ -29,9 +29,9 @@ class EncryptedStringCallback implements ResponseCallback {
         // An empty message is posted as null, so the what 18 handler sees either a non-empty
         // message or null.
         if (StringUtils.isNotEmpty(message)) {
-            activity.getHandler().obtainMessage(18, message).sendToTarget();
+            host.getHandler().obtainMessage(18, message).sendToTarget();
         } else {
-            activity.getHandler().obtainMessage(18, null).sendToTarget();
+            host.getHandler().obtainMessage(18, null).sendToTarget();
         }
     }
 }

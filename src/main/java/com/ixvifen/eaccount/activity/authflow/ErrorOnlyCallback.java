@@ -8,20 +8,20 @@ import com.ixvifen.eaccount.proto.BaseResponse;
  * dropped, and all others post what 13.
  */
 class ErrorOnlyCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    ErrorOnlyCallback(AuthFragment activity) {
-        this.activity = activity;
+    ErrorOnlyCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
     }
 
     @Override
     public void onError(String code, String message) {
         if (!code.equals("-1000") && !code.equals("-1001") && !code.equals("-1002") && !code.equals("-1003") && !code.equals("-1004") && !code.equals("-1005")) {
-            this.activity.getHandler().sendEmptyMessage(13);
+            this.host.getHandler().sendEmptyMessage(13);
         }
     }
 }

@@ -6,25 +6,25 @@ import com.ixvifen.eaccount.proto.app.GetSessionRsp;
 import com.ixvifen.eaccount.utils.StringUtils;
 
 class SessionCallback implements ResponseCallback {
-    final AuthFragment activity;
+    final AuthFragment host;
 
-    SessionCallback(AuthFragment activity) {
-        this.activity = activity;
+    SessionCallback(AuthFragment host) {
+        this.host = host;
     }
 
     @Override
-    public void onResponse(BaseResponse response, String method) {
+    public void onResponse(BaseResponse response, String message) {
         // A null response or an empty session list posts nothing at all, so the handler receives
         // neither 11 nor 12 in that case.
         if (response != null) {
             GetSessionRsp rsp = (GetSessionRsp)response;
             if (StringUtils.isNotEmpty(rsp.sessionList))
-                activity.getHandler().obtainMessage(11, rsp.sessionList).sendToTarget();
+                host.getHandler().obtainMessage(11, rsp.sessionList).sendToTarget();
         }
     }
 
     @Override
     public void onError(String code, String message) {
-        activity.getHandler().sendEmptyMessage(12);
+        host.getHandler().sendEmptyMessage(12);
     }
 }

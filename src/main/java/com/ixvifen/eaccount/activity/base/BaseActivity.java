@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -102,10 +103,10 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	 * Any flag other than -1 makes the target the root of a fresh task and clears the current one;
 	 * the value itself is not applied.
 	 */
-	private void launchActivity(Class<?> cls, Bundle bundle, int intent_flag) {
+	private void launchActivity(Class<?> cls, Bundle bundle, int intentFlag) {
 		Intent intent = new Intent();
 		intent.setClass(this, cls);
-		if (-1 != intent_flag) {
+		if (-1 != intentFlag) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
@@ -185,13 +186,13 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	public void hideKeyBorad() {
 		// getCurrentFocus() is null when no view has focus; that exception is caught and a window
 		// flag is added instead.
-		InputMethodManager m = (InputMethodManager) getSystemService("input_method");
-		if (m.isActive())
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm.isActive())
 			try {
-				m.hideSoftInputFromWindow(getCurrentFocus()
-						.getApplicationWindowToken(), 2);
-			} catch (Exception localException1) {
-				getWindow().addFlags(131072);
+				imm.hideSoftInputFromWindow(getCurrentFocus()
+						.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			} catch (Exception e) {
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			}
 	}
 
@@ -252,7 +253,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 		}
 		callbacks.clear();
 		// 沉浸式状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Only applied from API 19 up.
 			StatusBarUtils.setTranslucentStatus(this, true);
 		}
@@ -471,8 +472,8 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	}
 
 	public void showKeyBorad() {
-		((InputMethodManager) getSystemService("input_method"))
-				.toggleSoftInput(0, 2);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void showRightBtn() {
@@ -589,9 +590,9 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 		}
 	}
 
-	public void sendMessage(int code, int arg1, int arg2, Object Object,
+	public void sendMessage(int code, int arg1, int arg2, Object obj,
 			long delay) {
-		messageDispatcher.sendDelayedMessage(code, arg1, arg2, Object, delay);
+		messageDispatcher.sendDelayedMessage(code, arg1, arg2, obj, delay);
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
@@ -625,7 +626,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback,
 	private void addStatusBarSpace() {
 		// The spacer is added only from API 19; its height is 0 when the platform dimension is
 		// missing.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View statusBarSpace = new View(this);
 			ViewGroup.LayoutParams lps = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,

@@ -55,11 +55,11 @@ public class DeviceBindAdapter extends RecyclerView.Adapter<DeviceBindAdapter.De
 
     @Override
     public void onBindViewHolder(DeviceBindViewHolder deviceBindViewHolder, int pos) {
-        // The first row hides its header view; every other row shows it (8 = GONE, 0 = VISIBLE).
+        // The first row hides its header view; every other row shows it.
         if (pos == 0) {
-            deviceBindViewHolder.headerView.setVisibility(8);
+            deviceBindViewHolder.headerView.setVisibility(View.GONE);
         } else {
-            deviceBindViewHolder.headerView.setVisibility(0);
+            deviceBindViewHolder.headerView.setVisibility(View.VISIBLE);
         }
         DeviceBindInfo device = this.devices.get(pos);
         // Device type "1" gets the tablet icon. Any other value, including null, gets the phone
@@ -102,7 +102,7 @@ public class DeviceBindAdapter extends RecyclerView.Adapter<DeviceBindAdapter.De
     }
 
     @Override
-    public DeviceBindViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public DeviceBindViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         DeviceBindViewHolder deviceBindViewHolder = new DeviceBindViewHolder(this.inflater.inflate(R.layout.item_device_bind, viewGroup, false));
         deviceBindViewHolder.actionButton.setOnClickListener(this);
         return deviceBindViewHolder;

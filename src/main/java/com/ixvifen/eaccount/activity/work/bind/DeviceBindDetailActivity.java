@@ -46,9 +46,9 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
         hideTopLine();
         this.countText = (TextView) findViewById(R.id.select_count_text);
         this.deviceList = (RecyclerView) findViewById(R.id.contacts_list);
-        this.deviceList.setVisibility(0);
+        this.deviceList.setVisibility(View.VISIBLE);
         this.deviceList.setHasFixedSize(true);
-        this.deviceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.deviceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.deviceList.setItemAnimator(new DefaultItemAnimator());
         this.adapter = new DeviceBindAdapter(this);
         this.deviceList.setAdapter(this.adapter);
@@ -109,14 +109,14 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
     protected void processMessage(Message message) {
         // 1 = query result, 2 = query failed, 3 = unbind done, 4 = unbind failed. For 4, the
         // server's message is shown, or a fixed fallback text when it is empty.
-        int i = message.what;
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 4) {
-                        String str = (String) message.obj;
-                        if (StringUtils.isNotEmpty(str)) {
-                            showToast(str);
+        int what = message.what;
+        if (what != 1) {
+            if (what != 2) {
+                if (what != 3) {
+                    if (what == 4) {
+                        String text = (String) message.obj;
+                        if (StringUtils.isNotEmpty(text)) {
+                            showToast(text);
                         } else {
                             showToast("解绑失败");
                         }
@@ -128,8 +128,8 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
                 queryDeviceBindState();
                 return;
             }
-            this.deviceList.setVisibility(8);
-            this.countText.setVisibility(8);
+            this.deviceList.setVisibility(View.GONE);
+            this.countText.setVisibility(View.GONE);
             return;
         }
         QueryDeviceBindStateRsp queryDeviceBindStateRsp = (QueryDeviceBindStateRsp) message.obj;
@@ -137,21 +137,21 @@ public class DeviceBindDetailActivity extends BaseActivity implements View.OnCli
             this.devices.clear();
             this.devices.addAll(queryDeviceBindStateRsp.data);
             if (StringUtils.isNotEmpty(this.devices)) {
-                this.deviceList.setVisibility(0);
+                this.deviceList.setVisibility(View.VISIBLE);
                 this.adapter.setDevices(this.devices);
                 this.countText.setText(getString(R.string.selected_member_count, Integer.valueOf(this.devices.size())));
-                this.countText.setVisibility(0);
+                this.countText.setVisibility(View.VISIBLE);
                 return;
             }
             // The adapter ignores empty lists and would keep its old rows, so an empty result
             // hides the list and the count instead.
-            this.deviceList.setVisibility(8);
-            this.countText.setVisibility(8);
+            this.deviceList.setVisibility(View.GONE);
+            this.countText.setVisibility(View.GONE);
             return;
         }
         // A missing or empty data field is handled the same way as an empty list.
-        this.deviceList.setVisibility(8);
-        this.countText.setVisibility(8);
+        this.deviceList.setVisibility(View.GONE);
+        this.countText.setVisibility(View.GONE);
     }
 
     void unbindDevice(String id) {
