@@ -26,17 +26,17 @@ class SysInfoCallback implements ResponseCallback {
 
     @Override // com.ixvifen.eaccount.e.ResponseCallback
     public void onResponse(BaseResponse response, String message) {
-        SysInfoRsp sysInfoReq = (SysInfoRsp) response;
-        MobileVersionConfig mobileVersionConfig = sysInfoReq.mobileVersionConfig;
+        SysInfoRsp sysInfo = (SysInfoRsp) response;
+        MobileVersionConfig mobileVersionConfig = sysInfo.mobileVersionConfig;
         // A null field leaves the value stored by an earlier reply in place, and checkAppVersion
         // compares against that.
         if (mobileVersionConfig != null) {
             if (mobileVersionConfig.latestAndroidVerion != null) {
-                fragment.preferences.putString("KEY.SERVER.APP.VERSION", sysInfoReq.mobileVersionConfig.latestAndroidVerion);
+                fragment.preferences.putString("KEY.SERVER.APP.VERSION", sysInfo.mobileVersionConfig.latestAndroidVerion);
                 fragment.preferences.commit();
             }
-            if (sysInfoReq.mobileVersionConfig.latestAndroidDownloadLink != null) {
-                fragment.preferences.putString("KEY.SERVER.APP.VERSION.URL", sysInfoReq.mobileVersionConfig.latestAndroidDownloadLink);
+            if (sysInfo.mobileVersionConfig.latestAndroidDownloadLink != null) {
+                fragment.preferences.putString("KEY.SERVER.APP.VERSION.URL", sysInfo.mobileVersionConfig.latestAndroidDownloadLink);
                 fragment.preferences.commit();
             }
         }
