@@ -11,13 +11,19 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.Collections;
+import java.util.EnumSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,6 +53,8 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
         this.activity = activity;
         this.surfaceView = surfaceView;
         this.viewfinderView = viewfinderView;
+        // The app scans QR codes only; other formats would misread parts of a QR code as barcodes.
+        reader.setHints(Collections.singletonMap(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE)));
     }
 
     public void setOnCaptureCallback(OnCaptureCallback callback) {
@@ -167,7 +175,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
-        decodeFrame(data, size.width, size.height);
+        decodeFrame(data, size.width, size.height, false);
     }
 
     /**
@@ -185,11 +193,15 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
             luminance[i] = (byte) ((((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000);
         }
         if (resumed != null && resumed.camera == null) {
-            resumed.decodeFrame(luminance, width, height);
+            resumed.decodeFrame(luminance, width, height, true);
         }
     }
 
-    private void decodeFrame(final byte[] data, final int width, final int height) {
+    /**
+     * A picture is first read as a plain code image (the code alone on a clean background), as the
+     * finder search of a camera frame misses some clean codes; then as a frame.
+     */
+    private void decodeFrame(final byte[] data, final int width, final int height, final boolean picture) {
         if (decodeExecutor == null || !decoding.compareAndSet(false, true)) {
             return;
         }
@@ -199,7 +211,17 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
                 try {
                     PlanarYUVLuminanceSource source =
                             new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
-                    Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+                    if (picture) {
+                        try {
+                            deliver(new QRCodeReader().decode(bitmap,
+                                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+                            return;
+                        } catch (ReaderException e) {
+                            // Not a plain code image: read it as a frame.
+                        }
+                    }
+                    Result result = reader.decodeWithState(bitmap);
                     deliver(result.getText());
                 } catch (NotFoundException e) {
                     // No code in this frame.
